@@ -1,0 +1,6 @@
+package com.sellevel.referencesdk.core.models
+
+enum class RemocoGalleryObjectType {
+    IMAGE,
+    ALBUM
+}

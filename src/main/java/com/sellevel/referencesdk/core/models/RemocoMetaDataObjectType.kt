@@ -1,0 +1,9 @@
+package com.sellevel.referencesdk.core.models
+
+enum class RemocoMetaDataObjectType {
+
+    IMAGE,
+    TEXT,
+    LINK
+
+}

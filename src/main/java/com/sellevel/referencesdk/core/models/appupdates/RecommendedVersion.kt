@@ -1,0 +1,73 @@
+package com.sellevel.referencesdk.core.models.appupdates
+
+data class RecommendedVersion(
+    val osVersion: String?,
+    val appVersion: String?,
+    val versionMessage: String?
+) {
+
+    /**
+     * Derived once at construction; a null version gives 0, e.g. "2.5.1" gives 2, 5 and 1.
+     */
+    val appMajorVersion = parseMajorVersion(appVersion)
+
+    val appMinorVersion = parseMinorVersion(appVersion)
+
+    val appRevisionVersion = parseRevisionVersion(appVersion)
+
+
+    val osMajorVersion = parseMajorVersion(osVersion)
+
+    val osMinorVersion = parseMinorVersion(osVersion)
+
+    val osRevisionVersion = parseRevisionVersion(osVersion)
+
+
+    companion object {
+        // A version with no dot throws, because indexOf returns -1 and substring(0, -1) is out of
+        // range.
+        fun parseMajorVersion(version: String?): Int {
+            if (version != null) {
+                val lastIndex = version.indexOf(".", 0)
+                val wantedStr = version.substring(0, lastIndex)
+
+                return wantedStr.toInt()
+            }
+            return 0
+        }
+
+        // Takes the text between the first and second dot, or up to the end if there is only one
+        // dot.
+        fun parseMinorVersion(version: String?): Int {
+            if (version != null) {
+                val startIndex = version.indexOf(".", 0) + 1
+                val endIndex = version.length
+                val minorVersion = version.substring(startIndex, endIndex)
+                return if (minorVersion.contains(".")) {
+                    val wantedMinorVersion = minorVersion.indexOf(".", 0)
+                    val finalValueToBeSet = minorVersion.substring(0, wantedMinorVersion)
+                    finalValueToBeSet.toInt()
+                } else {
+                    minorVersion.toInt()
+                }
+            }
+            return 0
+        }
+
+        fun parseRevisionVersion(version: String?): Int {
+            if (version != null) {
+                val revisionVersion = version.subSequence(
+                    version.indexOf(".") + 1,
+                    version.length
+                )
+                if (revisionVersion.contains(".")) {
+                    val startIndex = revisionVersion.indexOf(".") + 1
+                    val requiredVersion =
+                        revisionVersion.subSequence(startIndex, revisionVersion.length)
+                    return requiredVersion.toString().toInt()
+                }
+            }
+            return 0
+        }
+    }
+}

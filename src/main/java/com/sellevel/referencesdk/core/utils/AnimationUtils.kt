@@ -1,0 +1,27 @@
+package com.sellevel.referencesdk.core.utils
+
+import android.animation.ArgbEvaluator
+import android.animation.ObjectAnimator
+import android.widget.TextView
+
+import androidx.annotation.ColorRes
+import androidx.core.content.ContextCompat
+
+fun TextView.animateTextColor(@ColorRes color : Int) {
+    animateTextColor(color, null)
+}
+
+
+fun TextView.animateTextColor(@ColorRes color : Int, duration : Long?) {
+    // The resource id is resolved to a colour first; animating from the current colour gives a
+    // smooth transition.
+    val colorAnim = ObjectAnimator.ofInt(this, "textColor", this.currentTextColor, ContextCompat.getColor(context, color))
+    // ArgbEvaluator is required because plain int interpolation would produce wrong intermediate
+    // colours.
+    colorAnim.setEvaluator(ArgbEvaluator())
+    // A null duration keeps the animator's default length.
+    duration?.apply {
+        colorAnim.setDuration(duration)
+    }
+    colorAnim.start()
+}

@@ -1,0 +1,3 @@
+package com.sellevel.remoco.analytics.webservice
+
+private const val DEBUG = false

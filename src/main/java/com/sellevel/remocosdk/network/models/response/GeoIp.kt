@@ -1,0 +1,43 @@
+package com.sellevel.remocosdk.network.models.response
+
+import com.sellevel.remocosdk.utils.parseBoolean
+import com.sellevel.remocosdk.utils.parseString
+import org.json.JSONObject
+
+open class GeoIp constructor(jsonObject: JSONObject) {
+    var type: String?
+    var ipAddress: String?
+    var countryCode: String?
+    var countryName: String?
+    var timeZone: String?
+    var eventId: String?
+    var isInEu: Boolean?
+
+    init {
+        // Unlike the parse helpers, getJSONObject and getString throw JSONException when "data" or
+        // "type" is missing.
+        val data = jsonObject.getJSONObject("data")
+        type = jsonObject.getString("type")
+        ipAddress = parseString(data, IP_KEY)
+        countryCode = parseString(data, COUNTRY_CODE_KEY)
+        countryName = parseString(data, COUNTRY_NAME_KEY)
+        timeZone = parseString(data, TIME_ZONE_KEY)
+        eventId = parseString(data, EVENT_ID_KEY)
+        isInEu = parseBoolean(data, EU_KEY)
+    }
+
+    companion object {
+        const val TYPE_KEY = "type"
+        const val DATA_KEY = "data"
+        const val IP_KEY = "ip"
+        const val COUNTRY_CODE_KEY = "country_code"
+        const val COUNTRY_NAME_KEY = "country_name"
+        /**
+         * Holds the same key as COUNTRY_NAME_KEY, so timeZone is read from "country_name" and
+         * equals countryName.
+         */
+        const val TIME_ZONE_KEY = "country_name"
+        const val EVENT_ID_KEY = "event_id"
+        const val EU_KEY = "eu"
+    }
+}
