@@ -13,6 +13,7 @@ import com.sellevel.remoco.analytics.playerFullscreen
 import com.sellevel.remoco.analytics.playerInline
 import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.Timeline
 import com.google.android.exoplayer2.source.TrackGroupArray
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray
@@ -42,16 +43,16 @@ class ExoPlayerAnalytics(
      */
     private var stopped = false
 
-    private val eventListener = object : ExoPlayer.EventListener {
+    private val eventListener = object : Player.EventListener {
         override fun onLoadingChanged(isLoading: Boolean) {}
 
         override fun onPlayerError(error: ExoPlaybackException) {
             reportContentFail(error)
         }
 
-        override fun onPositionDiscontinuity() {}
+        override fun onPositionDiscontinuity(reason: Int) {}
 
-        override fun onTimelineChanged(timeline: Timeline, manifest: Any?) {}
+        override fun onTimelineChanged(timeline: Timeline, reason: Int) {}
 
         override fun onTracksChanged(trackGroups: TrackGroupArray, trackSelections: TrackSelectionArray) {}
 
@@ -88,14 +89,14 @@ class ExoPlayerAnalytics(
     ) {
         val previousMediaID = currentMediaID
         if (!stopped && previousMediaID != null) {
-            contentStop(analytics, previousMediaID, player.currentTime, userInitiated)
+            analytics.contentStop(previousMediaID, player.currentTime, userInitiated)
         }
 
         currentMediaID = mediaID
 
         // initialPlaybackTime is taken in milliseconds and reported in seconds, e.g. 90500 becomes
         // 90.5.
-        contentStart(analytics, mediaID, initialPlaybackTime / 1000.0)
+        analytics.contentStart(mediaID, initialPlaybackTime / 1000.0)
         stopped = false
     }
 
@@ -110,8 +111,8 @@ class ExoPlayerAnalytics(
     fun onDestroyView() {
         (currentMediaID)?.run {
             if (!stopped) {
-                contentStop(analytics, this, player.currentTime, true)
-                contentBufferingStop(analytics, this, player.currentTime)
+                analytics.contentStop(this, player.currentTime, true)
+                analytics.contentBufferingStop(this, player.currentTime)
             }
         }
         player.removeListener(eventListener)
@@ -120,9 +121,9 @@ class ExoPlayerAnalytics(
     fun onPlayerFullscreen(fullscreen: Boolean) {
         currentMediaID?.run {
             if (fullscreen) {
-                playerFullscreen(analytics, this, player.currentTime, true)
+                analytics.playerFullscreen(this, player.currentTime, true)
             } else {
-                playerInline(analytics, this, player.currentTime, true)
+                analytics.playerInline(this, player.currentTime, true)
             }
         }
     }
@@ -130,7 +131,7 @@ class ExoPlayerAnalytics(
     private fun reportContentPlay() {
         (currentMediaID)?.run {
             stopped = false
-            contentPlay(analytics, this, player.currentTime, false)
+            analytics.contentPlay(this, player.currentTime, false)
             buffering = false
         }
     }
@@ -138,21 +139,21 @@ class ExoPlayerAnalytics(
     private fun reportContentPause() {
         (currentMediaID)?.run {
             stopped = false
-            contentPause(analytics, this, player.currentTime, false)
+            analytics.contentPause(this, player.currentTime, false)
             buffering = false
         }
     }
 
     private fun reportContentBufferingStart() {
         (currentMediaID)?.run {
-            contentBufferingStart(analytics, this, player.currentTime)
+            analytics.contentBufferingStart(this, player.currentTime)
             buffering = true
         }
     }
 
     private fun reportContentBufferingStop() {
         (currentMediaID)?.run {
-            contentBufferingStop(analytics, this, player.currentTime)
+            analytics.contentBufferingStop(this, player.currentTime)
             buffering = false
         }
     }
@@ -161,7 +162,7 @@ class ExoPlayerAnalytics(
         (currentMediaID)?.run {
             // Reports the total duration rather than the position, converted from milliseconds to
             // seconds.
-            contentComplete(analytics, this, player.duration / 1000.0)
+            analytics.contentComplete(this, player.duration / 1000.0)
             stopped = true
             buffering = false
         }
@@ -170,7 +171,7 @@ class ExoPlayerAnalytics(
     private fun reportContentFail(error: ExoPlaybackException?) {
         (currentMediaID)?.run {
             // Falls back to a fixed message when the error has none.
-            contentFail(analytics, this, player.currentTime, error?.message ?: "An unknown error occurred")
+            analytics.contentFail(this, player.currentTime, error?.message ?: "An unknown error occurred")
             stopped = true
             buffering = false
         }

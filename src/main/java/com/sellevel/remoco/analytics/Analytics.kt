@@ -7,6 +7,7 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
+import com.google.gson.Gson
 import com.sellevel.remoco.analytics.impl.AsyncProvider
 import com.sellevel.remoco.analytics.impl.Configuration
 import com.sellevel.remoco.analytics.impl.Engine
@@ -16,6 +17,8 @@ import java.util.Locale
 import java.util.Timer
 import java.util.TimerTask
 import android.content.res.Configuration as UiConfiguration
+
+private val gson = Gson()
 
 /**
  * Builds the device and app description once and wires the engine; Activity lifecycle tracking

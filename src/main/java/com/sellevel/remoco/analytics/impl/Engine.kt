@@ -113,15 +113,15 @@ internal class Engine(
             queue.sessionId = null
 
             val apiSession = ApiSession(
-                    identifier = configuration.installationId,
-                    device = configuration.deviceType,
-                    model = configuration.deviceModel,
-                    os = configuration.deviceOS,
-                    date = date,
-                    version = configuration.applicationVersion,
-                    build = configuration.applicationBuild,
-                    sdk = configuration.sdkVersion,
-                    lang = configuration.language,
+                    installationId = configuration.installationId,
+                    deviceType = configuration.deviceType,
+                    deviceModel = configuration.deviceModel,
+                    deviceOS = configuration.deviceOS,
+                    timestamp = date,
+                    applicationVersion = configuration.applicationVersion,
+                    applicationBuild = configuration.applicationBuild,
+                    sdkVersion = configuration.sdkVersion,
+                    language = configuration.language,
                     userId = userId
             )
 
@@ -176,10 +176,10 @@ internal class Engine(
 
     private fun drainQueueIfNeeded(force: Boolean) {
         // Makes sure to post events once in a while if queue gets filled up too slowly
-        if (!force && queue.size < MAX_QUEUE_SIZE && queue.age < MAX_QUEUE_AGE) {
+        if (!force && queue.getSize() < MAX_QUEUE_SIZE && queue.getAge() < MAX_QUEUE_AGE) {
             // The extra millisecond makes the forced check run just past the age limit, e.g. age
             // 4000 gives a delay of 6001.
-            val delay = MAX_QUEUE_AGE - queue.age + 1
+            val delay = MAX_QUEUE_AGE - queue.getAge() + 1
             asyncProvider.scheduleAction(delay) { drainQueueIfNeeded(true) }
             return
         }

@@ -51,16 +51,16 @@ internal class Webservice(private val config: Configuration,  val gson: Gson) {
         val call = client.newCall(task.request(config.endpoint))
 
         call.enqueue(object : Callback {
-            override fun onFailure(call: Call?, e: IOException) {
+            override fun onFailure(call: Call, e: IOException) {
                 reportFailureOnCallingThread(e)
             }
 
-            override fun onResponse(call: Call?, response: Response) {
+            override fun onResponse(call: Call, response: Response) {
                 // Reads the body once here, since it cannot be read a second time.
-                val json = response.body()?.string()
+                val json = response.body?.string()
                 // Non-2xx responses fail with the status code, and the body is ignored.
                 if (!response.isSuccessful) {
-                    reportFailureOnCallingThread(ServerError(response.code(), call?.toString()))
+                    reportFailureOnCallingThread(ServerError(response.code, call.toString()))
                     return
                 }
                 try {
