@@ -10,7 +10,7 @@ class GetConfigTask(appIdentifier: String) : GetTask<Long?>("/apps/$appIdentifie
         val data = result["data"] as? Map<*, *>
         val customData = data?.get("custom_data") as? Map<*, *>
         val analytics = customData?.get("analytics") as? Map<*, *>
-        val seconds = (analytics?.get("session_time") as? Int)
+        val seconds = (analytics?.get("session_time") as? Number)?.toInt()
         // Seconds to milliseconds, e.g. 30 becomes 30000.
         return seconds?.times(1000L)
     }
