@@ -1,0 +1,103 @@
+package com.sellevel.analytics.exoplayer
+
+import android.content.Context
+import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.Player
+import com.google.gson.JsonParser
+import com.sellevel.remoco.analytics.Analytics
+import com.sellevel.remoco.analytics.Endpoint
+import com.sellevel.remoco.analytics.impl.QUEUE_KEY
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.io.IOException
+import java.lang.reflect.Proxy
+
+/**
+ * A player made of a proxy (listener, position, duration) drives ExoPlayerAnalytics; the content
+ * events are read back from the analytics queue that the engine saves. No session is created
+ * (the endpoint is never reached), so the events stay in the queue.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ExoPlayerAnalyticsTest {
+
+    private val context = RuntimeEnvironment.getApplication()
+    private var listener: Player.EventListener? = null
+    private var position = 0L
+
+    private val player = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ExoPlayer::class.java)) { _, method, args ->
+        when (method.name) {
+            "addListener" -> { listener = args[0] as Player.EventListener; null }
+            "removeListener" -> { listener = null; null }
+            "getCurrentPosition" -> position
+            "getDuration" -> 120_000L
+            else -> throw UnsupportedOperationException(method.name)
+        }
+    } as ExoPlayer
+
+    private val exoPlayerAnalytics = ExoPlayerAnalytics(
+        player,
+        Analytics(context, Endpoint.STAGING, "key", "IFI", "channel", "install-1", false)
+    )
+
+    private fun queued(): List<String> {
+        val json = context.getSharedPreferences("com.sellevel.analytics.v4", Context.MODE_PRIVATE).getString(QUEUE_KEY, null)
+            ?: return listOf()
+        return JsonParser.parseString(json).asJsonObject["events"].asJsonArray.map {
+            val event = it.asJsonObject
+            val error = event["custom"]?.asJsonObject?.get("error_code")?.asString
+            "${event["code"].asString} ${event["mediaID"].asString} ${event["timeElapsed"].asDouble}" + (error?.let { " $it" } ?: "")
+        }
+    }
+
+    @Test
+    fun stateChangesBecomeContentEventsOfTheCurrentMedia() {
+        listener!!.onPlayerStateChanged(true, Player.STATE_READY)
+        assertEquals(listOf<String>(), queued())
+
+        exoPlayerAnalytics.setCurrentMediaID("m1", 90_500, true)
+        position = 91_000
+        listener!!.onPlayerStateChanged(true, Player.STATE_BUFFERING)
+        position = 92_000
+        listener!!.onPlayerStateChanged(false, Player.STATE_READY)
+        listener!!.onPlayerStateChanged(true, Player.STATE_READY)
+        listener!!.onPlayerStateChanged(true, Player.STATE_ENDED)
+        // completed content gets no stop when the next media starts
+        exoPlayerAnalytics.setCurrentMediaID("m2", 0, true)
+        val error = ExoPlaybackException.createForSource(IOException("no network"))
+        listener!!.onPlayerError(error)
+
+        assertEquals(listOf(
+            "content-start m1 90.5",
+            "content-buffering-start m1 91.0",
+            "content-play m1 92.0",
+            "content-complete m1 120.0",
+            "content-start m2 0.0",
+            "content-fail m2 92.0 ${error.message}"
+        ), queued())
+    }
+
+    @Test
+    fun switchingOrLeavingMediaStopsItAtThePlayerPosition() {
+        exoPlayerAnalytics.setCurrentMediaID("m1", 0, true)
+        position = 30_000
+        listener!!.onPlayerStateChanged(true, Player.STATE_READY)
+        position = 45_000
+        exoPlayerAnalytics.setCurrentMediaID("m2", 45_000, true)
+        position = 50_000
+        exoPlayerAnalytics.onDestroyView()
+
+        assertEquals(listOf(
+            "content-start m1 0.0",
+            "content-play m1 30.0",
+            "content-stop m1 45.0",
+            "content-start m2 45.0",
+            "content-stop m2 50.0"
+        ), queued())
+        assertNull(listener)
+    }
+}
