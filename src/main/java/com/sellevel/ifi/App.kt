@@ -25,7 +25,7 @@ class App : Application() {
         }
         // Registered before any Analytics instance exists, so debug events from the first one are
         // captured.
-        Analytics.setDebugListener(GADebugListener(ga, tracker))
+        Analytics.debugListener = GADebugListener(ga, tracker)
         remocoClient = RemocoHttpClient(this)
     }
 
