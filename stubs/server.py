@@ -141,7 +141,7 @@ def render(o, expand=1, limit=None, offset=0, q=None, kids=None):
         d.pop(key, None)
         if expand >= 1:
             d[key] = dict(type="list", list=[render(x, expand - 1) for x in objs], **keys)
-    return {"type": t, "id": oid, "data": d}
+    return dict(o, data=d)  # keeps type, id and any top-level value
 
 
 def one(o, q, kids=None):
@@ -210,7 +210,7 @@ def timed(kind, slot):
     d = {"title": e["title"], "synopsis": e["synopsis"],
          "time": {"start": iso(start), "end": iso(end), "duration": int((end - start).total_seconds())}}
     if kind == "plan":
-        d.update(resources=resources(eid), display=e["title"],
+        d.update(resources=resources(eid), display={"title": e["title"], "synopsis": e["synopsis"]},
                  relationships=dict(asset=eid, **({"series": e["series"]} if "series" in e else {})))
     return {"type": "PlanEvent" if kind == "plan" else "ScheduleEvent", "id": sid, "data": d}
 
@@ -293,17 +293,17 @@ def account(h, q):
         for t in [t for t, n in TOKENS.items() if n == u["username"]]:
             del TOKENS[t]
         return OK
-    if h.command != "GET":  # an update: UpdateUserBody's fields
-        u["profile"].update({k: v for k, v in h.body().items() if v is not None})
+    if h.command != "GET":  # an update: {"profile": UpdateUserBody's fields}
+        b = h.body()
+        u["profile"].update({k: v for k, v in (b.get("profile") or b).items() if v is not None})
     return account_object(u)
 
 
 def show(u, c, q, top=True):
-    """A user collection as a LibraryCollection; each entry carries play_position (progress)."""
+    """A user collection as a LibraryCollection; each entry carries its stored value (e.g. progress)."""
     o = {"type": "LibraryCollection", "id": "%s-%s" % (u["id"], c["code"]),
          "data": {k: v for k, v in c.items() if k != "entries"}}
-    kids = [{"type": OBJ[e["id"]]["type"], "id": e["id"], "data": dict(OBJ[e["id"]]["data"], **e["info"])}
-            for e in c["entries"]]
+    kids = [dict(OBJ[e["id"]], value=e["value"]) for e in c["entries"]]
     return one(o, q, kids) if top else render(o, q.expand, q.nested, 0, None, kids)
 
 
@@ -334,20 +334,18 @@ def user_collection(h, q, code, entry=None):
         if not any(e["id"] == entry for e in c["entries"]):
             raise Fail(404, "no entry '%s' in '%s'" % (entry, code))
         c["entries"] = [e for e in c["entries"] if e["id"] != entry]
-    elif h.command != "GET":  # new entries: {"id", "collection"|"type", "play_position"} or {group: [{"id"}]}
+    elif h.command != "GET":  # a new entry: {"type": "library_events", "id", "value"}
         b = h.body()
-        for e in [dict(e, type=g) for g in GROUPS if isinstance(b.get(g), list) for e in b[g]] or [b]:
-            add_entry(c, e.get("id") or e.get("event_id"), e.get("collection") or e.get("type"),
-                      e.get("play_position", e.get("playPosition", 0)))
+        add_entry(c, b.get("id"), b.get("type"), b.get("value", 0))
     return show(u, c, q)
 
 
-def add_entry(c, oid, group, position):
+def add_entry(c, oid, group, value):
     if oid not in OBJ:
         raise Fail(404, "no object '%s'" % oid)
-    info = {"play_position": int(position or 0), "entry_type": group or "library_events",
-            "added": iso(datetime.now(timezone.utc))}
-    c["entries"] = [e for e in c["entries"] if e["id"] != oid] + [{"id": oid, "info": info}]
+    if GROUPS.get(group, OBJ[oid]["type"]) != OBJ[oid]["type"]:
+        raise Fail(400, "'%s' is a %s, not one of %s" % (oid, OBJ[oid]["type"], group))
+    c["entries"] = [e for e in c["entries"] if e["id"] != oid] + [{"id": oid, "value": int(value or 0)}]
 
 
 # ---- analytics webservice ----------------------------------------------------------------------
