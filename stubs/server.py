@@ -373,7 +373,8 @@ def analytics_event(h, q):
 
 def analytics_list(h, q, what):
     sid = q.q.get("session_id")
-    rows = [r for r in (EVENTS if what == "events" else SESSIONS.values()) if sid in (None, r.get("session_id"), r.get("id"))]
+    rows = EVENTS if what == "events" else list(SESSIONS.values())
+    rows = [r for r in rows if sid in (None, r.get("session_id"), r.get("id"))]
     return {"type": "list", "list": rows, "entry_count": len(rows)}
 
 
@@ -400,7 +401,8 @@ def png(h, q, path):
 
 def web_page(h, q, name):
     title = name.replace("-", " ").capitalize()
-    return 200, ("<!doctype html><title>%s</title><h1>%s</h1><p>Stand-in page.</p>" % (title, title)).encode(), "text/html"
+    html = "<!doctype html><title>%s</title><h1>%s</h1><p>Stand-in page.</p>" % (title, title)
+    return 200, html.encode(), "text/html"
 
 
 # ---- routing -----------------------------------------------------------------------------------
@@ -456,7 +458,7 @@ ROUTES = [(m.split("|"), re.compile(p + "$"), f, x) for m, p, f, x in [  # metho
     ("GET", r"/media/([^/]+)\.wav", wav, 0),
     ("GET", "/images/(.+)", png, 0),
     ("GET", "/pages/" + D, web_page, 0),
-    ("GET", "/ads/vast.xml", lambda h, q: (200, b'<?xml version="1.0"?><VAST version="3.0"></VAST>', "application/xml"), 0),
+    ("GET", "/ads/vast.xml", lambda h, q: (200, b'<VAST version="3.0"></VAST>', "application/xml"), 0),  # no ads
 ]]
 LOCK = threading.Lock()
 
@@ -490,7 +492,7 @@ class Handler(BaseHTTPRequestHandler):
             out = 400, {"type": "error", "status": "error", "code": 400, "message": "bad request: %r" % e}
         except Exception as e:  # any other fault is still answered, never a dropped connection
             out = 500, {"type": "error", "status": "error", "code": 500, "message": repr(e)}
-        status, payload, ctype = (out + ("application/json",))[:3] if isinstance(out, tuple) else (200, out, "application/json")
+        status, payload, ctype = ((out if isinstance(out, tuple) else (200, out)) + ("application/json",))[:3]
         if not isinstance(payload, bytes):  # {base} in the data becomes the address the caller used
             payload = json.dumps(payload).replace("{base}", "http://" + self.headers.get("Host", "127.0.0.1")).encode()
         self.send_response(status)
