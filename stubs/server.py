@@ -293,7 +293,7 @@ def account(h, q):
         for t in [t for t, n in TOKENS.items() if n == u["username"]]:
             del TOKENS[t]
         return OK
-    if h.command != "GET":  # an update: {"profile": UpdateUserBody's fields}
+    if h.command == "PUT":  # an update: {"profile": UpdateUserBody's fields}
         b = h.body()
         u["profile"].update({k: v for k, v in (b.get("profile") or b).items() if v is not None})
     return account_object(u)
@@ -334,7 +334,7 @@ def user_collection(h, q, code, entry=None):
         if not any(e["id"] == entry for e in c["entries"]):
             raise Fail(404, "no entry '%s' in '%s'" % (entry, code))
         c["entries"] = [e for e in c["entries"] if e["id"] != entry]
-    elif h.command != "GET":  # a new entry: {"type": "library_events", "id", "value"}
+    elif h.command == "POST":  # a new entry: {"type": "library_events", "id", "value"}
         b = h.body()
         add_entry(c, b.get("id"), b.get("type"), b.get("value", 0))
     return show(u, c, q)
@@ -415,7 +415,7 @@ def get(*types):
     return lambda h, q, i: one(find(i, *types), q)
 
 
-D, UC = r"([^/]+)", r"/user[/-]collections"
+D, UC = r"([^/]+)", "/user/collections"
 ROUTES = [(m.split("|"), re.compile(p + "$"), f, x) for m, p, f, x in [  # methods, path, answer, default expand
     ("GET", "/apps/%s/?" % D, app, 1),
     ("GET", "/apps/%s/%s/?" % (D, D), app, 1),
@@ -447,10 +447,10 @@ ROUTES = [(m.split("|"), re.compile(p + "$"), f, x) for m, p, f, x in [  # metho
     ("GET", "/series/" + D, get("LibrarySeries"), 1),
     ("GET", "/(series)/%s/events" % D, events_of, 0),
     ("GET", "/bots/geoip", geoip, 0),
-    ("GET|POST|PUT|PATCH|DELETE", "/user/?", account, 1),
+    ("GET|PUT|DELETE", "/user/?", account, 1),
     ("GET|POST", UC + "/?", user_collections, 0),
     ("GET|DELETE", UC + "/" + D, user_collection, 1),
-    ("POST|PUT", UC + "/%s/entries" % D, user_collection, 1),
+    ("POST", UC + "/%s/entries" % D, user_collection, 1),
     ("DELETE", UC + "/%s/entries/%s" % (D, D), user_collection, 1),
     ("POST", "/analytics/session", analytics_session, 0),
     ("POST", "/analytics/event", analytics_event, 0),
