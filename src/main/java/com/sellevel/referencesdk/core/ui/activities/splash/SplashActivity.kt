@@ -71,7 +71,7 @@ open class SplashActivity : BaseActivity() {
                                 // goes through processAppUpdate, which decides when APP_UPDATE
                                 // completes.
                                 appUpdate = JsonUtils.parseUpdate(this, app)
-                                processAppUpdate(this)
+                                processAppUpdate()
                             } else {
                                 // A failed or empty fetch does not block startup: the update check
                                 // is treated as passed.
@@ -85,7 +85,7 @@ open class SplashActivity : BaseActivity() {
         // Any result for this request code, including a cancel, counts as the what's-new step
         // being done.
         if (requestCode == WHATS_NEW_REQUEST_CODE) {
-            onWhatsNewPrecessed(this, true)
+            onWhatsNewPrecessed(true)
         }
     }
 

@@ -59,7 +59,7 @@ class SplashActivityViewModel(application: Application) : AndroidViewModel(appli
      * appConfigLiveData is current when the response comes back.
      */
     private val remocoAppCallback: ObjectHttpCallback
-        get() = object : ObjectHttpCallback() {
+        get() = object : ObjectHttpCallback {
 
             override fun failure(e: Exception) {
                 // Failures are reported as a null value rather than an error, so observers see

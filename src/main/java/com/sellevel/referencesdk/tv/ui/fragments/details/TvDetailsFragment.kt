@@ -90,7 +90,7 @@ class TvDetailsFragment(
     ): View? {
         val view = inflater.inflate(R.layout.details_fragment, container, false)
         // Keeps the fragment transparent so the activity background set in updateUi shows through.
-        view.setBackgroundColor(ContextCompat.getColor(getTvBaseActivity(), R.color.colorTransparent))
+        view.setBackgroundColor(ContextCompat.getColor(tvBaseActivity, R.color.colorTransparent))
 
         titleTextView = view.findViewById<TextView>(R.id.titleTextView)
         synopsisTextView = view.findViewById<TextView>(R.id.synopsisTextView)
@@ -144,7 +144,7 @@ class TvDetailsFragment(
             // Gives null when the "poster_16-9" key is missing. A value that is not a String makes
             // the cast throw.
             val backgroundUrl = remocoObject.resources["poster_16-9"] as String?
-            getTvBaseActivity().setBackground(backgroundUrl)
+            tvBaseActivity.setBackground(backgroundUrl)
         }
     }
 }

@@ -57,7 +57,7 @@ class TvAssetDetailsFragment(
         val view = inflater.inflate(R.layout.details_fragment, container, false)
         view?.setBackgroundColor(
             ContextCompat.getColor(
-                getTvBaseActivity(),
+                tvBaseActivity,
                 R.color.colorTransparent
             )
         )
@@ -144,7 +144,7 @@ class TvAssetDetailsFragment(
         // Prefers the video thumbnail. If it is null, the 16:9 poster is used, and if that is also
         // missing the background is set to null.
         val backgroundUrl = asset.videoThumbnail ?: asset.resources["poster_16-9"] as String?
-        getTvBaseActivity().setBackground(backgroundUrl)
+        tvBaseActivity.setBackground(backgroundUrl)
     }
 
     override fun onClick(v: View?) {
@@ -152,14 +152,14 @@ class TvAssetDetailsFragment(
         // with this listener.
         if (v == playButton) {
             // The collection type and id are null when the screen was opened without a collection.
-            getTvBaseActivity().launchVodPlayerActivity(
+            tvBaseActivity.launchVodPlayerActivity(
                 libraryEventId = asset.id,
                 collectionType = collectionObject?.type,
                 collectionId = collectionObject?.id
             )
         } else if (v == availableLiveButton) {
             // Closes the activity so the user goes back to the previous screen.
-            getTvBaseActivity().finish()
+            tvBaseActivity.finish()
         }
     }
 }
