@@ -52,7 +52,7 @@ class SearchViewModel(application: Application) : AndroidViewModel(application) 
     }
 
     private val showsListHttpCallback: ListHttpCallback
-        get() = object : ListHttpCallback() {
+        get() = object : ListHttpCallback {
             override fun failure(e: Exception) {
                 // Failure posts null and leaves the page index unchanged, so the next call retries
                 // the same page.

@@ -37,7 +37,7 @@ class SeriesViewModel(application: Application) : AndroidViewModel(application) 
     }
 
     private val objectHttpCallback: ObjectHttpCallback
-        get() = object : ObjectHttpCallback() {
+        get() = object : ObjectHttpCallback {
             override fun failure(e: Exception) {
                 Log.e("getObjectHttpCallback", "Call Failed", e)
                 if (librarySeriesById != null) {

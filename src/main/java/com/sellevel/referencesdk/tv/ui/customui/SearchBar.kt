@@ -25,19 +25,19 @@ class SearchBar(context: Context, attrs: AttributeSet?) : RelativeLayout(context
     private val binding = SearchBarBinding.inflate(LayoutInflater.from(context), this)
 
     init {
-        binding.lbSearchTextEditor.addTextChangedListener(object : TextWatcher {
+        binding.lbSearchTextEditor?.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
                 searchBarListener?.onSearchQueryChange(s.toString())
             }
         })
-        binding.lbSearchTextEditor.setOnEditorActionListener { textView, actionId, _ ->
+        binding.lbSearchTextEditor?.setOnEditorActionListener { textView, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 searchBarListener?.onSearchQuerySubmit(textView.text.toString())
                 true
             } else false
         }
-        binding.buttonDismiss.setOnClickListener { searchBarListener?.onDismiss() }
+        binding.buttonDismiss?.setOnClickListener { searchBarListener?.onDismiss() }
     }
 }

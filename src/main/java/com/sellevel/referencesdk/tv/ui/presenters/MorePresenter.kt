@@ -92,7 +92,7 @@ class MorePresenter : ImageCardViewPresenter {
         cardView.setBackgroundColor(ContextCompat.getColor(cardView.context, R.color.colorCardFooter))
 
         // Padding on the top and sides only, so the icon sits lower than the card's top edge.
-        val padding = convertDpToPixel(15f).toInt()
+        val padding = 15f.convertDpToPixel().toInt()
         cardView.mainImageView.setPadding(padding, padding, padding, 0)
         cardView.mainImageView.setBackgroundColor(ContextCompat.getColor(cardView.context, R.color.colorTransparent))
 

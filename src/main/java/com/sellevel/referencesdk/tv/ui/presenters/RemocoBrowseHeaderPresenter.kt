@@ -24,9 +24,9 @@ class RemocoBrowseHeaderPresenter(val params: BrowseHeaderPresenterParams) :
             val hasFocus = holder?.selectLevel == 1.0f
             if (hasFocus) {
                 // Both branches animate over 150 ms, so focus changes fade rather than jump.
-                animateTextColor(browseHeaderText, params.focusedColor, 150L)
+                browseHeaderText.animateTextColor(params.focusedColor, 150L)
             } else {
-                animateTextColor(browseHeaderText, params.unfocusedColor, 150L)
+                browseHeaderText.animateTextColor(params.unfocusedColor, 150L)
             }
         }
     }

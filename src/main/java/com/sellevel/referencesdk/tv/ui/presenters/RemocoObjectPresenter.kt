@@ -33,7 +33,7 @@ import com.sellevel.remocosdk.network.models.response.ScheduleEvent
 
 open class RemocoObjectPresenter(val params: Params) : ImageCardViewPresenter(
     context = params.context,
-    themeId = when {
+    cardThemeResId = when {
         (params.imageRatio == SIXTEEN_NINE && !params.showInfoArea) -> R.style.SixteenNineImageOnlyCardTheme
         (params.imageRatio == FOUR_THREE && !params.showInfoArea) -> R.style.FourThreeImageOnlyCardTheme
         (params.imageRatio == THREE_TWO && !params.showInfoArea) -> R.style.ThreeTwoImageOnlyCardTheme

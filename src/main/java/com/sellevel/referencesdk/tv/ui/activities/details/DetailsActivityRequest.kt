@@ -34,7 +34,7 @@ class DetailsActivityRequest(
         return librarySeriesData as LiveData<LibrarySeries>
     }
 
-    private val librarySeriesCallback: ObjectHttpCallback = object : ObjectHttpCallback() {
+    private val librarySeriesCallback: ObjectHttpCallback = object : ObjectHttpCallback {
         // A successful response that is not a LibrarySeries posts nothing, leaving observers
         // waiting rather than receiving null.
         override fun success(flattenedObject: RemocoObject?) {

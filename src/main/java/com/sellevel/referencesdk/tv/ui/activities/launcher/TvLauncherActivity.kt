@@ -27,7 +27,7 @@ class TvLauncherActivity : TvBaseActivity() {
         setContentView(R.layout.launcher_activity)
 
         viewModel = ViewModelProviders.of(this).get(LauncherViewModel::class.java)
-        viewModel.appConfiguration.observe(this, object: Observer<RemocoObject> {
+        viewModel.getAppConfiguration().observe(this, object: Observer<RemocoObject> {
             override fun onChanged(app: RemocoObject?) {
                 // Only a RemocoApp carries an app configuration; any other object or a null update
                 // is ignored and no navigation is added.

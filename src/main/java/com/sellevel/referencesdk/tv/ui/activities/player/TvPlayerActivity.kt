@@ -73,7 +73,7 @@ class TvPlayerActivity : TvBaseActivity() {
             fragment = TvExoMobilePlayerFragment()
             supportFragmentManager
                 .beginTransaction()
-                .add(R.id.playerFrame, fragment, fragment.javaClass.simpleName)
+                .add(R.id.playerFrame, fragment as TvExoMobilePlayerFragment, fragment.javaClass.simpleName)
                 .commit()
         }
 
@@ -115,7 +115,7 @@ class TvPlayerActivity : TvBaseActivity() {
         // Runs on every start, so the live stream is restarted each time the activity returns to
         // the foreground.
         if (!liveUrl.isNullOrEmpty()) {
-            fragment.playLiveStream(liveUrl, true, true)
+            fragment.playLiveStream(liveUrl!!, true, true)
         }
     }
 

@@ -221,7 +221,7 @@ class ShelfRow(params: ShelfRowParams): ListRow(
                 // The title is derived from the request only when the shelf has no explicit title;
                 // an explicit titleText is kept as given.
                 if (params.showShelfTitle && params.titleText == "") {
-                    var newTitle = viewModel.title
+                    var newTitle = viewModel.getTitle()
                     // list already holds this emission here because updateList ran first, so the
                     // suffix reflects the accumulated count.
                     if (list.count() == 0) {

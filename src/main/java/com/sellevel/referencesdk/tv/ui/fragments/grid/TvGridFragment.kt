@@ -269,7 +269,7 @@ open class TvGridFragment : VerticalGridSupportFragment(), BrowseSupportFragment
         // so changing it scales the paging as well.
         gridPresenter.numberOfColumns = tvGridParams.columns
         setGridPresenter(gridPresenter)
-        gridAdapter = ArrayObjectAdapter(RemocoObjectPresenter(cardParams = cardParams))
+        gridAdapter = ArrayObjectAdapter(RemocoObjectPresenter(params = cardParams))
         adapter = gridAdapter
 
         prepareEntranceTransition()

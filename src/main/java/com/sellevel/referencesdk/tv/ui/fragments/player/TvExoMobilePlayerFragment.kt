@@ -120,7 +120,7 @@ class TvExoMobilePlayerFragment : VideoSupportFragment(), TvPlayerFragment {
             playerManager.setPlaying(shouldAutoPlay)
             playerManager.setListener(PlayerListener())
             setUpPlayer(PlaybackControlGlue.PlayerType.VOD)
-            PlaybackSeekDataProvider.setSeekProvider(playbackControlGlue, playerManager.player)
+            PlaybackSeekDataProvider.setSeekProvider(playbackControlGlue, playerManager.getPlayer())
             if (events.size > 0) {
                 updateEventDetails(events[0])
 
@@ -144,12 +144,12 @@ class TvExoMobilePlayerFragment : VideoSupportFragment(), TvPlayerFragment {
     }
 
     private fun setUpPlayer(playerType: PlaybackControlGlue.PlayerType) {
-        playerAdapter = ExoPlayerAdapter.create(
+        playerAdapter = ExoPlayerAdapter(
             context!!,
             playerManager
         )
         // USE_DEFAULT_STREAM_TYPE leaves the stream choice to the platform.
-        playerAdapter.setAudioStreamType(AudioManager.USE_DEFAULT_STREAM_TYPE)
+        playerAdapter.audioStreamType = AudioManager.USE_DEFAULT_STREAM_TYPE
         playbackControlGlue = PlaybackControlGlue(
             playerType,
             context!!,
@@ -187,7 +187,7 @@ class TvExoMobilePlayerFragment : VideoSupportFragment(), TvPlayerFragment {
 
     private fun onPlayerTransition() {
         // Relies on events and the playlist sharing order; an index past events would throw.
-        val index = playerManager.playlistPosition
+        val index = playerManager.getPlaylistPosition()
         updateEventDetails(events[index])
     }
 
@@ -211,7 +211,7 @@ class TvExoMobilePlayerFragment : VideoSupportFragment(), TvPlayerFragment {
         rowsAdapter.add(ListRow(header, relatedMoviesListRowAdapter))
 
 
-        onItemViewClickedListener = object : BaseOnItemViewClickedListener<Any> {
+        setOnItemViewClickedListener(object : BaseOnItemViewClickedListener<Any> {
             override fun onItemClicked(
                 itemViewHolder: Presenter.ViewHolder?,
                 item: Any?,
@@ -222,7 +222,7 @@ class TvExoMobilePlayerFragment : VideoSupportFragment(), TvPlayerFragment {
                     updateCurrentEvent(item)
                 }
             }
-        }
+        })
         adapter = rowsAdapter
     }
 
@@ -234,7 +234,7 @@ class TvExoMobilePlayerFragment : VideoSupportFragment(), TvPlayerFragment {
         playerManager.moveToTrack(index)
     }
 
-    inner class PlayerListener : Player.DefaultEventListener() {
+    inner class PlayerListener : Player.EventListener {
         override fun onPlayerError(error: ExoPlaybackException) {
             // Falling behind the live window restarts the same URL with autoplay and audio on,
             // replacing the caller's earlier autoPlay and audio choices.
@@ -244,10 +244,10 @@ class TvExoMobilePlayerFragment : VideoSupportFragment(), TvPlayerFragment {
         }
 
         override fun onPositionDiscontinuity(reason: Int) {
-            val position = playerManager.contentPosition
+            val position = playerManager.getContentPosition()
             // A seek that lands under one second of content is treated as a jump to the start of
             // another item, so the title and analytics are refreshed as on a natural transition.
-            if (reason == Player.DISCONTINUITY_REASON_PERIOD_TRANSITION
+            if (reason == Player.DISCONTINUITY_REASON_AUTO_TRANSITION
                 || (reason == Player.DISCONTINUITY_REASON_SEEK && position < 1000)
             ) {
                 onPlayerTransition()

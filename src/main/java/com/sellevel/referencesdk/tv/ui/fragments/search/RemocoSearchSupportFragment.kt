@@ -46,7 +46,7 @@ abstract class RemocoSearchSupportFragment : TvBaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val binding = SearchFragmentBinding.inflate(inflater, container, false)
-        binding.lbSearchBar.searchBarListener = object : SearchBar.SearchBarListener {
+        binding.lbSearchBar?.searchBarListener = object : SearchBar.SearchBarListener {
             override fun onSearchQueryChange(query: String) {
                 provider?.onQueryTextChange(query)
             }

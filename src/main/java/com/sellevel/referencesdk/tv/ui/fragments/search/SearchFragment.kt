@@ -48,7 +48,7 @@ open class SearchFragment : RemocoSearchSupportFragment(), RemocoSearchSupportFr
 
         // The screen view is published on every onCreate, including re-creation after a
         // configuration change.
-        Analytics.publish(AnalyticsEvent.ScreenView(fragmentName))
+        Analytics.publish(AnalyticsEvent.ScreenView(getFragmentName()))
 
         setupUiElements()
         setupEventListeners()

@@ -52,10 +52,10 @@ internal open class SettingsFragment : Fragment() {
                 view.setTextColor(ContextCompat.getColor(tvBaseActivity, R.color.colorText))
                 view.text = item.title
                 view.setPadding(
-                        convertDpToPixel(32f).toInt(),
-                        convertDpToPixel(12f).toInt(),
-                        convertDpToPixel(32f).toInt(),
-                        convertDpToPixel(12f).toInt()
+                        32f.convertDpToPixel().toInt(),
+                        12f.convertDpToPixel().toInt(),
+                        32f.convertDpToPixel().toInt(),
+                        12f.convertDpToPixel().toInt()
                 )
                 view.textSize = 16f
                 view.isFocusable = true

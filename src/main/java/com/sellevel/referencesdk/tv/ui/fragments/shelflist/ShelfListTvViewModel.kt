@@ -27,7 +27,7 @@ internal class ShelfListTvViewModel(application: Application) : AndroidViewModel
             .build()
 
         remocoHttpClient.getCollectionWithId(collectiondId, remocoParameters,
-            object : ObjectHttpCallback() {
+            object : ObjectHttpCallback {
                 override fun success(flattenedObject: RemocoObject?) {
                     remocoObject?.postValue(flattenedObject as LibraryCollection)
                 }

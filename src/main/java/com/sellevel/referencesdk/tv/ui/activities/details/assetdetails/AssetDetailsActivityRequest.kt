@@ -39,7 +39,7 @@ class AssetDetailsActivityRequest(
         val params = RemocoParameters.Builder()
                 .expand(2)
                 .build()
-        remocoHttpClient.getEventWithId(id, params, object : ObjectHttpCallback() {
+        remocoHttpClient.getEventWithId(id, params, object : ObjectHttpCallback {
             override fun success(flattenedObject: RemocoObject?) {
                 // Any non-event response, including null, posts null so observers always get an
                 // answer for this request.
@@ -70,7 +70,7 @@ class AssetDetailsActivityRequest(
         return librarySeriesData as LiveData<LibrarySeries>
     }
 
-    private val librarySeriesCallback: ObjectHttpCallback = object : ObjectHttpCallback() {
+    private val librarySeriesCallback: ObjectHttpCallback = object : ObjectHttpCallback {
         // Unlike the asset callback, a wrong type posts nothing, so a waiting observer stays
         // waiting.
         override fun success(flattenedObject: RemocoObject?) {

@@ -19,8 +19,8 @@ import java.util.ArrayList
 class CategoriesByIdRowRequest(
     private val remocoHttpClient: RemocoHttpClient, private val filterNonVodEvents: Boolean = true, private val sortKeys: String?, private val sortOrder: String?
 ) : ShelfRowRequest() {
-    override val identifier get() = categoryId
-    override val title: String get() = categoryTitle
+    override fun getIdentifier() = categoryId
+    override fun getTitle(): String = categoryTitle
 
     /**
      * Page size drives both limit and offset, so changing it mid-paging shifts which items the
@@ -32,7 +32,7 @@ class CategoriesByIdRowRequest(
     private var page = 0
     private var categoryTitle: String = ""
 
-    override fun getFirstPage(id: String): LiveData<ArrayList<RemocoObject>> {
+    override fun getFirstPage(id: String?): LiveData<ArrayList<RemocoObject>> {
         categoryId = id
         page = 0
         // The same LiveData is reused across calls; posting null first clears the old category's
@@ -55,13 +55,13 @@ class CategoriesByIdRowRequest(
                 .expand(2)
                 .limit(pageSize)
                 .offset(page * pageSize)
-        if (filterNonVodEvents) builder.filter(RemocoParameters.Companion.Filter.IS_PLAYABLE.stringValue)
+        if (filterNonVodEvents) builder.filter(RemocoParameters.Companion.Filter.IS_PLAYABLE.StringValue)
         sortKeys?.let { builder.sortKeys(it) }
         sortOrder?.let { builder.order(it) }
         remocoHttpClient.getCategoryWithId(id, builder.build(), callback)
     }
 
-    val callback: ObjectHttpCallback = object : ObjectHttpCallback() {
+    val callback: ObjectHttpCallback = object : ObjectHttpCallback {
 
         override fun success(flattenedObject: RemocoObject?) {
             if (flattenedObject is Category) {

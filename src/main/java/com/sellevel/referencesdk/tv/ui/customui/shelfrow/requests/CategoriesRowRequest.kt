@@ -15,14 +15,14 @@ import java.util.ArrayList
  * get its data.
  */
 class CategoriesRowRequest(private val remocoHttpClient: RemocoHttpClient) : ShelfRowRequest() {
-    override val identifier get() = "categories"
-    override val title get() = ""
+    override fun getIdentifier() = "categories"
+    override fun getTitle() = ""
 
     override var pageSize = 6
     private var categories: MutableLiveData<ArrayList<RemocoObject>>? = null
     private var page = 0
 
-    override fun getFirstPage(id: String): LiveData<ArrayList<RemocoObject>> {
+    override fun getFirstPage(id: String?): LiveData<ArrayList<RemocoObject>> {
         // Restarting at page 0 makes the next load fetch offset 0 again.
         page = 0
         if (null == categories) categories = MutableLiveData()
@@ -47,7 +47,7 @@ class CategoriesRowRequest(private val remocoHttpClient: RemocoHttpClient) : She
         remocoHttpClient.getCategories(parameters, callback)
     }
 
-    val callback: ListHttpCallback = object : ListHttpCallback() {
+    val callback: ListHttpCallback = object : ListHttpCallback {
 
         override fun success(flattenedObjectList: ArrayList<RemocoObject>) {
             categories?.postValue(flattenedObjectList)

@@ -19,8 +19,8 @@ import java.util.ArrayList
 class LibraryCollectionByIdRowRequest(
     private val remocoHttpClient: RemocoHttpClient
 ) : ShelfRowRequest() {
-    override val identifier get() = collectionId
-    override val title: String get() = collectionTitle
+    override fun getIdentifier() = collectionId
+    override fun getTitle(): String = collectionTitle
     override var pageSize = 6
 
     private var list: MutableLiveData<ArrayList<RemocoObject>>? = null
@@ -28,7 +28,7 @@ class LibraryCollectionByIdRowRequest(
     private var page = 0
     private var collectionTitle: String = ""
 
-    override fun getFirstPage(id: String): LiveData<ArrayList<RemocoObject>> {
+    override fun getFirstPage(id: String?): LiveData<ArrayList<RemocoObject>> {
         collectionId = id
         page = 0
         if (null == list) list = MutableLiveData()
@@ -56,7 +56,7 @@ class LibraryCollectionByIdRowRequest(
         isMakingRequest = true
     }
 
-    val callback: ObjectHttpCallback = object : ObjectHttpCallback() {
+    val callback: ObjectHttpCallback = object : ObjectHttpCallback {
 
         override fun success(flattenedObject: RemocoObject?) {
             // A success carrying a non-LibraryCollection object leaves isMakingRequest true, so

@@ -18,17 +18,17 @@ import java.util.ArrayList
 class LibraryCollectionByTypeRowRequest(
     private val remocoHttpClient: RemocoHttpClient
 ) : ShelfRowRequest() {
-    override val identifier get() = collectionType
+    override fun getIdentifier() = collectionType
     /**
      * When no type has been set, this yields the text "null".
      */
-    override val title: String get() = collectionType.toString()
+    override fun getTitle(): String = collectionType.toString()
     override var pageSize = 6
     private var list: MutableLiveData<ArrayList<RemocoObject>>? = null
     private var collectionType: String? = null
     private var page = 0
 
-    override fun getFirstPage(id: String): LiveData<ArrayList<RemocoObject>> {
+    override fun getFirstPage(id: String?): LiveData<ArrayList<RemocoObject>> {
         collectionType = id
         page = 0
         if (null == list) list = MutableLiveData()
@@ -51,7 +51,7 @@ class LibraryCollectionByTypeRowRequest(
         remocoHttpClient.getCollectionsWithType(id, builder.build(), callback)
     }
 
-    val callback: ListHttpCallback = object : ListHttpCallback() {
+    val callback: ListHttpCallback = object : ListHttpCallback {
 
         override fun success(flattenedObjectList: ArrayList<RemocoObject>) {
             list?.postValue(flattenedObjectList)

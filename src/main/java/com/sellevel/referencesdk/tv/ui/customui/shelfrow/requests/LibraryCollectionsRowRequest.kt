@@ -17,14 +17,14 @@ import java.util.ArrayList
 class LibraryCollectionsRowRequest(
     private val remocoHttpClient: RemocoHttpClient
 ) : ShelfRowRequest() {
-    override val identifier get() = "collections"
-    override val title get() = ""
+    override fun getIdentifier() = "collections"
+    override fun getTitle() = ""
 
     override var pageSize = 6
     private var collections: MutableLiveData<ArrayList<RemocoObject>>? = null
     private var page = 0
 
-    override fun getFirstPage(id: String): LiveData<ArrayList<RemocoObject>> {
+    override fun getFirstPage(id: String?): LiveData<ArrayList<RemocoObject>> {
         page = 0
         // Reuses the same LiveData and posts null to clear what observers already hold.
         if (null == collections) collections = MutableLiveData()
@@ -50,7 +50,7 @@ class LibraryCollectionsRowRequest(
         remocoHttpClient.getCollections(parameters, callback)
     }
 
-    val callback: ListHttpCallback = object : ListHttpCallback() {
+    val callback: ListHttpCallback = object : ListHttpCallback {
 
         override fun success(flattenedObjectList: ArrayList<RemocoObject>) {
             collections?.postValue(flattenedObjectList)

@@ -57,7 +57,7 @@ class LibrarySeriesByIdRowRequest(private val remocoHttpClient: RemocoHttpClient
         }
     }
 
-    val callback = object : ObjectHttpCallback() {
+    val callback = object : ObjectHttpCallback {
         override fun failure(e: Exception) {
            // Observers get null on failure, the same value used to clear the row, so they cannot
            // tell an error from a reset.

@@ -49,7 +49,7 @@ class LibrarySeriesRowRequest(private val remocoHttpClient: RemocoHttpClient) : 
         remocoHttpClient.getSeries(parameters, callback)
     }
 
-    val callback = object : ListHttpCallback() {
+    val callback = object : ListHttpCallback {
         override fun failure(e: Exception) {
             series?.postValue(null)
         }

@@ -31,7 +31,7 @@ class LivePlanEventRequest(private val fragment: Fragment, private val remocoHtt
         return list!!
     }
 
-    private val listHttpCallback = object : ListHttpCallback() {
+    private val listHttpCallback = object : ListHttpCallback {
         override fun failure(e: Exception) {
            list?.postValue(null)
         }

@@ -50,7 +50,7 @@ class PlanRowRequest(private val remocoHttpClient: RemocoHttpClient) : ShelfRowR
         }
     }
 
-    private val listHttpCallback = object : ListHttpCallback() {
+    private val listHttpCallback = object : ListHttpCallback {
         override fun failure(e: Exception) {
             list?.postValue(null)
         }

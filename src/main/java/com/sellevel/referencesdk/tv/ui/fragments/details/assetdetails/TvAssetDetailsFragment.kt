@@ -153,9 +153,9 @@ class TvAssetDetailsFragment(
         if (v == playButton) {
             // The collection type and id are null when the screen was opened without a collection.
             tvBaseActivity.launchVodPlayerActivity(
-                libraryEventId = asset.id,
-                collectionType = collectionObject?.type,
-                collectionId = collectionObject?.id
+                eventId = asset.id,
+                relatedObjectType = collectionObject?.type,
+                relatedObjectId = collectionObject?.id
             )
         } else if (v == availableLiveButton) {
             // Closes the activity so the user goes back to the previous screen.

@@ -14,8 +14,10 @@ import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.Timeline
+import com.google.android.exoplayer2.audio.AudioAttributes
 import com.google.android.exoplayer2.source.TrackGroupArray
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray
+import com.google.android.exoplayer2.util.Util
 import com.google.android.exoplayer2.video.VideoListener
 import java.util.concurrent.TimeUnit
 
@@ -29,7 +31,7 @@ class ExoPlayerAdapter(activity: Context, internal val exoPlayerHelper: ExoPlaye
     private val progressUpdatePeriod: Long = 1000
     private var handler: Handler = Handler(Looper.getMainLooper())
     private val componentListener: ExoPlayerAdapter.ComponentListener = ComponentListener()
-    val player: SimpleExoPlayer = exoPlayerHelper.player
+    val player: SimpleExoPlayer = exoPlayerHelper.getPlayer()
 
     internal var activity = activity
     internal var mHasDisplay: Boolean = false
@@ -303,7 +305,8 @@ class ExoPlayerAdapter(activity: Context, internal val exoPlayerHelper: ExoPlaye
     private fun initPlayer() {
         // Runs from init, before the constructor ends, so audioStreamType is still 0 here; later
         // changes to it are not applied.
-        player.setAudioStreamType(audioStreamType)
+        player.setAudioAttributes(AudioAttributes.Builder().setUsage(Util.getAudioUsageForStreamType(audioStreamType))
+            .setContentType(Util.getAudioContentTypeForStreamType(audioStreamType)).build(), false)
         player.addVideoListener(componentListener)
         player.addListener(componentListener)
         // callback is usually unset during construction, so these notifications are typically

@@ -38,7 +38,7 @@ class PlaybackSeekDataProvider(duration: Long, interval: Long): androidx.leanbac
             exoPlayer: SimpleExoPlayer?
         ) {
             // A null player adds no listener, so the glue keeps no seek provider.
-            exoPlayer?.addListener(object : Player.DefaultEventListener() {
+            exoPlayer?.addListener(object : Player.EventListener {
                 override fun onPlayerStateChanged(
                     playWhenReady: Boolean,
                     playbackState: Int
