@@ -59,7 +59,7 @@ internal open class SettingsFragment : Fragment() {
                 )
                 view.textSize = 16f
                 view.isFocusable = true
-                view.isFocusableInTouchMode
+                view.isFocusableInTouchMode = true
                 view.tag = item.value
                 linearInflater.addView(view)
 
