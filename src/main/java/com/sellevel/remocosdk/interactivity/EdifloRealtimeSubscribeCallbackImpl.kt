@@ -9,7 +9,6 @@ import com.pubnub.api.models.consumer.PNStatus
 import com.pubnub.api.models.consumer.pubsub.PNMessageResult
 import com.pubnub.api.models.consumer.pubsub.PNPresenceEventResult
 import com.pubnub.api.models.consumer.pubsub.PNSignalResult
-import com.pubnub.api.models.consumer.pubsub.files.PNFileEventResult
 import com.pubnub.api.models.consumer.pubsub.message_actions.PNMessageActionResult
 import com.pubnub.api.models.consumer.pubsub.objects.PNMembershipResult
 import com.pubnub.api.models.consumer.pubsub.objects.PNSpaceResult
@@ -56,7 +55,7 @@ class EdifloRealtimeSubscribeCallbackImpl(
     override fun status(pubnub: PubNub, status: PNStatus) {
         // Subscribe and unsubscribe share this branch, so a disconnect status during unsubscribe
         // also triggers a reconnect.
-        status.operation?.let { operation ->
+        status.operation?.also { operation ->
             val logTag = this::class.java.simpleName
             when (operation) {
                 PNOperationType.PNSubscribeOperation,
@@ -127,15 +126,13 @@ class EdifloRealtimeSubscribeCallbackImpl(
     }
 
     /**
-     * Signals, actions, memberships, files, spaces and users are ignored.
+     * Signals, actions, memberships, spaces and users are ignored.
      */
     override fun signal(pubnub: PubNub, pnSignalResult: PNSignalResult) = Unit
 
     override fun messageAction(pubnub: PubNub, pnMessageActionResult: PNMessageActionResult) = Unit
 
     override fun membership(pubnub: PubNub, pnMembershipResult: PNMembershipResult) = Unit
-
-    override fun file(pubnub: PubNub, pnFileEventResult: PNFileEventResult) = Unit
 
     override fun space(pubnub: PubNub, pnSpaceResult: PNSpaceResult) = Unit
 

@@ -14,7 +14,6 @@ import com.pubnub.api.models.consumer.presence.PNHereNowResult
 import com.pubnub.api.models.consumer.pubsub.PNMessageResult
 import com.pubnub.api.models.consumer.pubsub.PNPresenceEventResult
 import com.pubnub.api.models.consumer.pubsub.PNSignalResult
-import com.pubnub.api.models.consumer.pubsub.files.PNFileEventResult
 import com.pubnub.api.models.consumer.pubsub.message_actions.PNMessageActionResult
 import com.pubnub.api.models.consumer.pubsub.objects.PNMembershipResult
 import com.pubnub.api.models.consumer.pubsub.objects.PNSpaceResult
@@ -210,9 +209,6 @@ class RemocoSocket {
             }
 
             override fun messageAction(pubnub: PubNub, pnMessageActionResult: PNMessageActionResult) {
-            }
-
-            override fun file(pubnub: PubNub, pnFileEventResult: PNFileEventResult) {
             }
 
         }

@@ -61,3 +61,33 @@ fun JSONObject?.parseArray(key: String): JSONArray? {
         catch (e: JSONException) {null}
     else null
 }
+
+/**
+ * Reads an object whose values are strings into a map; a missing object gives an empty map.
+ */
+fun JSONObject?.parseStringMap(key: String): HashMap<String, String> {
+    val map = HashMap<String, String>()
+    val jsonObject = parseObject(key) ?: return map
+    jsonObject.keys().forEach { name -> jsonObject.parseString(name)?.let { map[name] = it } }
+    return map
+}
+
+/**
+ * Reads an array of strings; a missing array gives an empty list.
+ */
+fun JSONObject?.parseStringList(key: String): ArrayList<String> {
+    val list = ArrayList<String>()
+    val array = parseArray(key) ?: return list
+    for (i in 0 until array.length()) list.add(array.getString(i))
+    return list
+}
+
+/**
+ * Builds one item from each object of the array, in order; items that are not objects, and
+ * items the transform gives null for, are left out.
+ */
+fun <T> JSONArray?.mapObjects(transform: (JSONObject) -> T?): ArrayList<T> {
+    val list = ArrayList<T>()
+    if (this != null) for (i in 0 until length()) optJSONObject(i)?.let(transform)?.let { list.add(it) }
+    return list
+}

@@ -7,6 +7,6 @@ import com.sellevel.remocosdk.network.models.response.RemocoObject
  */
 interface ObjectHttpCallback {
 
-    fun success(flattenedObject: RemocoObject)
+    fun success(flattenedObject: RemocoObject?)
     fun failure(e: Exception)
 }

@@ -43,7 +43,7 @@ class AppsHttpHelper {
                 override fun onResponse(call: Call, response: Response) {
                     // A missing body gives an empty string, and parsing that raises a
                     // JSONException.
-                    val responseString = response.body()?.string() ?: ""
+                    val responseString = response.body?.string() ?: ""
 
                     // The raw body is logged before parsing, so responses that fail to parse are
                     // logged too.
@@ -92,7 +92,7 @@ class AppsHttpHelper {
                 override fun onResponse(call: Call, response: Response) {
                     // An empty or missing body becomes "", which JSONObject refuses with a
                     // JSONException.
-                    val responseString = response.body()?.string() ?: ""
+                    val responseString = response.body?.string() ?: ""
 
                     if (httpClient.debugMode) {
                         httpClient.logResponse(responseString)

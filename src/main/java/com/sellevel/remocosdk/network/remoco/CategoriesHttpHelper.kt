@@ -48,7 +48,7 @@ class CategoriesHttpHelper {
                     // error status is not sent to callback.failure here; its body goes through the
                     // same parse as a success.
                     override fun onResponse(call: Call, response: Response) {
-                        val responseBody = response.body()
+                        val responseBody = response.body
                         // A missing body becomes an empty string, which still goes on to the JSON
                         // parse below. string() reads the whole body and can be called only once,
                         // so this single string serves both the log and the parse.
@@ -94,7 +94,7 @@ class CategoriesHttpHelper {
                     }
 
                     override fun onResponse(call: Call, response: Response) {
-                        val responseBody = response.body()
+                        val responseBody = response.body
                         val responseBodyJsonString = responseBody?.string() ?: ""
                         if (httpClient.debugMode) httpClient.logResponse(responseBodyJsonString)
                         try {
@@ -130,7 +130,7 @@ class CategoriesHttpHelper {
                 // This is the single-object version of the handler. The root JSON object is
                 // flattened with getFlattenedObject rather than getFlattenedObjectList.
                 override fun onResponse(call: Call, response: Response) {
-                    val responseBody = response.body()
+                    val responseBody = response.body
                     val responseBodyJsonString = responseBody?.string() ?: ""
                     if (httpClient.debugMode) httpClient.logResponse(responseBodyJsonString)
                     try {
@@ -164,7 +164,7 @@ class CategoriesHttpHelper {
                     }
 
                     override fun onResponse(call: Call, response: Response) {
-                        val responseBody = response.body()
+                        val responseBody = response.body
                         val responseBodyJsonString = responseBody?.string() ?: ""
                         if (httpClient.debugMode) httpClient.logResponse(responseBodyJsonString)
                         try {
@@ -199,7 +199,7 @@ class CategoriesHttpHelper {
                     }
 
                     override fun onResponse(call: Call, response: Response) {
-                        val responseBody = response.body()
+                        val responseBody = response.body
                         val responseBodyJsonString = responseBody?.string() ?: ""
                         if (httpClient.debugMode) httpClient.logResponse(responseBodyJsonString)
                         try {

@@ -28,7 +28,7 @@ class CollectionsHttpHelper {
             remocoParameters: RemocoParameters,
             httpClient: RemocoHttpClient,
             callback: ListHttpCallback
-        ): String? {
+        ): String {
             return httpClient.get("/collections/type/" + type, remocoParameters, authHeaders, object : Callback {
                 // Transport errors, such as no connection or a timeout, reach the caller here, and
                 // no parsing is tried.
@@ -68,7 +68,7 @@ class CollectionsHttpHelper {
             authHeaders: Map<String, String>,
             httpClient: RemocoHttpClient,
             callback: ObjectHttpCallback
-        ): String? {
+        ): String {
             return httpClient.get("/collections/$id", remocoParameters, authHeaders, object : Callback {
                 override fun onFailure(call: Call, e: java.io.IOException) {
                     callback.failure(e)
@@ -102,7 +102,7 @@ class CollectionsHttpHelper {
             authHeaders: Map<String, String>,
             httpClient: RemocoHttpClient,
             callback: ListHttpCallback
-        ): String? {
+        ): String {
             return httpClient.get("/collections/$id/entries", remocoParameters, authHeaders, object : Callback {
                 override fun onFailure(call: Call, e: java.io.IOException) {
                     callback.failure(e)
@@ -133,7 +133,7 @@ class CollectionsHttpHelper {
             httpClient: RemocoHttpClient,
             remocoParameters: RemocoParameters,
             callback: ListHttpCallback
-        ): String? {
+        ): String {
             return httpClient.get("/collections", remocoParameters, authHeaders, object : Callback {
                 override fun onFailure(call: Call, e: java.io.IOException) {
                     callback.failure(e)

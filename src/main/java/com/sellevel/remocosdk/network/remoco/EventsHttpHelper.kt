@@ -28,7 +28,7 @@ class EventsHttpHelper {
             authHeaders: Map<String, String>,
             httpClient: RemocoHttpClient,
             callback: ObjectHttpCallback
-        ): String? {
+        ): String {
             return httpClient.get("/events/$id", remocoParameters, authHeaders, object : Callback {
                 override fun onFailure(call: Call, e: java.io.IOException) {
                     callback.failure(e)
@@ -59,7 +59,7 @@ class EventsHttpHelper {
             httpClient: RemocoHttpClient,
             remocoParameters: RemocoParameters,
             callback: ListHttpCallback
-        ): String? {
+        ): String {
             return httpClient.get("/events", remocoParameters, authHeaders, object : Callback {
                 override fun onFailure(call: Call, e: java.io.IOException) {
                     callback.failure(e)

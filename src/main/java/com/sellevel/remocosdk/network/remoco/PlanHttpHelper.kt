@@ -43,7 +43,7 @@ internal class PlanHttpHelper {
                         // The body is read once into a string because it can only be consumed
                         // once. Logging and parsing both reuse this value, and a missing body
                         // becomes an empty string.
-                        val responseData = response.body()?.string() ?: ""
+                        val responseData = response.body?.string() ?: ""
                         if(httpClient.debugMode) httpClient.logResponse(responseData)
                         // Only a ParseException raised while flattening is routed to failure.
                         // Other exceptions from parsing leave this try block.
@@ -86,7 +86,7 @@ internal class PlanHttpHelper {
                     override fun onResponse(call: Call, response: Response) {
                         // The body string is read once and shared by logging and parsing, as in
                         // getPlanNow.
-                        val responseData = response.body()?.string() ?: ""
+                        val responseData = response.body?.string() ?: ""
                         if(httpClient.debugMode) httpClient.logResponse(responseData)
                         try {
                             val responseJSON = JSONObject(responseData)
@@ -124,7 +124,7 @@ internal class PlanHttpHelper {
                     override fun onResponse(call: Call, response: Response) {
                         // The body is read once, and a null body becomes an empty string before
                         // parsing.
-                        val responseData = response.body()?.string() ?: ""
+                        val responseData = response.body?.string() ?: ""
                         if(httpClient.debugMode) httpClient.logResponse(responseData)
                         try {
                             val responseJSON = JSONObject(responseData)

@@ -32,7 +32,7 @@ internal class ProfilesHttpHelper {
                     override fun onResponse(call: Call, response: Response) {
                         // Reads the body string once, because logging and JSON parsing cannot each
                         // consume the response separately.
-                        val responseData = response.body()?.string() ?: ""
+                        val responseData = response.body?.string() ?: ""
                         if(httpClient.debugMode) httpClient.logResponse(responseData)
                         // Only a ParseException from flattening is reported through failure.
                         try {
@@ -73,7 +73,7 @@ internal class ProfilesHttpHelper {
                     override fun onResponse(call: Call, response: Response) {
                         // The body is read once, and a null body turns into an empty string before
                         // parsing.
-                        val responseData = response.body()?.string() ?: ""
+                        val responseData = response.body?.string() ?: ""
                         if(httpClient.debugMode) httpClient.logResponse(responseData)
                         try {
                             val responseJSON = JSONObject(responseData)
@@ -110,7 +110,7 @@ internal class ProfilesHttpHelper {
                     override fun onResponse(call: Call, response: Response) {
                         // The body string is shared by debug logging and parsing so the response
                         // is read only once.
-                        val responseData = response.body()?.string() ?: ""
+                        val responseData = response.body?.string() ?: ""
                         if(httpClient.debugMode) httpClient.logResponse(responseData)
                         try {
                             val responseJSON = JSONObject(responseData)

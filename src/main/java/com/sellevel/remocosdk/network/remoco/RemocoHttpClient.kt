@@ -31,7 +31,7 @@ class RemocoHttpClient: HttpClient {
      * effect on the next request. A caller that mutates the returned map only changes its own
      * copy.
      */
-    private fun getAuthHeaders(): Map<String, String> {
+    private fun getAuthHeaders(): MutableMap<String, String> {
         val headers: MutableMap<String, String> = hashMapOf(
             "Accept" to "application/json",
             "Content-Type" to "application/json",
@@ -227,8 +227,8 @@ class RemocoHttpClient: HttpClient {
         numberOfEventsBefore = numberOfEventsBefore,
         numberOfEventsAfter = numberOfEventsAfter,
         remocoParameters = remocoParameters,
-        headers = getAuthHeaders(),
-        client = this,
+        authHeaders = getAuthHeaders(),
+        httpClient = this,
         callback = callback
     )
 

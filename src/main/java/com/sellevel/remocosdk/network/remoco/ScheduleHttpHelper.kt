@@ -28,7 +28,7 @@ class ScheduleHttpHelper {
             numberOfEventsBefore: Int,
             numberOfEventsAfter: Int,
             remocoParameters: RemocoParameters,
-            authHeaders: Map<String?, String?>,
+            authHeaders: Map<String, String?>,
             httpClient: RemocoHttpClient,
             callback: ListHttpCallback
         ): String {
@@ -82,7 +82,7 @@ class ScheduleHttpHelper {
             startDate: Date,
             endDate: Date,
             remocoParameters: RemocoParameters,
-            authHeaders: Map<String?, String?>,
+            authHeaders: Map<String, String?>,
             httpClient: RemocoHttpClient,
             callback: ListHttpCallback
         ): String {
@@ -134,7 +134,7 @@ class ScheduleHttpHelper {
             numberOfEventsBefore: Int,
             numberOfEventsAfter: Int,
             remocoParameters: RemocoParameters,
-            authHeaders: Map<String?, String?>,
+            authHeaders: Map<String, String?>,
             httpClient: RemocoHttpClient,
             callback: ListHttpCallback
         ): String {

@@ -20,7 +20,7 @@ class SearchHttpHelper {
          */
         fun search(
             remocoParameters: RemocoParameters,
-            authHeaders: Map<String?, String?>,
+            authHeaders: Map<String, String?>,
             httpClient: RemocoHttpClient,
             callback: ListHttpCallback
         ): String {

@@ -30,14 +30,14 @@ class AuthorizedUser : RemocoObject {
         // The username and access token sit under "data" and the other values under
         // "data.profile"; the parse helpers are given possibly-null objects when a level is
         // absent.
-        val userData = parseObject(jsonObject, "data")
-        username = parseString(userData, "username")
-        val userProfile = parseObject(userData, "profile")
-        name = parseString(userProfile, "name")
-        email = parseString(userProfile, "email")
-        gender = parseString(userProfile, "gender")
-        birthday = parseString(userProfile, "birthday")
-        accessToken = parseString(userData, "access_token")
+        val userData = jsonObject.parseObject("data")
+        username = userData.parseString("username")
+        val userProfile = userData.parseObject("profile")
+        name = userProfile.parseString("name")
+        email = userProfile.parseString("email")
+        gender = userProfile.parseString("gender")
+        birthday = userProfile.parseString("birthday")
+        accessToken = userData.parseString("access_token")
     }
 
     /**

@@ -15,7 +15,7 @@ object FlattenResponseFactory {
      * rather than throwing.
      */
     fun getFlattenedObject(response: JSONObject): RemocoObject? {
-        val type = parseString(response, type)
+        val type = response.parseString(type)
         return when (type) {
             "LibraryProfile" -> {
                 LibraryProfile(response)
@@ -92,9 +92,9 @@ object FlattenResponseFactory {
         if (!response.has(type))
             return data
         val responseType =
-            parseString(response, type)
+            response.parseString(type)
         if (responseType.equals(list, true)) {
-            val list = parseArray(response, list) ?: JSONArray()
+            val list = response.parseArray(list) ?: JSONArray()
             for (i in 0 until list.length()) {
                 // getJSONObject throws if an element is not an object; elements whose type is
                 // unrecognised are dropped silently.

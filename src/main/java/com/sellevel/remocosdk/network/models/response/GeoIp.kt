@@ -18,12 +18,12 @@ open class GeoIp constructor(jsonObject: JSONObject) {
         // "type" is missing.
         val data = jsonObject.getJSONObject("data")
         type = jsonObject.getString("type")
-        ipAddress = parseString(data, IP_KEY)
-        countryCode = parseString(data, COUNTRY_CODE_KEY)
-        countryName = parseString(data, COUNTRY_NAME_KEY)
-        timeZone = parseString(data, TIME_ZONE_KEY)
-        eventId = parseString(data, EVENT_ID_KEY)
-        isInEu = parseBoolean(data, EU_KEY)
+        ipAddress = data.parseString(IP_KEY)
+        countryCode = data.parseString(COUNTRY_CODE_KEY)
+        countryName = data.parseString(COUNTRY_NAME_KEY)
+        timeZone = data.parseString(TIME_ZONE_KEY)
+        eventId = data.parseString(EVENT_ID_KEY)
+        isInEu = data.parseBoolean(EU_KEY)
     }
 
     companion object {

@@ -23,7 +23,7 @@ class LibraryExternal : RemocoObject {
     constructor(jsonObject: JSONObject) : super(jsonObject) {
         // String templating turns a null from parseObject into the text "null", so data is never
         // null from this constructor.
-        data = "${parseObject(jsonObject, "data")}"
+        data = "${jsonObject.parseObject("data")}"
     }
 
     /**

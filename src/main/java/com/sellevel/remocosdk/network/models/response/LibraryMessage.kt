@@ -23,18 +23,18 @@ class LibraryMessage : RemocoObject {
     constructor(jsonObject: JSONObject) : super(jsonObject) {
         // Most fields come from "data"; url and additionalInfo come from "data.object_data", and
         // the "subtype" key feeds objectSubtype.
-        val messageJson = parseObject(jsonObject, "data")
-        action = parseString(messageJson, "action")
-        description = parseString(messageJson, "description")
-        duration = parseInt(messageJson, "duration")
-        objectType = parseString(messageJson, "object_type")
-        objectSubtype = parseString(messageJson, "subtype")
-        thumbnailImage = parseString(messageJson, "thumbnail_image")
-        title = parseString(messageJson, "title")
-        messageType = parseString(messageJson, "type")
-        val objectData = parseObject(messageJson, "object_data")
-        url = parseString(objectData, "url")
-        additionalInfo = parseString(objectData, "additional_info")
+        val messageJson = jsonObject.parseObject("data")
+        action = messageJson.parseString("action")
+        description = messageJson.parseString("description")
+        duration = messageJson.parseInt("duration")
+        objectType = messageJson.parseString("object_type")
+        objectSubtype = messageJson.parseString("subtype")
+        thumbnailImage = messageJson.parseString("thumbnail_image")
+        title = messageJson.parseString("title")
+        messageType = messageJson.parseString("type")
+        val objectData = messageJson.parseObject("object_data")
+        url = objectData.parseString("url")
+        additionalInfo = objectData.parseString("additional_info")
 
     }
 

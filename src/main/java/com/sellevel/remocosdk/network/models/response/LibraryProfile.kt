@@ -40,15 +40,15 @@ class LibraryProfile : RemocoObject {
 
         // If "data" is missing, the parse helpers are handed null for every field below, so each
         // field stays null rather than failing.
-        val data = parseObject(jsonObject, DATA_LIBRARY_PROFILE)
-        eventCount = parseInt(data, EVENT_COUNT_LIBRARY_PROFILE)
-        name = parseString(data, NAME_LIBRARY_PROFILE)
-        thumbnailImage = parseString(data, THUMBNAIL_LIBRARY_PROFILE)
-        profileType = parseString(data, TYPE_LIBRARY_PROFILE)
-        subType = parseString(data, SUB_TYPE_LIBRARY_PROFILE)
+        val data = jsonObject.parseObject(DATA_LIBRARY_PROFILE)
+        eventCount = data.parseInt(EVENT_COUNT_LIBRARY_PROFILE)
+        name = data.parseString(NAME_LIBRARY_PROFILE)
+        thumbnailImage = data.parseString(THUMBNAIL_LIBRARY_PROFILE)
+        profileType = data.parseString(TYPE_LIBRARY_PROFILE)
+        subType = data.parseString(SUB_TYPE_LIBRARY_PROFILE)
         // The bio is nested one level deeper, under "bio" then "text"; a missing "bio" object
         // leaves the bio null.
-        bio = parseString(parseObject(data, BIO_LIBRARY_PROFILE), BIO_TEXT_LIBRARY_PROFILE)
+        bio = data.parseObject(BIO_LIBRARY_PROFILE).parseString(BIO_TEXT_LIBRARY_PROFILE)
     }
 
     @Suppress("NestedBlockDepth")

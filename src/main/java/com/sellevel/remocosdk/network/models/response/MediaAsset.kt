@@ -33,11 +33,11 @@ class MediaAsset : RemocoObject {
     var mediaAssetSubType: String? = null
 
     constructor(jsonObject: JSONObject) : super(jsonObject) {
-        val data = parseObject(jsonObject, DATA_MEDIA_ASSET)
-        source = parseString(data, SOURCE_MEDIA_ASSET)
-        duration = parseInt(data, DURATION_MEDIA_ASSET)
-        mediaAssetType = parseString(data, TYPE_MEDIA_ASSET)
-        mediaAssetSubType = parseString(data, SUB_TYPE_MEDIA_ASSET)
+        val data = jsonObject.parseObject(DATA_MEDIA_ASSET)
+        source = data.parseString(SOURCE_MEDIA_ASSET)
+        duration = data.parseInt(DURATION_MEDIA_ASSET)
+        mediaAssetType = data.parseString(TYPE_MEDIA_ASSET)
+        mediaAssetSubType = data.parseString(SUB_TYPE_MEDIA_ASSET)
     }
 
     @Suppress("NestedBlockDepth")

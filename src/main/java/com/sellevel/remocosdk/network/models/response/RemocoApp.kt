@@ -31,10 +31,10 @@ class RemocoApp : RemocoObject {
 
     constructor(jsonObject: JSONObject) : super(jsonObject) {
 
-        val data = parseObject(jsonObject, DATA_REMOCO_APP)
-        appName = parseString(data, APP_NAME_REMOCO_APP)
+        val data = jsonObject.parseObject(DATA_REMOCO_APP)
+        appName = data.parseString(APP_NAME_REMOCO_APP)
 
-        val customData = parseObject(data, CUSTOM_DATA_REMOCO_APP)
+        val customData = data.parseObject(CUSTOM_DATA_REMOCO_APP)
         // AppConfiguration is built only when "custom_data" is present; otherwise the
         // configuration stays null.
         appConfiguration = customData?.run { AppConfiguration(this) }

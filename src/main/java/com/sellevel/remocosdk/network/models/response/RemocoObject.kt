@@ -27,9 +27,9 @@ open class RemocoObject : Parcelable {
         // The whole object is stored, not just "data", so getJsonString returns everything the
         // server sent, including fields no subclass maps.
         json = jsonObject.toString()
-        id = parseString(jsonObject, ID_KEY)
+        id = jsonObject.parseString(ID_KEY)
         // The type is read from the top level, next to "id", not from inside "data".
-        type = parseString(jsonObject, "type")
+        type = jsonObject.parseString("type")
     }
 
     @Suppress("NestedBlockDepth")

@@ -40,17 +40,17 @@ class ScheduleEvent : RemocoObject {
      */
     constructor(jsonObject: JSONObject) : super(jsonObject) {
         // Title and synopsis sit under "data", not at the top level read by the base class.
-        val dataObject = parseObject(jsonObject, "data")
+        val dataObject = jsonObject.parseObject("data")
 
-        synopsis = parseString(dataObject, "synopsis")
-        title = parseString(dataObject, "title")
+        synopsis = dataObject.parseString("synopsis")
+        title = dataObject.parseString("title")
 
         // Start, end and duration are nested one level deeper, under "data.time".
-        val timeObject = parseObject(dataObject, "time")
+        val timeObject = dataObject.parseObject("time")
 
-        duration = parseLong(timeObject, "duration")
-        startDate = parseString(timeObject, "start")
-        endDate = parseString(timeObject, "end")
+        duration = timeObject.parseLong("duration")
+        startDate = timeObject.parseString("start")
+        endDate = timeObject.parseString("end")
     }
 
     /**

@@ -36,13 +36,13 @@ class Trigger : RemocoObject {
      */
     constructor(jsonObject: JSONObject) : super(jsonObject) {
         // Target and time come from "data"; the attached object comes from "data.message".
-        val dataObject = parseObject(jsonObject, "data")
+        val dataObject = jsonObject.parseObject("data")
 
-        target = parseString(dataObject, "target")
-        time = parseInt(dataObject, "time")
+        target = dataObject.parseString("target")
+        time = dataObject.parseInt("time")
 
-        val messageObject = parseObject(dataObject, "message")
-        objectType = parseString(messageObject, "type")
+        val messageObject = dataObject.parseObject("message")
+        objectType = messageObject.parseString("type")
 
         // Only "LibraryMessage" and "LibraryExternal" produce an object; any other or missing type
         // leaves remocoObject null.

@@ -29,11 +29,11 @@ class Screen(jsonObject: JSONObject) {
      * A missing "content" array leaves screenContent empty rather than null.
      */
     init {
-        title = parseString(jsonObject, TITLE)
-        layout = parseString(jsonObject, LAYOUT)
-        code = parseString(jsonObject, CODE)
+        title = jsonObject.parseString(TITLE)
+        layout = jsonObject.parseString(LAYOUT)
+        code = jsonObject.parseString(CODE)
 
-        val contentArray = parseArray(jsonObject, CONTENT)
+        val contentArray = jsonObject.parseArray(CONTENT)
 
         contentArray?.let {
             for (i in 0 until it.length()) {
