@@ -194,10 +194,10 @@ class RemocoHttpClient: HttpClient {
     private fun updateBaseUrl(url: String?, environment: String?) {
         var calculatedBaseUrl = when {
             !url.isNullOrEmpty() -> url
-            environment?.contains("staging") == true -> ENV.STAGING.text
-            environment?.contains("dragons") == true -> ENV.DRAGONS.text
             environment?.contains("pi06") == true -> ENV.PI6.text
             environment?.contains("pi07") == true -> ENV.PI7.text
+            environment?.contains("staging") == true -> ENV.STAGING.text
+            environment?.contains("dragons") == true -> ENV.DRAGONS.text
             else -> ENV.PRODUCTION.text
         }
 
