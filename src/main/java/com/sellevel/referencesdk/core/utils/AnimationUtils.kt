@@ -2,6 +2,7 @@ package com.sellevel.referencesdk.core.utils
 
 import android.animation.ArgbEvaluator
 import android.animation.ObjectAnimator
+import android.view.View
 import android.widget.TextView
 
 import androidx.annotation.ColorRes
@@ -24,4 +25,18 @@ fun TextView.animateTextColor(@ColorRes color : Int, duration : Long?) {
         colorAnim.setDuration(duration)
     }
     colorAnim.start()
+}
+
+object AnimationUtils {
+
+    /**
+     * Fades [fromView] out to transparent and then hides it, while [toView] is shown transparent
+     * and fades in, both over [duration] milliseconds.
+     */
+    fun crossfadeWithTransparency(fromView: View, toView: View, duration: Long) {
+        toView.alpha = 0f
+        toView.visibility = View.VISIBLE
+        toView.animate().alpha(1f).setDuration(duration).setListener(null)
+        fromView.animate().alpha(0f).setDuration(duration).withEndAction { fromView.visibility = View.GONE }
+    }
 }

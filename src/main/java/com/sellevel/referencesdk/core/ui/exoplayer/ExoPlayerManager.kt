@@ -11,7 +11,6 @@ import com.sellevel.referencesdk.core.helpers.showToast
 import com.sellevel.remocosdk.utils.SystemUtils
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
@@ -19,7 +18,7 @@ import com.google.android.exoplayer2.Timeline
 import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil
 import com.google.android.exoplayer2.source.BehindLiveWindowException
-import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.TrackGroupArray
 import com.google.android.exoplayer2.source.dash.DashMediaSource
@@ -34,6 +33,7 @@ import com.google.android.exoplayer2.trackselection.TrackSelectionArray
 import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory
+import com.google.android.exoplayer2.util.EventLogger
 import com.google.android.exoplayer2.util.Util
 
 /**
@@ -58,7 +58,7 @@ class ExoPlayerManager(private val context: Context) : Player.EventListener {
     private lateinit var simpleExoPlayer: SimpleExoPlayer
 
     init {
-        val videoTrackSelectionFactory = AdaptiveTrackSelection.Factory(bandwidthMeter)
+        val videoTrackSelectionFactory = AdaptiveTrackSelection.Factory()
         trackSelector = DefaultTrackSelector(videoTrackSelectionFactory)
         trackSelectionHelper = TrackSelectionHelper(trackSelector, videoTrackSelectionFactory)
         lastSeenTrackGroupArray = null
@@ -72,7 +72,7 @@ class ExoPlayerManager(private val context: Context) : Player.EventListener {
         trackSelector.let {
             // The player is built in init, so the lateinit property is always set before any
             // method can run.
-            simpleExoPlayer = ExoPlayerFactory.newSimpleInstance(context, trackSelector)
+            simpleExoPlayer = SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector).build()
             simpleExoPlayer.addListener(this)
         }
     }
@@ -152,7 +152,7 @@ class ExoPlayerManager(private val context: Context) : Player.EventListener {
                 HlsMediaSource.Factory(mediaDataSourceFactory)
                     .createMediaSource(uri)
             C.TYPE_OTHER ->
-                ExtractorMediaSource.Factory(mediaDataSourceFactory)
+                ProgressiveMediaSource.Factory(mediaDataSourceFactory)
                     .createMediaSource(uri)
             else -> throw IllegalStateException("Unsupported type: $type")
         }

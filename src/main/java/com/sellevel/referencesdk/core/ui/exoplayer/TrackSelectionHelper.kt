@@ -3,13 +3,13 @@ package com.sellevel.referencesdk.core.ui.exoplayer
 import com.google.android.exoplayer2.source.TrackGroupArray
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector
-import com.google.android.exoplayer2.trackselection.TrackSelection
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection
 
 /**
  * Turns the subtitle renderer on or off by rewriting the selector's parameters with a disabled
  * flag and a selection override.
  */
-class TrackSelectionHelper(private val selector: DefaultTrackSelector, private val adaptiveVideoTrackSelectionFactory: TrackSelection.Factory?) {
+class TrackSelectionHelper(private val selector: DefaultTrackSelector, private val adaptiveVideoTrackSelectionFactory: ExoTrackSelection.Factory?) {
 
     private var parameters: DefaultTrackSelector.Parameters? = selector.parameters
     private var trackGroups: TrackGroupArray? = null

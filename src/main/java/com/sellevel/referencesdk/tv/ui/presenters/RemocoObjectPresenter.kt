@@ -279,7 +279,7 @@ open class RemocoObjectPresenter(val params: Params) : ImageCardViewPresenter(
             tempCardView.durationVisibility = View.GONE
             tempCardView.setTitleText(item.title)
             // A missing start date leaves the subtitle null instead of a formatted date.
-            tempCardView.setContentText(item.startDate?.let { convertDateToDisplayString(it, context) })
+            tempCardView.setContentText(item.startDate?.convertDateToDisplayString(context))
             (tempCardView.context ?: null)?.let { context ->
                 params.showImageView(context, item, params.imageRatio, tempCardView.mainImageView)
             }
@@ -291,7 +291,7 @@ open class RemocoObjectPresenter(val params: Params) : ImageCardViewPresenter(
             tempCardView.durationText = ""
             tempCardView.durationVisibility = View.GONE
             tempCardView.setTitleText(item.title)
-            tempCardView.setContentText(item.startDate?.let { convertDateToDisplayString(it, context) })
+            tempCardView.setContentText(item.startDate?.convertDateToDisplayString(context))
 
             (tempCardView.context ?: null)?.let { context ->
                 params.showImageView(context, item, params.imageRatio, tempCardView.mainImageView)
@@ -326,7 +326,7 @@ open class RemocoObjectPresenter(val params: Params) : ImageCardViewPresenter(
             super.onBindViewHolder(item, tempCardView)
 
             // A null duration gives null duration text while the badge stays visible.
-            tempCardView.durationText = item.duration?.let { secondsToDurationString(it) }
+            tempCardView.durationText = item.duration?.secondsToDurationString()
 
             tempCardView.durationVisibility = View.VISIBLE
 

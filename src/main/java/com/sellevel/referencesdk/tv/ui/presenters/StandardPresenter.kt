@@ -40,7 +40,7 @@ class StandardPresenter(context: Context) :
                 val event = cardView as RemocoImageCardView
                 super.onBindViewHolder(item, event)
                 event.setDurationText(
-                    item.duration?.let { secondsToDurationString(it) }
+                    item.duration?.secondsToDurationString()
                 )
                 event.setDurationVisibility(View.VISIBLE)
                 val imageURL =
@@ -110,8 +110,7 @@ class StandardPresenter(context: Context) :
                 planEvent.setTitleText(item.title)
                 planEvent.setContentText(
                     item.startDate?.let {
-                        convertDateToDisplayString(
-                            it,
+                        it.convertDateToDisplayString(
                             context
                         )
                     }

@@ -68,6 +68,6 @@ class LivePlanEventRequest(private val fragment: Fragment, private val remocoHtt
 
         // Start and end are both "now" in UTC, so the plan is asked for whatever is airing at this
         // moment, limited to one item.
-        remocoHttpClient.getPlan(secondaryIdentifier, getUTCDate(Date()), getUTCDate(Date()), parameters, listHttpCallback)
+        remocoHttpClient.getPlan(secondaryIdentifier, Date().getUTCDate(), Date().getUTCDate(), parameters, listHttpCallback)
     }
 }

@@ -79,10 +79,10 @@ class PlanRowRequest(private val remocoHttpClient: RemocoHttpClient) : ShelfRowR
         // Today and Tomorrow are fixed English strings, while other days use the device locale's
         // weekday name.
         return when {
-            isToday(getStartOfDay(addition)) -> {
+            getStartOfDay(addition).isToday() -> {
                 "Today"
             }
-            isTomorrow(getStartOfDay(addition)) -> {
+            getStartOfDay(addition).isTomorrow() -> {
                 "Tomorrow"
             }
             else ->  simpleDateFormat.format(getStartOfDay(addition))
@@ -122,7 +122,7 @@ class PlanRowRequest(private val remocoHttpClient: RemocoHttpClient) : ShelfRowR
                 }
             }
 
-            remocoHttpClient.getPlan(secondaryIdentifier, getUTCDate(getStartOfDay(addition)), getUTCDate(getEndOfDay(addition)), parameters, listHttpCallback)
+            remocoHttpClient.getPlan(secondaryIdentifier, getStartOfDay(addition).getUTCDate(), getEndOfDay(addition).getUTCDate(), parameters, listHttpCallback)
         }
     }
 

@@ -1,0 +1,5 @@
+package com.sellevel.referencesdk;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
