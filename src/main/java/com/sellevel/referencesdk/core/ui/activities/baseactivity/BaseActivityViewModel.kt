@@ -35,7 +35,7 @@ class BaseActivityViewModel (application: Application) : AndroidViewModel(applic
 
 
     private fun getAssetByIdCallback(): ObjectHttpCallback {
-        return object : ObjectHttpCallback() {
+        return object : ObjectHttpCallback {
             override fun success(flattenedObject: RemocoObject?) {
                 if (flattenedObject == null) {
                     asset?.postValue(null)

@@ -64,7 +64,7 @@ class PlayerActivityViewModel(application: Application) : AndroidViewModel(appli
                 if (id != null) {
                     remocoHttpClient.getSeriesEventsWithId(id,
                         RemocoParameters.Builder().expand(2).limit(LIMIT).parts("trigger").offset(offset).build(),
-                        object : ListHttpCallback() {
+                        object : ListHttpCallback {
                             override fun success(flattenedObjectList: ArrayList<RemocoObject>) {
                                 // Each page replaces the previous value instead of adding to it.
                                 // With 45 results, observers see 20 items, then 20, then 5,
@@ -90,7 +90,7 @@ class PlayerActivityViewModel(application: Application) : AndroidViewModel(appli
                 if (id != null) {
                     remocoHttpClient.getCollectionEntries(id,
                         RemocoParameters.Builder().expand(2).limit(LIMIT).parts("trigger").offset(offset).build(),
-                        object : ListHttpCallback() {
+                        object : ListHttpCallback {
                             override fun success(flattenedObjectList: ArrayList<RemocoObject>) {
                                 listOfEvents.postValue(flattenedObjectList)
                                 if (flattenedObjectList.size >= LIMIT){
@@ -109,7 +109,7 @@ class PlayerActivityViewModel(application: Application) : AndroidViewModel(appli
                 if (id != null) {
                     remocoHttpClient.getCategoryEvents(id,
                         RemocoParameters.Builder().expand(2).limit(LIMIT).parts("trigger").offset(offset).build(),
-                        object : ListHttpCallback() {
+                        object : ListHttpCallback {
                             override fun success(flattenedObjectList: ArrayList<RemocoObject>) {
                                 listOfEvents.postValue(flattenedObjectList)
                                 if (flattenedObjectList.size >= LIMIT){
@@ -129,7 +129,7 @@ class PlayerActivityViewModel(application: Application) : AndroidViewModel(appli
     }
 
     private fun getEventHttpCallback(): ObjectHttpCallback {
-        return object : ObjectHttpCallback() {
+        return object : ObjectHttpCallback {
             override fun success(flattenedObject: RemocoObject?) {
                 // A null result or a non-LibraryEvent result is reported as null, the same as a
                 // failure.
