@@ -339,9 +339,8 @@ object ImageHelper {
             }
 
             return "/${width}x${height}"
-        } ?: kotlin.run {
-            return "/0x0"
         }
+        return "/0x0"
     }
 
     enum class Edge {

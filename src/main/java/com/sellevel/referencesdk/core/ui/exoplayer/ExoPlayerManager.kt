@@ -90,8 +90,8 @@ class ExoPlayerManager(private val context: Context) : Player.EventListener {
                 Analytics.addSource(this)
             }
         }
-        playerAnalytics?.setPlayerSourceType(sourceType)
-        playerAnalytics?.setLabel(label)
+        playerAnalytics?.playerSourceType = sourceType
+        playerAnalytics?.label = label
     }
 
     fun onDestroy() {
