@@ -42,7 +42,7 @@ private fun dayCalendar(daysOffset: Int): Calendar = Calendar.getInstance().appl
     set(Calendar.MILLISECOND, 0)
 }
 
-fun Date.isToday(): Boolean = DateUtils.isToday(time)
+fun Date.isToday(): Boolean = !before(getStartOfDay(0)) && !after(getEndOfDay(0))
 
 fun Date.isTomorrow(): Boolean = !before(getStartOfDay(1)) && !after(getEndOfDay(1))
 

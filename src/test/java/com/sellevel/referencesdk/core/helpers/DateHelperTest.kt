@@ -4,9 +4,15 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import com.sellevel.remocosdk.network.models.response.PlanEvent
+import org.json.JSONObject
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
 class DateHelperTest {
@@ -45,5 +51,18 @@ class DateHelperTest {
     fun durationsShowHoursOnlyFromOneHour() {
         assertEquals("1:02:05", 3725.secondsToDurationString())
         assertEquals("59:59", 3599.secondsToDurationString())
+    }
+
+    private fun planEvent(startMinutesFromNow: Int, durationSeconds: Int): PlanEvent {
+        val format = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH).apply { timeZone = TimeZone.getTimeZone("UTC") }
+        val start = format.format(Date(System.currentTimeMillis() + startMinutesFromNow * 60_000L))
+        return PlanEvent(JSONObject("""{"id":"p1","data":{"time":{"start":"$start","duration":$durationSeconds}}}"""))
+    }
+
+    @Test
+    fun anEventIsOnAirOnlyBetweenItsStartAndEnd() {
+        assertTrue(planEvent(-10, 3600).isEventOnAir())
+        assertFalse(planEvent(10, 3600).isEventOnAir())
+        assertFalse(planEvent(-120, 3600).isEventOnAir())
     }
 }

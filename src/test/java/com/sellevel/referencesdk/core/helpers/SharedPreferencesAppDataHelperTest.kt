@@ -25,7 +25,7 @@ class SharedPreferencesAppDataHelperTest {
 
         SharedPreferencesAppDataHelper.saveAppConfiguration(
             context,
-            configuration("""{"accent_color":"#FF0000","darkTheme":true,"preroll_ad":"https://ads.test/pre"}""")
+            configuration("""{"custom":{"accent_color":"#FF0000","darkTheme":true,"preroll_ad":"https://ads.test/pre"}}""")
         )
 
         assertEquals("#FF0000", SharedPreferencesAppDataHelper.loadAppConfiguration(context)?.accentColor)
@@ -38,8 +38,8 @@ class SharedPreferencesAppDataHelperTest {
 
     @Test
     fun aLaterConfigurationWithoutAdsOrColourKeepsTheAdsAndFallsBackToWhite() {
-        SharedPreferencesAppDataHelper.saveAppConfiguration(context, configuration("""{"preroll_ad":"https://ads.test/pre"}"""))
-        SharedPreferencesAppDataHelper.saveAppConfiguration(context, configuration("""{"darkTheme":false}"""))
+        SharedPreferencesAppDataHelper.saveAppConfiguration(context, configuration("""{"custom":{"preroll_ad":"https://ads.test/pre"}}"""))
+        SharedPreferencesAppDataHelper.saveAppConfiguration(context, configuration("""{"custom":{"darkTheme":false}}"""))
 
         assertEquals("https://ads.test/pre", SharedPreferencesAppDataHelper.loadPrerollAdTagUrl(context))
         assertEquals(Color.WHITE, SharedPreferencesAppDataHelper.loadAccentColor(context))

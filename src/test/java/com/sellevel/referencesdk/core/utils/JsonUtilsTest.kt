@@ -24,7 +24,7 @@ class JsonUtilsTest {
             "android":{
               "minimum_version":{
                 "required_version":{"os_version":"8.0","os_version_message":"Update Android","app_version":"1.1.0","app_version_message":"Update the app"},
-                "recommended_version":{"os_version":"10","app_version":"1.2.0","version_message":"A new version is out"},
+                "recommended_version":{"os_version":"10.0","app_version":"1.2.0","version_message":"A new version is out"},
                 "app_link":"https://store.test/app"},
               "whats_new":{"title":"New","version":"1.2.0","features":[{"title":"Live","description":"Watch live","thumbnail":"https://img.test/live"}]}}}}"""))
 
