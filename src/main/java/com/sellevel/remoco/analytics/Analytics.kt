@@ -143,8 +143,10 @@ class Analytics(
             }
         }
 
+        // An "analytics_endpoint" meta-data value, when present, wins over the endpoint's url.
         val webserviceConfiguration = com.sellevel.remoco.analytics.webservice.Configuration(
-            endpoint.url,
+            context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
+                .metaData?.getString("analytics_endpoint") ?: endpoint.url,
             apiKey,
             applicationIdentifier,
             channelCode,

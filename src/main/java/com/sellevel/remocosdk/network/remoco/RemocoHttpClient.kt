@@ -67,7 +67,7 @@ class RemocoHttpClient: HttpClient {
 
         // The base url is set before the identifier check, so an instance that throws here has
         // already attempted its url setup.
-        updateBaseUrl(null, ctx.getString(R.string.environment))
+        updateBaseUrl(bundle.getString("remoco_base_url"), ctx.getString(R.string.environment))
         // This is the only constructor that rejects an empty app identifier. The others accept one
         // and send it as an empty App-Identifier header.
         if (this.appIdentifier.isEmpty()) {
@@ -114,7 +114,7 @@ class RemocoHttpClient: HttpClient {
         this.appIdentifier = ctx.getString(R.string.app_identifier)
         this.userAgent = SystemUtils.getUserAgent(ctx)
 
-        updateBaseUrl(null, ctx.getString(R.string.environment))
+        updateBaseUrl(bundle.getString("remoco_base_url"), ctx.getString(R.string.environment))
     }
 
     @Deprecated(
@@ -135,7 +135,7 @@ class RemocoHttpClient: HttpClient {
         // The token stored here is only used by getAuthHeaders, and only while it is non-empty.
         this.accessToken = accessToken
 
-        updateBaseUrl(null, ctx.getString(R.string.environment))
+        updateBaseUrl(bundle.getString("remoco_base_url"), ctx.getString(R.string.environment))
     }
 
     @Deprecated(
@@ -158,7 +158,7 @@ class RemocoHttpClient: HttpClient {
         this.userAgent = SystemUtils.getUserAgent(ctx)
         this.accessToken = accessToken
 
-        updateBaseUrl(null, ctx.getString(R.string.environment))
+        updateBaseUrl(bundle.getString("remoco_base_url"), ctx.getString(R.string.environment))
     }
 
     /**
@@ -185,9 +185,8 @@ class RemocoHttpClient: HttpClient {
 
         this.userAgent = SystemUtils.getUserAgent(ctx)
 
-        // No explicit url is passed here, so the host always comes from the environment name and
-        // never from a literal url.
-        updateBaseUrl(null, params.environment?.text ?: ctx.getString(R.string.environment))
+        // A "remoco_base_url" meta-data value, when present, wins over the environment name.
+        updateBaseUrl(bundle.getString("remoco_base_url"), params.environment?.text ?: ctx.getString(R.string.environment))
     }
 
     // An explicit non-empty url wins; otherwise the environment name picks the host
