@@ -1,13 +1,11 @@
 package com.sellevel.analytics.exoplayer
 
-import android.content.Context
 import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.Player
-import com.google.gson.JsonParser
 import com.sellevel.remoco.analytics.Analytics
 import com.sellevel.remoco.analytics.Endpoint
-import com.sellevel.remoco.analytics.impl.QUEUE_KEY
+import com.sellevel.remocosdk.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -18,9 +16,9 @@ import java.io.IOException
 import java.lang.reflect.Proxy
 
 /**
- * A player made of a proxy (listener, position, duration) drives ExoPlayerAnalytics; the content
- * events are read back from the analytics queue that the engine saves. No session is created
- * (the endpoint is never reached), so the events stay in the queue.
+ * A player made of a proxy (listener, position, duration) drives ExoPlayerAnalytics; the setting
+ * `analytics_endpoint` points the analytics at the stand-in webservice, and the content events
+ * are read back from what it received in the session.
  */
 @RunWith(RobolectricTestRunner::class)
 class ExoPlayerAnalyticsTest {
@@ -41,23 +39,22 @@ class ExoPlayerAnalyticsTest {
 
     private val exoPlayerAnalytics = ExoPlayerAnalytics(
         player,
-        Analytics(context, Endpoint.STAGING, "key", "IFI", "channel", "install-1", false)
+        Analytics(context.also { StubServer.pointAt(it) }, Endpoint.STAGING, "key", "IFI", "channel", "install-1", false)
     )
 
-    private fun queued(): List<String> {
-        val json = context.getSharedPreferences("com.sellevel.analytics.v4", Context.MODE_PRIVATE).getString(QUEUE_KEY, null)
-            ?: return listOf()
-        return JsonParser.parseString(json).asJsonObject["events"].asJsonArray.map {
-            val event = it.asJsonObject
-            val error = event["custom"]?.asJsonObject?.get("error_code")?.asString
-            "${event["code"].asString} ${event["mediaID"].asString} ${event["timeElapsed"].asDouble}" + (error?.let { " $it" } ?: "")
+    private fun sent(): List<String> {
+        val events = StubServer.sentAnalyticsEvents(context)
+        return (0 until events.length()).map {
+            val event = events.getJSONObject(it)
+            val error = event.optJSONObject("event_custom")?.getString("error_code")
+            "${event["event_code"]} ${event["content_id"]} ${event.getDouble("content_seconds_elapsed")}" + (error?.let { " $it" } ?: "")
         }
     }
 
     @Test
     fun stateChangesBecomeContentEventsOfTheCurrentMedia() {
+        // no media yet: nothing is sent
         listener!!.onPlayerStateChanged(true, Player.STATE_READY)
-        assertEquals(listOf<String>(), queued())
 
         exoPlayerAnalytics.setCurrentMediaID("m1", 90_500, true)
         position = 91_000
@@ -78,7 +75,7 @@ class ExoPlayerAnalyticsTest {
             "content-complete m1 120.0",
             "content-start m2 0.0",
             "content-fail m2 92.0 ${error.message}"
-        ), queued())
+        ), sent())
     }
 
     @Test
@@ -97,7 +94,7 @@ class ExoPlayerAnalyticsTest {
             "content-stop m1 45.0",
             "content-start m2 45.0",
             "content-stop m2 50.0"
-        ), queued())
+        ), sent())
         assertNull(listener)
     }
 }
