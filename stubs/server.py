@@ -312,11 +312,11 @@ def user_collections(h, q):
     cols = u["collections"]
     if h.command == "GET":
         return dict(type="list", list=[show(u, c, q, False) for c in cols.values()], entry_count=len(cols))
-    b = h.body()  # CreateUserCollectionBody
+    b = h.body()  # CreateUserCollectionBody, in snake_case as UserHttpHelper sends it
     if not b.get("code") or b["code"] in cols:
         raise Fail(409 if b.get("code") else 400, "a new collection needs a new code")
     c = cols[b["code"]] = new_collection(b["code"], b.get("title") or b["code"], b.get("type") or "user",
-                                         b.get("description"), b.get("thumbnailImage"), b.get("entriesType"))
+                                         b.get("description"), b.get("thumbnail_image"), b.get("entries_type"))
     for e in b.get("entries") or []:
         add_entry(c, e.get("id"), e.get("type"), 0)
     return 201, show(u, c, q)
