@@ -8,6 +8,7 @@ import com.sellevel.referencesdk.R
 import com.sellevel.referencesdk.core.helpers.SharedPreferencesAppDataHelper
 import com.sellevel.referencesdk.core.utils.JsonUtils
 import com.sellevel.referencesdk.tv.ui.activities.launcher.TvLauncherActivity
+import com.sellevel.remocosdk.StubServer
 import com.sellevel.remocosdk.network.models.response.RemocoApp
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -17,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
@@ -74,14 +76,21 @@ class SplashUpdateHelperTest {
     }
 
     @Test
-    fun versionsAtOrBelowTheAppGoOnToTheTvLauncher() {
-        val splash = splashWith("""{"required_version":{"os_version":"5.0","app_version":"1.1.6"},
-            "recommended_version":{"os_version":"12.0","app_version":"1.1.6"}}""")
+    fun theStandInConfigurationAsksNoUpdateSoTheSplashGoesOnToTheTvLauncher() {
+        val context = RuntimeEnvironment.getApplication()
+        StubServer.pointAt(context)
+        shadowOf(context.getSystemService(UiModeManager::class.java)).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION)
 
-        splash.processAppUpdate()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
 
+        val next = (1..200).firstNotNullOfOrNull {
+            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(splash).nextStartedActivity ?: null.also { Thread.sleep(25) }
+        }
+        // The TV rules of the stand-in's configuration were read: required 1.0.0, recommended 1.1.6
+        assertEquals("1.0.0", splash.appUpdate?.minimumVersion?.requiredVersion?.appVersion)
         assertNull(ShadowAlertDialog.getLatestAlertDialog())
-        assertEquals(TvLauncherActivity::class.java.name, shadowOf(splash).nextStartedActivity.component?.className)
+        assertEquals(TvLauncherActivity::class.java.name, next?.component?.className)
         assertTrue(splash.isFinishing)
     }
 }
