@@ -6,13 +6,17 @@ import com.sellevel.referencesdk.core.utils.AXLog
 import com.sellevel.remocosdk.network.models.response.LibraryEvent
 import com.sellevel.remocosdk.network.models.response.Trigger
 import com.google.ads.interactivemedia.v3.api.AdErrorEvent
+import com.google.ads.interactivemedia.v3.api.player.AdMediaInfo
 import com.google.ads.interactivemedia.v3.api.player.VideoAdPlayer
+import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.ext.ima.ImaAdsLoader
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.ads.AdsMediaSource
+import com.google.android.exoplayer2.upstream.DataSpec
 
 class EdifloAdsManager(
     private val edifloPlayerController: EdifloPlayerController,
@@ -48,17 +52,21 @@ class EdifloAdsManager(
      */
     private val videoAdPlayerCallback: VideoAdPlayer.VideoAdPlayerCallback =
         object : VideoAdPlayer.VideoAdPlayerCallback {
-            override fun onVolumeChanged(percentage: Int) {}
+            override fun onVolumeChanged(adMediaInfo: AdMediaInfo, percentage: Int) {}
 
-            override fun onPause() {
+            override fun onAdProgress(adMediaInfo: AdMediaInfo, progress: VideoProgressUpdate) {}
+
+            override fun onContentComplete() {}
+
+            override fun onPause(adMediaInfo: AdMediaInfo) {
                 AXLog.d(javaClass.simpleName, "onPause")
             }
 
-            override fun onResume() {
+            override fun onResume(adMediaInfo: AdMediaInfo) {
                 AXLog.d(javaClass.simpleName, "onResume")
             }
 
-            override fun onPlay() {
+            override fun onPlay(adMediaInfo: AdMediaInfo) {
                 AXLog.d(javaClass.simpleName, "onPlay")
                 // onPlay fires for every ad in a pod; the flag makes the start event and the stop
                 // of progress tracking happen once per pod.
@@ -73,18 +81,18 @@ class EdifloAdsManager(
                 }
             }
 
-            override fun onLoaded() {
+            override fun onLoaded(adMediaInfo: AdMediaInfo) {
                 AXLog.d(javaClass.simpleName, "onLoaded")
             }
 
-            override fun onError() {
+            override fun onError(adMediaInfo: AdMediaInfo) {
             }
 
-            override fun onBuffering() {
+            override fun onBuffering(adMediaInfo: AdMediaInfo) {
                 AXLog.d(javaClass.simpleName, "onBuffering")
             }
 
-            override fun onEnded() {
+            override fun onEnded(adMediaInfo: AdMediaInfo) {
                 AXLog.d(javaClass.simpleName, "onEnded")
                 // onEnded fires per ad; only when the player has left ad playback and a pod was
                 // running is the whole pod finished, so content resumes and completion is reported
@@ -214,7 +222,9 @@ class EdifloAdsManager(
                         val adsMediaSource =
                             AdsMediaSource(
                                 eventMediaSource,
-                                edifloPlayerController.mediaDataSourceFactory,
+                                DataSpec(adTagUriToSend),
+                                adTagUriToSend,
+                                DefaultMediaSourceFactory(edifloPlayerController.mediaDataSourceFactory),
                                 imaAdsLoader!!,
                                 edifloPlayerController.playerView!!,
                             )

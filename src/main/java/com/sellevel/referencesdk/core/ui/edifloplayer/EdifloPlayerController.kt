@@ -20,7 +20,6 @@ import com.sellevel.remocosdk.utils.SystemUtils
 import com.google.ads.interactivemedia.v3.api.AdErrorEvent
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
@@ -159,7 +158,7 @@ open class EdifloPlayerController protected constructor (
     mediaDataSourceFactory = DefaultHttpDataSourceFactory(userAgent)
 
     trackSelector?.let {
-      simpleExoPlayer = ExoPlayerFactory.newSimpleInstance(context, it)
+      simpleExoPlayer = SimpleExoPlayer.Builder(context).setTrackSelector(it).build()
     }
 
     playerView.setControllerAutoShow(false)
@@ -191,7 +190,7 @@ open class EdifloPlayerController protected constructor (
     simpleExoPlayer = null
 
     trackSelector?.let {
-      simpleExoPlayer = ExoPlayerFactory.newSimpleInstance(context, it)
+      simpleExoPlayer = SimpleExoPlayer.Builder(context).setTrackSelector(it).build()
     }
 
     playerView.player = simpleExoPlayer

@@ -54,9 +54,9 @@ open class ShelfRecyclerFragment : BaseFragment(R.layout.shelf_recycler) {
         super.onActivityCreated(savedInstanceState)
         // These come from the host activity and are passed into every ShelfParameters built later,
         // so they must be read before the observer builds shelves.
-        showFeaturedImageView = parentActivity.showFeaturedImageView
-        showImageView = parentActivity.showImageView
-        clickListener = parentActivity.clickListener
+        showFeaturedImageView = activity.getShowFeaturedImageView()
+        showImageView = activity.getShowImageView()
+        clickListener = activity.getClickListener()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -92,9 +92,9 @@ open class ShelfRecyclerFragment : BaseFragment(R.layout.shelf_recycler) {
         // The observer above reads shelfRecyclerAdapter, so it must be assigned before any
         // emission arrives; the observer is registered first, and this assignment follows in the
         // same call.
-        shelfRecyclerAdapter = ShelfRecyclerAdapter(parentActivity, this, model)
+        shelfRecyclerAdapter = ShelfRecyclerAdapter(activity, this, model)
         val recyclerView: RecyclerView = requireView().findViewById(R.id.recyclerView)
-        recyclerView.layoutManager = LinearLayoutManager(parentActivity)
+        recyclerView.layoutManager = LinearLayoutManager(activity)
         recyclerView.adapter = shelfRecyclerAdapter
     }
 
@@ -122,7 +122,7 @@ open class ShelfRecyclerFragment : BaseFragment(R.layout.shelf_recycler) {
             .listener(clickListener)
             .titleEnabled(true)
             .fragment(this)
-            .remocoHttpClient(parentActivity.remocoHttpClient)
+            .remocoHttpClient(activity.remocoHttpClient)
 
         val shelfParameters = builder.build()
 
@@ -152,7 +152,7 @@ open class ShelfRecyclerFragment : BaseFragment(R.layout.shelf_recycler) {
             .showImage(showImageView)
             .listener(clickListener)
             .fragment(this)
-            .remocoHttpClient(parentActivity.remocoHttpClient)
+            .remocoHttpClient(activity.remocoHttpClient)
 
         // An object with no title leaves the shelf title unset while shelfTitleEnabled stays true.
         remocoObject.getTitle()?.let { builder.shelfTitle(it) }

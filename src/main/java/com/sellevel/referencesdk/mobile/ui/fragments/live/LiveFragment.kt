@@ -33,15 +33,15 @@ class LiveFragment: BaseFragment(R.layout.live_fragment) {
         requireView().apply {
             // Tint the button background with the configured accent colour
             findViewById<LinearLayout>(R.id.button).background = DrawableCompat.wrap(findViewById<LinearLayout>(R.id.button).background).apply {
-                DrawableCompat.setTint(this, Color.parseColor(SharedPreferencesAppDataHelper.loadAccentColorAsHexString(mobileActivity)))
+                DrawableCompat.setTint(this, Color.parseColor(SharedPreferencesAppDataHelper.loadAccentColorAsHexString(activity)))
             }
             // Tapping either the whole root layout or the button opens the live player with the
             // same URL.
             findViewById<RelativeLayout>(R.id.root).setOnClickListener{
-                (mobileActivity as MobileLauncherActivity).launchLivePlayerActivity(liveUrl)
+                (activity as MobileLauncherActivity).launchLivePlayerActivity(liveUrl)
             }
             findViewById<LinearLayout>(R.id.button).setOnClickListener{
-                (mobileActivity as MobileLauncherActivity).launchLivePlayerActivity(liveUrl)
+                (activity as MobileLauncherActivity).launchLivePlayerActivity(liveUrl)
             }
         }
 

@@ -46,14 +46,14 @@ class LockupFragment: BaseFragment(R.layout.lockup_fragment) {
     }
 
     private fun getCurrentPlanEvent() {
-        mobileActivity.runOnUiThread {
+        activity.runOnUiThread {
             // Each call reads planEvent, which starts a fresh request and returns a new LiveData,
             // so every reload adds a new observer.
             viewModel.planEvent.observe(this, Observer { event ->
                 event?.let {
                     requireView().apply {
                         findViewById<AppCompatTextView>(R.id.titleTextView).text = event.title
-                        findViewById<AppCompatTextView>(R.id.timeTextView).text = event.startDate?.convertDateToDisplayString(mobileActivity)
+                        findViewById<AppCompatTextView>(R.id.timeTextView).text = event.startDate?.convertDateToDisplayString(activity)
                     }
                     // Any pending reload is cancelled before scheduling the next one, leaving at
                     // most one timer per fragment.

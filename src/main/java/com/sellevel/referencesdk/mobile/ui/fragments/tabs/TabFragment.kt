@@ -40,9 +40,9 @@ class TabFragment : BaseFragment(R.layout.page_fragment) {
      * gives index -1 and the lookup throws.
      */
     fun getFragmentNameForAnalytics(): String {
-        val icons = SharedPreferencesAppDataHelper.loadPageIcons(mobileBaseActivity as Context?)
+        val icons = SharedPreferencesAppDataHelper.loadPageIcons(activity as Context?)
         val index = icons.indexOf(icon)
-        val names = SharedPreferencesAppDataHelper.loadTabTitles(mobileBaseActivity as Context?)
+        val names = SharedPreferencesAppDataHelper.loadTabTitles(activity as Context?)
         return "Tab: " + names[index]
     }
 
@@ -54,7 +54,7 @@ class TabFragment : BaseFragment(R.layout.page_fragment) {
         }
         super.onCreate(savedInstanceState)
         // The cast throws if this fragment is hosted by any other activity.
-        mobileLauncherActivity = mobileBaseActivity as MobileLauncherActivity
+        mobileLauncherActivity = activity as MobileLauncherActivity
     }
 
     override fun onDestroy() {
