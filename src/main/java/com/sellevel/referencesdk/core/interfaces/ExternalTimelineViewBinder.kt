@@ -7,7 +7,7 @@ import com.sellevel.remocosdk.network.models.response.LibraryExternal
  * Fills a timeline row for an external library item; kept apart from the paged-list binder because
  * the holder types differ.
  */
-internal interface ExternalTimelineViewBinder {
+interface ExternalTimelineViewBinder {
 
     fun bindExternal(timelineViewHolder: TimelineAdapter.TimelineViewHolder, libraryExternal: LibraryExternal)
 

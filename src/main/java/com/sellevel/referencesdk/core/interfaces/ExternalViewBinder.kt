@@ -3,7 +3,7 @@ package com.sellevel.referencesdk.core.interfaces
 import com.sellevel.referencesdk.mobile.ui.adapters.PagedRemocoObjectsAdapter
 import com.sellevel.remocosdk.network.models.response.LibraryExternal
 
-internal interface ExternalViewBinder {
+interface ExternalViewBinder {
 
     /**
      * Binds an external item into a paged list cell, with imageRatio passed through as a string.

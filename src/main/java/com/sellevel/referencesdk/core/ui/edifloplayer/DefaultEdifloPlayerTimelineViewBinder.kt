@@ -72,7 +72,7 @@ open class DefaultEdifloPlayerTimelineViewBinder : EdifloPlayerTimelineViewBinde
         val imageView = view.findViewById<ImageView>(R.id.timeline_image_view)
 
         titleView.text = libraryMessage.title
-        descriptionView.text = libraryMessage.getDescription()
+        descriptionView.text = libraryMessage.description
 
         // Size is taken for a 16:9 image using the timeline_item layout, not the row layout just
         // inflated.
@@ -138,8 +138,8 @@ open class DefaultEdifloPlayerTimelineViewBinder : EdifloPlayerTimelineViewBinde
         // RemocoExternal supplies the title, description and image URL shown for this item.
         val remocoExternal = RemocoExternal(libraryExternal)
 
-        titleView.text = remocoExternal.getTitle()
-        descriptionView.text = remocoExternal.getDescription()
+        titleView.text = remocoExternal.title
+        descriptionView.text = remocoExternal.description
 
         ImageHelper.loadImageFromUrl(
             viewHolder.root.context,

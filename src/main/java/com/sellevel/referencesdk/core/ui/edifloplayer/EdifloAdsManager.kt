@@ -77,7 +77,7 @@ class EdifloAdsManager(
                     progressObserver?.stopListening()
 
                     // Track the start of ad event
-                    edifloPlayerController.onAdsStarted(edifloPlayerController.currentEvent, resumePosition)
+                    edifloPlayerController.onAdsStarted(edifloPlayerController.getCurrentEvent(), resumePosition)
                 }
             }
 
@@ -97,14 +97,14 @@ class EdifloAdsManager(
                 // onEnded fires per ad; only when the player has left ad playback and a pod was
                 // running is the whole pod finished, so content resumes and completion is reported
                 // once.
-                if (!edifloPlayerController.player!!.isPlayingAd && isAdPodPlaying) {
+                if (!edifloPlayerController.getPlayer()!!.isPlayingAd && isAdPodPlaying) {
                     // Only resume once the player has left the ad and an ad pod was playing.
                     // resuming the content players
                     resumeContent()
 
                     // Track the end of ad event
                     edifloPlayerController.onAdsCompleted(
-                        edifloPlayerController.currentEvent,
+                        edifloPlayerController.getCurrentEvent(),
                         resumePosition,
                     )
                 }
@@ -118,7 +118,7 @@ class EdifloAdsManager(
         AdErrorEvent.AdErrorListener { event ->
             resumeContent()
             edifloPlayerController.onAdError(
-                edifloPlayerController.currentEvent,
+                edifloPlayerController.getCurrentEvent(),
                 resumePosition,
                 event,
             )
@@ -145,17 +145,17 @@ class EdifloAdsManager(
     init {
         // make sure that ad triggers sorted by asc time, so we can always get the next trigger time
         remainingAdTriggers = adTriggers.sortedBy { it.time }.toMutableList()
-        progressObserver = EdifloPlayerProgressObserver(edifloPlayerController.activity, edifloPlayerController.player, this)
+        progressObserver = EdifloPlayerProgressObserver(edifloPlayerController.activity, edifloPlayerController.getPlayer(), this)
         progressObserver?.startListening()
     }
 
     fun onResume() {
         // add video ad player callback
-        imaAdsLoader?.setPlayer(edifloPlayerController.player)
+        imaAdsLoader?.setPlayer(edifloPlayerController.getPlayer())
         imaAdsLoader?.addCallback(videoAdPlayerCallback)
         imaAdsLoader?.adsLoader?.addAdErrorListener(adErrorListener)
         progressObserver =
-            EdifloPlayerProgressObserver(edifloPlayerController.activity, edifloPlayerController.player, this)
+            EdifloPlayerProgressObserver(edifloPlayerController.activity, edifloPlayerController.getPlayer(), this)
         // A new observer is made on each resume; it only listens when no pod is running, since
         // resumeContent restarts it after the pod.
         if (!isAdPodPlaying) {
@@ -175,7 +175,7 @@ class EdifloAdsManager(
         if (isAdPodPlaying) {
             isAdPodPlaying = false
             edifloPlayerController.onAdsStopped(
-                asset = edifloPlayerController.currentEvent,
+                asset = edifloPlayerController.getCurrentEvent(),
                 playbackPosition = resumePosition,
             )
         }
@@ -184,7 +184,7 @@ class EdifloAdsManager(
     private fun playAds(trigger: Trigger) {
         edifloPlayerController.activity.runOnUiThread(object : Runnable {
             override fun run() {
-                edifloPlayerController.player?.let { player ->
+                edifloPlayerController.getPlayer()?.let { player ->
                     // store media source from ExoPlayer
                     val context = edifloPlayerController.context
                     // Only a concatenated source is remembered as the content to return to;
@@ -195,16 +195,16 @@ class EdifloAdsManager(
                     }
 
                     // store any asset related data
-                    playlistPosition = edifloPlayerController.playlistPosition
+                    playlistPosition = edifloPlayerController.getPlaylistPosition()
                     // resumePosition is captured before the ads source replaces the content
                     // source, so resumeContent and the ad events can refer back to the content
                     // position.
-                    resumePosition = edifloPlayerController.currentPosition
+                    resumePosition = edifloPlayerController.getCurrentPosition()
 
                     val adTagUriToSend =
                         Uri.parse(createAdTagUrl(context, player, asset, trigger))
 
-                    val seekValue = edifloPlayerController.currentPosition
+                    val seekValue = edifloPlayerController.getCurrentPosition()
                     // A new loader is built for every trigger because each one has its own ad tag
                     // URL; the callback and error listener must be attached to each new instance.
                     imaAdsLoader =
@@ -213,12 +213,12 @@ class EdifloAdsManager(
                             .setVastLoadTimeoutMs(edifloPlayerController.playerParams.vastLoadTimeoutMs)
                             .buildForAdTag(adTagUriToSend)
 
-                    imaAdsLoader?.setPlayer(edifloPlayerController.player)
+                    imaAdsLoader?.setPlayer(edifloPlayerController.getPlayer())
                     imaAdsLoader?.addCallback(videoAdPlayerCallback)
                     imaAdsLoader?.adsLoader?.addAdErrorListener(adErrorListener)
 
                     // wrap the current event's content source with the ads source
-                    edifloPlayerController.currentEventMediaSource?.let { eventMediaSource ->
+                    edifloPlayerController.getCurrentEventMediaSource()?.let { eventMediaSource ->
                         val adsMediaSource =
                             AdsMediaSource(
                                 eventMediaSource,
@@ -233,9 +233,9 @@ class EdifloAdsManager(
                         edifloPlayerController.seekTo(seekValue)
                         edifloPlayerController.currentMediaSource = adsMediaSource
                         edifloPlayerController.currentMediaSource?.let { mediaSource ->
-                            edifloPlayerController.player?.prepare(mediaSource)
+                            edifloPlayerController.getPlayer()?.prepare(mediaSource)
                         }
-                        edifloPlayerController.player?.playWhenReady = true
+                        edifloPlayerController.getPlayer()?.playWhenReady = true
                     }
                 }
             }
@@ -266,7 +266,7 @@ class EdifloAdsManager(
         isAdPodPlaying = false
         edifloPlayerController.pause()
         edifloPlayerController.currentContentMediaSource?.let { contentMediaSource ->
-            edifloPlayerController.player?.prepare(contentMediaSource)
+            edifloPlayerController.getPlayer()?.prepare(contentMediaSource)
         }
         edifloPlayerController.seekTo(
             playlistPosition,
@@ -275,7 +275,7 @@ class EdifloAdsManager(
         // Playback resumes only once the re-prepared content reaches STATE_READY; the listener
         // removes itself after that first time so later ready states do not restart progress
         // tracking again.
-        edifloPlayerController.player?.addListener(
+        edifloPlayerController.getPlayer()?.addListener(
             object : Player.EventListener {
                 override fun onPlayerStateChanged(
                     playWhenReady: Boolean,
@@ -288,7 +288,7 @@ class EdifloAdsManager(
                         )
                         edifloPlayerController.play()
                         progressObserver?.startListening()
-                        edifloPlayerController.player?.removeListener(this)
+                        edifloPlayerController.getPlayer()?.removeListener(this)
                     }
                 }
             },

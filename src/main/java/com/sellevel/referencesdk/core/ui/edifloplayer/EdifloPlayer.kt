@@ -229,7 +229,7 @@ open class EdifloPlayer : ConstraintLayout,
     }
 
     private fun init(context: Context) {
-        getColorInt(context, R.color.black)?.let { blackColorInt ->
+        context.getColorInt(R.color.black)?.let { blackColorInt ->
             activity.window.decorView.setBackgroundColor(blackColorInt)
         }
 
@@ -250,7 +250,7 @@ open class EdifloPlayer : ConstraintLayout,
         // must assign playerController before the player is attached below.
         instantiatePlayerController()
 
-        exoPlayerView.setPlayer(playerController.player)
+        exoPlayerView.setPlayer(playerController.getPlayer())
         exoPlayerView.setListener(this)
 
         // The dismiss button ends the whole hosting activity, not just this view.
@@ -287,7 +287,7 @@ open class EdifloPlayer : ConstraintLayout,
      * @return the [SimpleExoPlayer] instance of the player.
      */
     @Suppress("unused")
-    fun getExoPlayer() = playerController.player
+    fun getExoPlayer() = playerController.getPlayer()
 
     /**
      * @return the [EdifloExoPlayerView] instance of the player containing the UI.
@@ -310,9 +310,9 @@ open class EdifloPlayer : ConstraintLayout,
     private fun updateCurrentEvent() {
         // The interactive tab is rebuilt only when the controller's current event has changed
         // since the last resume.
-        if (currentEvent == playerController.currentEvent) return
+        if (currentEvent == playerController.getCurrentEvent()) return
 
-        currentEvent = playerController.currentEvent
+        currentEvent = playerController.getCurrentEvent()
         layoutController.updateInteractiveTab()
     }
 
@@ -600,14 +600,14 @@ open class EdifloPlayer : ConstraintLayout,
     @Suppress("unused")
     fun setRepeatMode(repeatMode: Int) {
         // Has no effect while the controller holds no player.
-        playerController.player?.repeatMode = repeatMode
+        playerController.getPlayer()?.repeatMode = repeatMode
     }
 
     /**
      * Whether or not to automatically make the player in fullscreen mode.
      */
     fun setUseFullscreenAutomatically(useFullscreen: Boolean) {
-        playerController.setUseFullscreenAutomatically(useFullscreen)
+        playerController.useFullscreenAutomatically = useFullscreen
     }
 
     override fun dispatchKeyEvent(event: KeyEvent?): Boolean {

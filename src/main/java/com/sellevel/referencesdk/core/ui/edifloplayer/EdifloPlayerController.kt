@@ -74,7 +74,7 @@ open class EdifloPlayerController protected constructor (
 
       // The listener is attached after construction because it needs the finished instance, and
       // onResume attaches it again to each new player.
-      instance.player?.addListener(EdifloPlayerControllerEventHandler.getEventListener(instance))
+      instance.getPlayer()?.addListener(EdifloPlayerControllerEventHandler.getEventListener(instance))
 
       EdifloPlayerLifecycleObserver.registerActionHandler(instance)
 
@@ -177,7 +177,7 @@ open class EdifloPlayerController protected constructor (
     AXLog.d(this.javaClass.simpleName, "onStart()")
 
     if (this.useFullscreenAutomatically && !SystemUtils.isTvDevice(this.context)) {
-      enableStickyImmersiveMode(this.activity)
+      this.activity.enableStickyImmersiveMode()
     }
   }
 
@@ -232,7 +232,7 @@ open class EdifloPlayerController protected constructor (
 
   override fun onStop() {
     if (this.useFullscreenAutomatically && !SystemUtils.isTvDevice(this.context)) {
-      enableDefaultSystemUiVisibility(this.activity)
+      this.activity.enableDefaultSystemUiVisibility()
     }
     AXLog.d(this.javaClass.simpleName, "onStop()")
   }

@@ -48,7 +48,7 @@ object EdifloPlayerControllerEventHandler {
                 // While an ad pod plays, state changes are forwarded raw but do not drive ready,
                 // ended, pause or resume events, and previousPlaybackState is not updated, so
                 // content transitions are judged against the last content state.
-                if(controller.edifloAdsManager == null || !controller.edifloAdsManager!!.isAdPodPlaying()){
+                if(controller.edifloAdsManager == null || !controller.edifloAdsManager!!.isAdPodPlaying){
                     // Fires only on the edge into READY, not on repeated READY callbacks such as a
                     // playWhenReady toggle.
                     if(controller.previousPlaybackState != Player.STATE_READY && playbackState == Player.STATE_READY){
@@ -59,7 +59,7 @@ object EdifloPlayerControllerEventHandler {
                             // ENDED counts as a finished video only when reached from READY, so
                             // ending straight from BUFFERING or IDLE raises no onVideoEnded.
                             if(controller.previousPlaybackState == Player.STATE_READY) {
-                                controller.edifloPlayerControllerEventListener?.onVideoEnded(controller.playlistPosition)
+                                controller.edifloPlayerControllerEventListener?.onVideoEnded(controller.getPlaylistPosition())
                             }
                         }
                         Player.STATE_READY -> {
@@ -145,26 +145,26 @@ object EdifloPlayerControllerEventHandler {
                 controller.edifloPlayerControllerEventListener?.onPositionDiscontinuity(reason)
                 // Same ad-pod guard as in onPlayerStateChanged, so ad period changes are not
                 // reported as playlist moves.
-                if(controller.edifloAdsManager == null || !controller.edifloAdsManager!!.isAdPodPlaying()) {
+                if(controller.edifloAdsManager == null || !controller.edifloAdsManager!!.isAdPodPlaying) {
                     // Captured before updateResumePosition, which may change the indices compared
                     // here. A negative currentPlaylistIndex means none is set yet, so it never
                     // counts as advancing.
-                    var isAdvancing = controller.playlistPosition > controller.currentPlaylistIndex && controller.currentPlaylistIndex >= 0
+                    var isAdvancing = controller.getPlaylistPosition() > controller.currentPlaylistIndex && controller.currentPlaylistIndex >= 0
                     controller.updateResumePosition()
                     when (reason) {
                         // An automatic move to the next period: the previous item ended if
                         // playback was READY, and the new position may need ads started.
-                        Player.DISCONTINUITY_REASON_PERIOD_TRANSITION -> {
+                        Player.DISCONTINUITY_REASON_AUTO_TRANSITION -> {
                             if(controller.previousPlaybackState == Player.STATE_READY) {
-                                controller.edifloPlayerControllerEventListener?.onVideoEnded(controller.playlistPosition)
+                                controller.edifloPlayerControllerEventListener?.onVideoEnded(controller.getPlaylistPosition())
                             }
-                            controller.edifloPlayerControllerEventListener?.onPlaylistPositionChanged(controller.playlistPosition,reason)
+                            controller.edifloPlayerControllerEventListener?.onPlaylistPositionChanged(controller.getPlaylistPosition(),reason)
                             controller.maybeStartAdsManager()
                         }
                         // A seek only reports a playlist change when it moved forward to a later
                         // item; seeks within an item or backwards are not reported.
                         Player.DISCONTINUITY_REASON_SEEK -> if (isAdvancing) {
-                            controller.edifloPlayerControllerEventListener?.onPlaylistPositionChanged(controller.playlistPosition,reason)
+                            controller.edifloPlayerControllerEventListener?.onPlaylistPositionChanged(controller.getPlaylistPosition(),reason)
                         }
                         else -> {
                             //Nothing

@@ -392,7 +392,7 @@ class EdifloPlayerFragment : Fragment(), EdifloPlayer.Listener {
      * Returns the controller's own list reference, as the property is returned directly.
      */
     fun getCurrentPlaylist(): ArrayList<LibraryEvent> {
-        return view!!.findViewById<EdifloPlayer>(R.id.edifloPlayer).playerController.currentPlaylist
+        return view!!.findViewById<EdifloPlayer>(R.id.edifloPlayer).playerController.getCurrentPlaylist()
     }
 
     fun addCustomButtons(buttons: ArrayList<EdifloPlayerButton>, location: ButtonLocation) {

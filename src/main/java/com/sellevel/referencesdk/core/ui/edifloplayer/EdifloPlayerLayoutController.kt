@@ -174,7 +174,7 @@ open class EdifloPlayerLayoutController(
         if (!shouldDisplayTabs)
             return
 
-        if (edifloPlayer.edifloPlayerPages.size != 0) {
+        if (edifloPlayer.getEdifloPlayerPages().size != 0) {
             // Only the first page starts visible. Later pages stay GONE until setPage crossfades
             // to them.
             page.view.visibility = View.GONE
@@ -186,7 +186,7 @@ open class EdifloPlayerLayoutController(
         // content-frame child order and page-list order all use this same index, so they stay
         // aligned.
         val index = if (page.title == activity.resources.getString(R.string.interactive)) {
-            if (edifloPlayer.edifloPlayerPages.size > 0) {
+            if (edifloPlayer.getEdifloPlayerPages().size > 0) {
                 // Inserting at 0 shifts every existing page right by one, so the current index
                 // moves with it. For example, viewing page 1 of [A, B] becomes viewing page 2 of
                 // [I, A, B].
@@ -194,10 +194,10 @@ open class EdifloPlayerLayoutController(
             }
             0
         } else {
-            edifloPlayer.edifloPlayerPages.size
+            edifloPlayer.getEdifloPlayerPages().size
         }
 
-        edifloPlayer.edifloPlayerPages.add(index, page)
+        edifloPlayer.getEdifloPlayerPages().add(index, page)
         tabs.addTab(tabs.newTab().setText(page.title), index)
         contentFrame.addView(page.view, index)
 
@@ -205,7 +205,7 @@ open class EdifloPlayerLayoutController(
 
         // The first page added opens the tab panel automatically, but only when the screen ratio
         // is not wider than 4:3.
-        if (edifloPlayer.edifloPlayerPages.size == 1 && !activity.isScreenRatioWiderThan4To3())
+        if (edifloPlayer.getEdifloPlayerPages().size == 1 && !activity.isScreenRatioWiderThan4To3())
             showTabs()
 
         if (page.title == activity.resources.getString(R.string.interactive))
@@ -221,14 +221,14 @@ open class EdifloPlayerLayoutController(
      */
     private fun removePage(page: EdifloPlayerTab) {
         var newCurrentTabPosition = 0
-        val index = edifloPlayer.edifloPlayerPages.indexOf(page)
+        val index = edifloPlayer.getEdifloPlayerPages().indexOf(page)
 
         // When the current page is removed, a neighbour is selected first, so setPage crossfades
         // away from a view that still exists. Removing index 0 selects tab 1, which becomes index
         // 0 after removal, so the new position stays 0. Removing index 2 selects tab 1, and the
         // position becomes 1.
         if (index == edifloPlayer.currentEdifloPlayerPageIndex) {
-            if (edifloPlayer.currentEdifloPlayerPageIndex == 0 && edifloPlayer.edifloPlayerPages.size > 1) {
+            if (edifloPlayer.currentEdifloPlayerPageIndex == 0 && edifloPlayer.getEdifloPlayerPages().size > 1) {
                 tabs.getTabAt(1)?.select()
             } else if (edifloPlayer.currentEdifloPlayerPageIndex > 0) {
                 tabs.getTabAt(edifloPlayer.currentEdifloPlayerPageIndex - 1)?.select()
@@ -238,16 +238,16 @@ open class EdifloPlayerLayoutController(
 
         contentFrame.removeView(page.view)
 
-        val tabToRemove = getTabByTitle(tabs, page.title)
+        val tabToRemove = tabs.getTabByTitle(page.title)
         if (tabToRemove != null)
             tabs.removeTab(tabToRemove)
 
-        edifloPlayer.edifloPlayerPages.remove(page)
+        edifloPlayer.getEdifloPlayerPages().remove(page)
         // When a page other than the current one is removed, the current index is reset to 0.
         edifloPlayer.currentEdifloPlayerPageIndex = newCurrentTabPosition
 
         // With no pages left, the tab panel is closed.
-        if (edifloPlayer.edifloPlayerPages.size == 0)
+        if (edifloPlayer.getEdifloPlayerPages().size == 0)
             dismissTabs()
 
         updateTabsVisibilities()
@@ -261,10 +261,10 @@ open class EdifloPlayerLayoutController(
     private fun setPage(index: Int) {
         // An index at or beyond the page count is ignored, and the current index is left
         // unchanged.
-        if (edifloPlayer.edifloPlayerPages.size > index) {
+        if (edifloPlayer.getEdifloPlayerPages().size > index) {
             val fromIndex = edifloPlayer.currentEdifloPlayerPageIndex
-            val fromView = edifloPlayer.edifloPlayerPages[fromIndex].view
-            val toView = edifloPlayer.edifloPlayerPages[index].view
+            val fromView = edifloPlayer.getEdifloPlayerPages()[fromIndex].view
+            val toView = edifloPlayer.getEdifloPlayerPages()[index].view
 
             AnimationUtils.crossfadeWithTransparency(fromView, toView, 300)
 
@@ -367,9 +367,9 @@ open class EdifloPlayerLayoutController(
      * Clears all tabs from the player UI.
      */
     private fun clearTabs() {
-        while (edifloPlayer.edifloPlayerPages.size > 0) {
+        while (edifloPlayer.getEdifloPlayerPages().size > 0) {
             // Each pass removes one page, so the loop ends when the list is empty.
-            removePage(edifloPlayer.edifloPlayerPages[0])
+            removePage(edifloPlayer.getEdifloPlayerPages()[0])
         }
     }
 
@@ -379,7 +379,7 @@ open class EdifloPlayerLayoutController(
      * @return The interactive [EdifloPlayerTab], or null if not found.
      */
     private fun getInteractiveTab(): EdifloPlayerTab? {
-        for (page in edifloPlayer.edifloPlayerPages) {
+        for (page in edifloPlayer.getEdifloPlayerPages()) {
             if (page.title == activity.resources.getString(R.string.interactive))
                 return page
         }
@@ -401,12 +401,12 @@ open class EdifloPlayerLayoutController(
         if (areTabsVisible)
             return
 
-        if (edifloPlayer.edifloPlayerPages.size == 0)
+        if (edifloPlayer.getEdifloPlayerPages().size == 0)
             // With no pages there is nothing to show, so the panel stays closed and areTabsVisible
             // stays false.
             return
 
-        edifloPlayer.playerView.hideController()
+        edifloPlayer.getPlayerView().hideController()
 
         // The landscape set is edited even in portrait, so the next setLandscapeLayout applies the
         // tabs-open arrangement. Here the player keeps its wrapped height, the content frame sits
@@ -474,7 +474,7 @@ open class EdifloPlayerLayoutController(
         }
         areTabsVisible = false
         // Focus returns to the player so key input no longer goes to the hidden list.
-        edifloPlayer.playerView.requestFocus()
+        edifloPlayer.getPlayerView().requestFocus()
     }
 
     /**
@@ -540,7 +540,7 @@ open class EdifloPlayerLayoutController(
      * Updates the visibility of tab-related UI elements based on current state.
      */
     private fun updateTabsVisibilities() {
-        if (edifloPlayer.edifloPlayerPages.size > 0) {
+        if (edifloPlayer.getEdifloPlayerPages().size > 0) {
             // The frame only changes on a transition between empty and non-empty. This avoids
             // re-applying constraint sets on every call.
             if (contentFrame.visibility == View.GONE) {
@@ -554,7 +554,7 @@ open class EdifloPlayerLayoutController(
 
         // The tab strip is shown only for two or more pages. A single page shows its content with
         // no strip.
-        if (edifloPlayer.edifloPlayerPages.size > 1) {
+        if (edifloPlayer.getEdifloPlayerPages().size > 1) {
             if (tabs.visibility == View.GONE)
                 updateViewVisibility(tabs, View.VISIBLE)
         } else if (tabs.visibility == View.VISIBLE)

@@ -76,7 +76,7 @@ open class EdifloPlayerListContainer : FrameLayout {
         if (!triggersList.isNullOrEmpty()) {
             remocoSession = RemocoSession(
                 triggersList,
-                params.edifloPlayer.exoPlayer as ExoPlayer
+                params.edifloPlayer.getExoPlayer() as ExoPlayer
             )
 
             remocoSession?.subscribe(object : RemocoSessionAllListener {
@@ -289,7 +289,7 @@ open class EdifloPlayerListContainer : FrameLayout {
                 R.layout.ediflo_player_related_item_horizontal,
                 true,
                 true,
-                convertDpToPixel(4F).toInt(),
+                4F.convertDpToPixel().toInt(),
                 "16:9",
                 remocoObjectsCallback
             )
@@ -305,7 +305,7 @@ open class EdifloPlayerListContainer : FrameLayout {
                 R.layout.ediflo_player_related_item_vertical,
                 true,
                 true,
-                convertDpToPixel(4F).toInt(),
+                4F.convertDpToPixel().toInt(),
                 "16:9",
                 remocoObjectsCallback
             )

@@ -13,7 +13,7 @@ import java.util.TimerTask
  * @property progressListener
  * @constructor Create an Ediflo player progress observer
  */
-internal class EdifloPlayerProgressObserver(
+class EdifloPlayerProgressObserver(
     private val activity: FragmentActivity,
     private val exoPlayer: SimpleExoPlayer?,
     private val progressListener: ProgressListener

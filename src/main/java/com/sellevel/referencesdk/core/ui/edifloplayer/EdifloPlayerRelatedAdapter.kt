@@ -66,7 +66,7 @@ open class EdifloPlayerRelatedAdapter(
             remocoHolder.onAirTag.visibility = View.GONE
 
             // Set image
-            val thumbnailURL = event.resources[getResourceTypeForRemocoObjectType(imageRatio)] as String?
+            val thumbnailURL = event.resources[imageRatio.getResourceTypeForRemocoObjectType()] as String?
             ImageHelper.loadRemocoImage(context, thumbnailURL, RemocoImageUtils.EXTENSION.JPG, remocoHolder.imageViewThumbnail)
 
             // Duration is in seconds and is hidden rather than shown as zero when absent.
@@ -124,8 +124,7 @@ open class EdifloPlayerRelatedAdapter(
             val remocoObject = getItem(position) as LibrarySeries
             val remocoHolder = holder as RemocoObjectViewHolder
 
-            val thumbnailURL = remocoObject.resources[getResourceTypeForRemocoObjectType(
-                imageRatio)] as String?
+            val thumbnailURL = remocoObject.resources[imageRatio.getResourceTypeForRemocoObjectType()] as String?
             remocoHolder.imageViewThumbnail.let { imageView ->
                 ImageHelper.loadRemocoImage(
                     context,
@@ -190,7 +189,7 @@ open class EdifloPlayerRelatedAdapter(
             textViewTitle.visibility = if(titleEnabled) View.VISIBLE else View.GONE
             subTitle.visibility = if(!subTitleEnabled) View.GONE else View.VISIBLE
             // The radius is given in dp and converted to pixels for CardView.
-            cardViewThumbnail.radius = convertDpToPixel(imageRadius)
+            cardViewThumbnail.radius = imageRadius.toFloat().convertDpToPixel()
 
             // Cloning the inflated constraints keeps them all and only overrides the thumbnail
             // ratio, e.g. "16:9", which must be a valid ratio string.

@@ -104,7 +104,7 @@ class MobileExoPlayerFragment :
 
         playerView = view.findViewById(R.id.player_view)
         playerView.listener = this
-        playerView.player = playerManager.player
+        playerView.player = playerManager.getPlayer()
         setupTimeline(view)
         setupRelatedList(view)
 
@@ -279,7 +279,7 @@ class MobileExoPlayerFragment :
     override fun onResume() {
         super.onResume()
         // Playback resumes only if the last play request asked for autoplay.
-        playerManager.playing = shouldAutoPlay
+        playerManager.setPlaying(shouldAutoPlay)
     }
 
     override fun onPause() {
@@ -331,7 +331,7 @@ class MobileExoPlayerFragment :
         playerManager.prepareMediaSource(mediaSource)
         playerView.useController = false
         playerManager.mute = !this.playWithAudio
-        playerManager.playing = this.shouldAutoPlay
+        playerManager.setPlaying(this.shouldAutoPlay)
         playerManager.listener = this@MobileExoPlayerFragment
         playerManager.setUpAnalytics(AnalyticsEvent.PlaybackType.Live, "Live Stream")
     }
@@ -372,7 +372,7 @@ class MobileExoPlayerFragment :
                 concatenatingMediaSource.addMediaSources(listOf(mediaSources[0]))
             playerManager.prepareMediaSource(concatenatingMediaSource)
             playerManager.mute = !this.playWithAudio
-            playerManager.playing = this.shouldAutoPlay
+            playerManager.setPlaying(this.shouldAutoPlay)
             playerManager.listener = this@MobileExoPlayerFragment
         } else {
             if (createPlaylist)
@@ -388,7 +388,7 @@ class MobileExoPlayerFragment :
         val mediaSource = playerManager.buildMediaSource(uri, null)
         playerManager.prepareMediaSource(mediaSource)
         playerManager.mute = !this.playWithAudio
-        playerManager.playing = this.shouldAutoPlay
+        playerManager.setPlaying(this.shouldAutoPlay)
         playerManager.listener = this@MobileExoPlayerFragment
 
         // The event goes to the front so that index 0 matches playlist position 0 of the single
@@ -437,7 +437,7 @@ class MobileExoPlayerFragment :
         val triggers = event?.triggers
         // A new session is made even when the event or its triggers are null; the cast requires
         // the manager's player to be an ExoPlayer.
-        currentRemocoSession = RemocoSession(triggers, playerManager.player as ExoPlayer)
+        currentRemocoSession = RemocoSession(triggers, playerManager.getPlayer() as ExoPlayer)
         currentRemocoSession?.subscribe(object : RemocoSessionAllListener {
             override fun onTrigger(triggered: ArrayList<Trigger>) {
                 if (triggered.size > 0) {
@@ -476,11 +476,11 @@ class MobileExoPlayerFragment :
         // The index is the player's playlist position, so it only lines up with events when events
         // is kept in the same order as the concatenated sources; playEvent inserts at index 0 and
         // playEvents appends, and an index past the end throws rather than returning null.
-        return events[playerManager.playlistPosition]
+        return events[playerManager.getPlaylistPosition()]
     }
 
     private fun onPlayerTransition() {
-        updateEventDetails(events[playerManager.playlistPosition])
+        updateEventDetails(events[playerManager.getPlaylistPosition()])
     }
 
     override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters) {

@@ -73,7 +73,7 @@ class ShelfFragment : BaseFragment(R.layout.shelf_fragment), AdapterRemocoObject
 
 
         model = ShelfFragmentHelper.getViewModelForType(
-            getActivity().getRemocoHttpClient(),
+            activity.remocoHttpClient,
             this@ShelfFragment,
             shelfParameters.callType,
             shelfParameters.callSubtype,
