@@ -84,8 +84,8 @@ class LibrarySeriesByIdRepository(
 
         return Listing(
             pagedList = pagedList,
-            networkStatus = networkStatus,
-            networkState = networkState,
+            networkState = networkStatus,
+            refreshState = networkState,
             refresh = refresh,
             retry = retry
         )

@@ -73,8 +73,8 @@ class LibrarySeriesRepository constructor(
 
         return Listing(
             pagedList = pagedList,
-            networkStatus = networkStatus,
-            networkState = networkState,
+            networkState = networkStatus,
+            refreshState = networkState,
             refresh = refresh,
             retry = retry
         )

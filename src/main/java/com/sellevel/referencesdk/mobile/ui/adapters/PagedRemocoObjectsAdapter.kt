@@ -136,7 +136,7 @@ open class PagedRemocoObjectsAdapter(val params: Params) :
                 // With no external binder set, the external item is left as inflated and is not
                 // bound.
                 externalViewBinder?.bindExternal(
-                    externalViewHolder = holder as RemocoObjectViewHolder,
+                    holder = holder as RemocoObjectViewHolder,
                     libraryExternal = getItem(position) as LibraryExternal,
                     imageRatio = imageRatio
                 )

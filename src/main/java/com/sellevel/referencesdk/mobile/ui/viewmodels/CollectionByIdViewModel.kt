@@ -45,7 +45,7 @@ class CollectionByIdViewModel(application : Application) : AndroidViewModel(appl
                 .limit(PAGE_SIZE).build()
 
         // Page 0 comes with the collection itself, so page becomes 1 only after success.
-        remocoHttpClient.getCollectionWithId(id,parameters,object : ObjectHttpCallback(){
+        remocoHttpClient.getCollectionWithId(id,parameters,object : ObjectHttpCallback {
             override fun success(flattenedObject: RemocoObject?) {
                 if(flattenedObject != null && flattenedObject is LibraryCollection){
                     collection = flattenedObject
@@ -70,7 +70,7 @@ class CollectionByIdViewModel(application : Application) : AndroidViewModel(appl
                 .offset(page * PAGE_SIZE)
                 .expand(RemocoParameters.Companion.Expand.INCLUDE_NESTED_ENTRIES.intValue)
                 .build()
-        remocoHttpClient.getCollectionEntries(id, parameters, object : ListHttpCallback(){
+        remocoHttpClient.getCollectionEntries(id, parameters, object : ListHttpCallback {
             override fun success(flattenedObjectList: ArrayList<RemocoObject>) {
                 // Appends to the held collection, so observers receive the same object grown.
                 // Entries arriving before the first load succeeds are dropped.

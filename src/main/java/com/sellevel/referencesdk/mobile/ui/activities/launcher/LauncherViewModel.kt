@@ -40,7 +40,7 @@ class LauncherViewModel(application: Application) : AndroidViewModel(application
      * A getter, so every access builds a new callback object.
      */
     private val objectHttpCallback: ObjectHttpCallback
-        get() = object : ObjectHttpCallback() {
+        get() = object : ObjectHttpCallback {
             override fun success(flattenedObject: RemocoObject) {
                 // postValue because the callback may run off the main thread.
                 remocoObject?.postValue(flattenedObject)

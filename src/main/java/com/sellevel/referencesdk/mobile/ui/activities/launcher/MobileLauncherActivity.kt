@@ -285,7 +285,7 @@ open class MobileLauncherActivity : MobileBaseActivity() {
         // again.
         if (!tab.userVisibleHint) adapter.getItem(viewPager.currentItem).userVisibleHint = true
 
-        if (tab is TabFragment) Analytics.publish(AnalyticsEvent.ScreenView(tab.fragmentNameForAnalytics))
+        if (tab is TabFragment) Analytics.publish(AnalyticsEvent.ScreenView(tab.getFragmentNameForAnalytics()))
     }
 
 

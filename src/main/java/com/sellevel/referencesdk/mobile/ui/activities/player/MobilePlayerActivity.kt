@@ -75,7 +75,7 @@ open class MobilePlayerActivity : MobileBaseActivity() {
 
         fragment = MobileExoPlayerFragment()
         supportFragmentManager.beginTransaction()
-            .add(R.id.playerFrame, fragment, fragment.fragmentName)
+            .add(R.id.playerFrame, fragment as MobileExoPlayerFragment, (fragment as MobileExoPlayerFragment).fragmentName)
             .commit()
 
         // With no event id neither request is made, so playback depends only on the live URL in
@@ -139,7 +139,7 @@ open class MobilePlayerActivity : MobileBaseActivity() {
             if (it.isNotEmpty()) {
                 // Runs on every start, so returning to the activity replays the stream from the
                 // beginning.
-                fragment.playLiveStream(url = liveUrl, playWhenReady = true, rewindToBeginning = true)
+                fragment.playLiveStream(url = it, autoPlay = true, audio = true)
             }
         }
     }
@@ -168,7 +168,7 @@ open class MobilePlayerActivity : MobileBaseActivity() {
         // Here the event is played on its own at once instead of being put at the front of the
         // playlist.
         model.getLibraryEvent(eventId).observe(this, Observer<LibraryEvent> {
-            fragment.playEvent(it, playWhenReady = true)
+            fragment.playEvent(it, autoPlay = true)
         })
         model.getRelatedEvents(remocoObjectType, remocoObjectId)
             .observe(this, Observer<ArrayList<RemocoObject>> { list ->

@@ -42,7 +42,7 @@ class LockupViewModel(application: Application) : AndroidViewModel(application) 
     }
 
     private val listHttpCallback: ListHttpCallback
-        get() = object : ListHttpCallback() {
+        get() = object : ListHttpCallback {
             // Only the first flattened object is used, and only if it is a PlanEvent; an empty or
             // differently typed result posts nothing.
             override fun success(flattenedObjectList: ArrayList<RemocoObject>) {

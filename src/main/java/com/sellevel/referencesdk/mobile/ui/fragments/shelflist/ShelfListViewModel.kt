@@ -34,7 +34,7 @@ class ShelfListViewModel(application : Application) : AndroidViewModel(applicati
         remocoHttpClient.getCollectionWithId(shelfId, RemocoParameters.Builder()
                 .expand(2)
                 .build(),
-            object : ObjectHttpCallback(){
+            object : ObjectHttpCallback {
                 override fun success(flattenedObject: RemocoObject?) {
                     // postValue is used because the callback may run off the main thread. A
                     // non-collection result fails the cast.
