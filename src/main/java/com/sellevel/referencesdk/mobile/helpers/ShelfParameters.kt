@@ -133,7 +133,7 @@ data class ShelfParameters(
         open class ShowImageView: (Context, RemocoObject, String, String, ImageView) -> Unit {
             override fun invoke(context: Context, remocoObject: RemocoObject, dimensions: String, imageRatio: String, imageView: ImageView) {
                 if (remocoObject is LibrarySeries) {
-                    val type = getResourceTypeForRemocoObjectType(imageRatio)
+                    val type = imageRatio.getResourceTypeForRemocoObjectType()
                     // Uses the resource that matches the requested ratio, at the given size and as
                     // JPG. If none matches, it falls back to the first resource key, without a
                     // size or extension.
@@ -156,7 +156,7 @@ data class ShelfParameters(
                     }
                 } else if (remocoObject is PlanEvent) {
                     // PlanEvent follows the same ratio-then-first-key rule as LibrarySeries.
-                    val type = getResourceTypeForRemocoObjectType(imageRatio)
+                    val type = imageRatio.getResourceTypeForRemocoObjectType()
                     remocoObject.resources[type]?.let {
                         ImageHelper.loadRemocoImage(
                             context = context,
@@ -185,7 +185,7 @@ data class ShelfParameters(
                     } else {
                         // Same ratio-then-first-key rule as above, for events that are not
                         // episodes or that have no thumbnail.
-                        val type = getResourceTypeForRemocoObjectType(imageRatio)
+                        val type = imageRatio.getResourceTypeForRemocoObjectType()
                         remocoObject.resources[type]?.let {
                             ImageHelper.loadRemocoImage(
                                 context = context,
@@ -205,7 +205,7 @@ data class ShelfParameters(
                 } else if (remocoObject is LibraryCollection) {
                     // Collections have no fallback and no size. If the ratio's resource is
                     // missing, a null resource is passed on.
-                    val type = getResourceTypeForRemocoObjectType(imageRatio)
+                    val type = imageRatio.getResourceTypeForRemocoObjectType()
                     ImageHelper.loadRemocoImage(
                         context = context,
                         resource = remocoObject.resources[type],

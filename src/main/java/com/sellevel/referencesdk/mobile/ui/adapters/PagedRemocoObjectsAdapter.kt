@@ -457,7 +457,7 @@ open class PagedRemocoObjectsAdapter(val params: Params) :
                     View.GONE
                 }
             // imageRadius is given in dp and converted to pixels for the card corner.
-            cardViewThumbnail.radius = convertDpToPixel(imageRadius)
+            cardViewThumbnail.radius = imageRadius.toFloat().convertDpToPixel()
 
             // In a grid, the card fills the cell width and wraps its height. This is set before
             // the constraint clone so the clone sees the final params.

@@ -55,7 +55,7 @@ class RelatedAdapter(private var relatedListener: RelatedListener) :
             // only thumbnail and duration show.
             textViewTitle.visibility = View.GONE
             subTitle.visibility = View.GONE
-            cardViewThumbnail.radius = convertDpToPixel(5F)
+            cardViewThumbnail.radius = 5F.convertDpToPixel()
             val constraintSet = ConstraintSet()
             // Cloning the layout's current constraints keeps them while only the thumbnail's ratio
             // is changed to 16:9.

@@ -230,7 +230,7 @@ class RemocoHeader : FrameLayout {
     private fun addDivider() {
         val space = Space(context)
         // Each spacer is 16dp wide, e.g. 32 pixels at a density of 2.0.
-        val width = convertDpToPixel(16f).toInt()
+        val width = 16f.convertDpToPixel().toInt()
         space.layoutParams = LayoutParams(
             width, ViewGroup.LayoutParams.WRAP_CONTENT
         )

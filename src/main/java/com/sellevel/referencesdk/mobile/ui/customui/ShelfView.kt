@@ -88,7 +88,7 @@ class ShelfView : LinearLayout, AdapterRemocoObjectsCallback {
         if (remocoObjectId.isEmpty()) {
           model.showSeriesContent(shelfParameters.callSubtype
             ?: shelfParameters.callId, shelfParameters.filterNonVodLibraryEvents)
-          model.series.observe(fragment) {
+          model.getSeries().observe(fragment) {
             // Series shelves never use shelfTitle. Their title always comes from the loaded series
             // object, and the marketing title is used when useMarketingTitle is set. A null series
             // sets the text to null.
@@ -105,7 +105,7 @@ class ShelfView : LinearLayout, AdapterRemocoObjectsCallback {
         } else {
           model.showSeriesByIdContent(shelfParameters.callSubtype
             ?: shelfParameters.callId, shelfParameters.filterNonVodLibraryEvents)
-          model.seriesById.observe(fragment) {
+          model.getSeriesById().observe(fragment) {
             this.title.text = with(Extensions) {
               it?.getTitleText(shelfParameters.useMarketingTitle)
             }
@@ -123,8 +123,8 @@ class ShelfView : LinearLayout, AdapterRemocoObjectsCallback {
         // next line never uses its fallback here.
         if (shelfParameters.callSubtype != null) {
           model.showContentCollectionByType(shelfParameters.callSubtype
-            ?: shelfParameters.callId, searchForNonVodEvents = shelfParameters.filterNonVodLibraryEvents)
-          model.titleCollectionByType.observe(fragment) {
+            ?: shelfParameters.callId, filterNonVodLibraryEvents = shelfParameters.filterNonVodLibraryEvents)
+          model.getTitleCollectionByType().observe(fragment) {
             // A configured shelfTitle always overrides the title that comes back from the server.
             if (shelfParameters.shelfTitle != null) {
               this.title.text = shelfParameters.shelfTitle
@@ -141,9 +141,9 @@ class ShelfView : LinearLayout, AdapterRemocoObjectsCallback {
         } else {
           if (remocoObjectId.isNotEmpty()) {
             model.showContentCollectionById(
-              shelfParameters.callSubtype ?: shelfParameters.callId, searchForNonVodEvents = shelfParameters.filterNonVodLibraryEvents
+              shelfParameters.callSubtype ?: shelfParameters.callId, filterNonVodLibraryEvents = shelfParameters.filterNonVodLibraryEvents
             )
-            model.titleCollectionById.observe(fragment) {
+            model.getTitleCollectionById().observe(fragment) {
               if (shelfParameters.shelfTitle != null) {
                 this.title.text = shelfParameters.shelfTitle
               } else {
@@ -158,9 +158,9 @@ class ShelfView : LinearLayout, AdapterRemocoObjectsCallback {
             }
           } else {
             model.showContentCollection(
-              shelfParameters.callSubtype ?: shelfParameters.callId, searchForNonVodEvents = shelfParameters.filterNonVodLibraryEvents)
+              shelfParameters.callSubtype ?: shelfParameters.callId, filterNonVodLibraryEvents = shelfParameters.filterNonVodLibraryEvents)
 
-            model.titleCollection.observe(fragment) {
+            model.getTitleCollection().observe(fragment) {
               if (shelfParameters.shelfTitle != null) {
                 this.title.text = shelfParameters.shelfTitle
               } else {
@@ -180,8 +180,8 @@ class ShelfView : LinearLayout, AdapterRemocoObjectsCallback {
         if (remocoObjectId.isNotEmpty()) {
           // The by-id category query takes callId directly, and callSubtype is ignored.
           model.showContentCategoriesById(shelfParameters.callId, 
-            searchForNonVodEvents = shelfParameters.filterNonVodLibraryEvents)
-          model.titleCategoriesById.observe(fragment) {
+            filterNonVodLibraryEvents = shelfParameters.filterNonVodLibraryEvents)
+          model.getTitleCategoriesById().observe(fragment) {
             if (shelfParameters.shelfTitle != null) {
               this.title.text = shelfParameters.shelfTitle
             } else {
@@ -196,8 +196,8 @@ class ShelfView : LinearLayout, AdapterRemocoObjectsCallback {
           }
         } else {
           model.showContentCategories(shelfParameters.callSubtype
-            ?: shelfParameters.callId, searchForNonVodEvents = shelfParameters.filterNonVodLibraryEvents)
-          model.titleCategories.observe(fragment) {
+            ?: shelfParameters.callId, filterNonVodLibraryEvents = shelfParameters.filterNonVodLibraryEvents)
+          model.getTitleCategories().observe(fragment) {
             if (shelfParameters.shelfTitle != null) {
               this.title.text = shelfParameters.shelfTitle
             } else {
@@ -216,9 +216,9 @@ class ShelfView : LinearLayout, AdapterRemocoObjectsCallback {
         // Plan content receives callSubtype and callId as separate arguments, and callSubtype may
         // be null.
         model.showPlanContent(
-          shelfParameters.callSubtype, shelfParameters.callId, searchForNonVodEvents = shelfParameters.filterNonVodLibraryEvents
+          shelfParameters.callSubtype, shelfParameters.callId, filterNonVodLibraryEvents = shelfParameters.filterNonVodLibraryEvents
         )
-        model.planTitle.observe(fragment) {
+        model.getPlanTitle().observe(fragment) {
           if (shelfParameters.shelfTitle != null) {
             this.title.text = shelfParameters.shelfTitle
           } else {
@@ -235,9 +235,9 @@ class ShelfView : LinearLayout, AdapterRemocoObjectsCallback {
       "user" -> {
         if (remocoObjectId.isEmpty()) {
           model.showUserCollectionContent(
-            shelfParameters.callSubtype ?: shelfParameters.callId, searchForNonVodEvents = shelfParameters.filterNonVodLibraryEvents
+            shelfParameters.callSubtype ?: shelfParameters.callId, filterNonVodLibraryEvents = shelfParameters.filterNonVodLibraryEvents
           )
-          model.userCollectionTitle.observe(fragment) {
+          model.getUserCollectionTitle().observe(fragment) {
             if (shelfParameters.shelfTitle != null) {
               this.title.text = shelfParameters.shelfTitle
             } else {
@@ -252,9 +252,9 @@ class ShelfView : LinearLayout, AdapterRemocoObjectsCallback {
           }
         } else {
           model.showUserCollectionByIdContent(
-            shelfParameters.callSubtype ?: shelfParameters.callId, searchForNonVodEvents = shelfParameters.filterNonVodLibraryEvents
+            shelfParameters.callSubtype ?: shelfParameters.callId, filterNonVodLibraryEvents = shelfParameters.filterNonVodLibraryEvents
           )
-          model.userCollectionByIdTitle.observe(fragment) {
+          model.getUserCollectionByIdTitle().observe(fragment) {
             if (shelfParameters.shelfTitle != null) {
               this.title.text = shelfParameters.shelfTitle
             } else {
@@ -271,10 +271,10 @@ class ShelfView : LinearLayout, AdapterRemocoObjectsCallback {
       }
       else -> {
         model.showContentCollection(
-          shelfParameters.callSubtype ?: shelfParameters.callId, searchForNonVodEvents = shelfParameters.filterNonVodLibraryEvents
+          shelfParameters.callSubtype ?: shelfParameters.callId, filterNonVodLibraryEvents = shelfParameters.filterNonVodLibraryEvents
         )
 
-        model.titleCollection.observe(fragment) {
+        model.getTitleCollection().observe(fragment) {
           if (shelfParameters.shelfTitle != null) {
             this.title.text = shelfParameters.shelfTitle
           } else {
@@ -294,7 +294,7 @@ class ShelfView : LinearLayout, AdapterRemocoObjectsCallback {
   private fun initAdapter() {
     when {
       shelfParameters.isGrid -> {
-        recyclerView.setPadding(convertDpToPixel(8f).toInt(), convertDpToPixel(12f).toInt(), convertDpToPixel(8f).toInt(), convertDpToPixel(12f).toInt())
+        recyclerView.setPadding(8f.convertDpToPixel().toInt(), 12f.convertDpToPixel().toInt(), 8f.convertDpToPixel().toInt(), 12f.convertDpToPixel().toInt())
         with(recyclerView) {
           layoutManager = GridLayoutManager(context, resources.getInteger(R.integer.grid_column_count))
         }

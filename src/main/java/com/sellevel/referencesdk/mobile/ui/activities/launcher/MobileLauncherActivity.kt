@@ -75,7 +75,7 @@ open class MobileLauncherActivity : MobileBaseActivity() {
         viewModel = ViewModelProviders.of(this).get(LauncherViewModel::class.java)
         // Registered before setContentView; views are looked up after it, so this relies on no
         // value arriving until onCreate has finished.
-        viewModel.appConfiguration.observe(this, Observer<RemocoObject> {
+        viewModel.getAppConfiguration().observe(this, Observer<RemocoObject> {
             it?.let {
                 when (it) {
                     is RemocoApp -> {
@@ -134,7 +134,7 @@ open class MobileLauncherActivity : MobileBaseActivity() {
 
         // Retry only reads the LiveData property; whether that triggers a new request depends on
         // LauncherViewModel.
-        retryButton.setOnClickListener { viewModel.appConfiguration }
+        retryButton.setOnClickListener { viewModel.getAppConfiguration() }
     }
 
     private fun hideSplashScreen() {

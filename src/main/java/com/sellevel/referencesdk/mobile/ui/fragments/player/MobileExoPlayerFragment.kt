@@ -103,7 +103,7 @@ class MobileExoPlayerFragment :
         constraintLayout = view.findViewById(R.id.constraint_layout)
 
         playerView = view.findViewById(R.id.player_view)
-        playerView.listener = this
+        playerView.setListener(this)
         playerView.player = playerManager.getPlayer()
         setupTimeline(view)
         setupRelatedList(view)
@@ -330,9 +330,9 @@ class MobileExoPlayerFragment :
         val mediaSource = playerManager.buildMediaSource(uri, null)
         playerManager.prepareMediaSource(mediaSource)
         playerView.useController = false
-        playerManager.mute = !this.playWithAudio
+        playerManager.setMute(!this.playWithAudio)
         playerManager.setPlaying(this.shouldAutoPlay)
-        playerManager.listener = this@MobileExoPlayerFragment
+        playerManager.setListener(this@MobileExoPlayerFragment)
         playerManager.setUpAnalytics(AnalyticsEvent.PlaybackType.Live, "Live Stream")
     }
 
@@ -356,7 +356,7 @@ class MobileExoPlayerFragment :
 
         // Events with a null source add no media source, which shifts later playlist positions
         // away from their index in events.
-        val mediaSources = arrayListOf<MediaSource?>()
+        val mediaSources = arrayListOf<MediaSource>()
         eventsToAdd.forEach {
             it.source?.let { url ->
                 val uri = Uri.parse(url)
@@ -371,9 +371,9 @@ class MobileExoPlayerFragment :
             else
                 concatenatingMediaSource.addMediaSources(listOf(mediaSources[0]))
             playerManager.prepareMediaSource(concatenatingMediaSource)
-            playerManager.mute = !this.playWithAudio
+            playerManager.setMute(!this.playWithAudio)
             playerManager.setPlaying(this.shouldAutoPlay)
-            playerManager.listener = this@MobileExoPlayerFragment
+            playerManager.setListener(this@MobileExoPlayerFragment)
         } else {
             if (createPlaylist)
                 concatenatingMediaSource.addMediaSources(mediaSources)
@@ -387,9 +387,9 @@ class MobileExoPlayerFragment :
         val uri = Uri.parse(event.source)
         val mediaSource = playerManager.buildMediaSource(uri, null)
         playerManager.prepareMediaSource(mediaSource)
-        playerManager.mute = !this.playWithAudio
+        playerManager.setMute(!this.playWithAudio)
         playerManager.setPlaying(this.shouldAutoPlay)
-        playerManager.listener = this@MobileExoPlayerFragment
+        playerManager.setListener(this@MobileExoPlayerFragment)
 
         // The event goes to the front so that index 0 matches playlist position 0 of the single
         // source just prepared.
@@ -510,9 +510,9 @@ class MobileExoPlayerFragment :
 
     override fun onPositionDiscontinuity(reason: Int) {
         AXLog.d(fragmentName, "onPositionDiscontinuity")
-        val playerPosition = playerManager.contentPosition
+        val playerPosition = playerManager.getContentPosition()
         // The position is read before the check so both branches use the same value.
-        if (reason == Player.DISCONTINUITY_REASON_PERIOD_TRANSITION) {
+        if (reason == Player.DISCONTINUITY_REASON_AUTO_TRANSITION) {
             onPlayerTransition()
         } else if (reason == Player.DISCONTINUITY_REASON_SEEK && playerPosition < 1000) {
             onPlayerTransition()

@@ -98,7 +98,7 @@ class ShelfFragment : BaseFragment(R.layout.shelf_fragment), AdapterRemocoObject
             // Observers are bound to the activity lifecycle, not the fragment view, so they stay
             // registered until the activity is destroyed and each re-creation of this fragment
             // adds another one.
-            viewModel.series.observe(
+            viewModel.getSeries().observe(
                 getActivity() as LifecycleOwner,
                 Observer { nextShelf: LibrarySeries? ->
                     requireView().findViewById<TextView?>(R.id.title)?.text =
@@ -108,7 +108,7 @@ class ShelfFragment : BaseFragment(R.layout.shelf_fragment), AdapterRemocoObject
                 }
             )
         } else if (viewModel is LibrarySeriesByIdViewModel) {
-            viewModel.series.observe(
+            viewModel.getSeries().observe(
                 getActivity() as LifecycleOwner,
                 Observer { nextShelf: LibrarySeries? ->
                     requireView().findViewById<TextView?>(R.id.title)?.text =
@@ -143,10 +143,10 @@ class ShelfFragment : BaseFragment(R.layout.shelf_fragment), AdapterRemocoObject
         // flag.
         if (shelfParameters.isGrid) {
             requireView().findViewById<RecyclerView>(R.id.recyclerView).setPadding(
-                convertDpToPixel(8f).toInt(),
-                convertDpToPixel(12f).toInt(),
-                convertDpToPixel(8f).toInt(),
-                convertDpToPixel(12f).toInt()
+                8f.convertDpToPixel().toInt(),
+                12f.convertDpToPixel().toInt(),
+                8f.convertDpToPixel().toInt(),
+                12f.convertDpToPixel().toInt()
             )
             requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager =
                 GridLayoutManager(
