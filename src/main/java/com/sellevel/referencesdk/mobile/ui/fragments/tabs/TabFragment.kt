@@ -40,9 +40,9 @@ class TabFragment : BaseFragment(R.layout.page_fragment) {
      * gives index -1 and the lookup throws.
      */
     fun getFragmentNameForAnalytics(): String {
-        val icons = SharedPreferencesAppDataHelper.loadPageIcons(activity as Context?)
+        val icons = SharedPreferencesAppDataHelper.loadPageIcons(activity)
         val index = icons.indexOf(icon)
-        val names = SharedPreferencesAppDataHelper.loadTabTitles(activity as Context?)
+        val names = SharedPreferencesAppDataHelper.loadTabTitles(activity)
         return "Tab: " + names[index]
     }
 
