@@ -1,14 +1,14 @@
 package com.sellevel.referencesdk.core.ui.edifloplayer
 
 import android.os.Bundle
-import com.sellevel.referencesdk.R
 import com.sellevel.referencesdk.core.ui.activities.baseactivity.BaseActivity
 import com.sellevel.referencesdk.databinding.EdifloPlayerActivityBinding
 
 /**
- * Full-screen host of the Ediflo player. The intent extras that MobileBaseActivity and
- * TvBaseActivity write (the EdifloPlayer RemocoObjectIdKey and ArgumentsKey names) become the
- * arguments of the EdifloPlayerFragment put in extrasContainer, which picks what to play from them.
+ * Full-screen host of the Ediflo player. Its layout holds the EdifloPlayerFragment, which has no
+ * arguments and so takes what to play from this activity's intent extras: the EdifloPlayer
+ * RemocoObjectIdKey and ArgumentsKey names (and "observe_progress") that MobileBaseActivity and
+ * TvBaseActivity write. extrasContainer lies over the player for views a subclass adds.
  */
 open class EdifloPlayerActivity : BaseActivity() {
 
@@ -18,12 +18,5 @@ open class EdifloPlayerActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         binding = EdifloPlayerActivityBinding.inflate(layoutInflater)
         setContentView(binding.root)
-
-        // On re-creation the fragment manager restores the fragment with its arguments.
-        if (savedInstanceState == null) {
-            supportFragmentManager.beginTransaction()
-                .replace(R.id.extrasContainer, EdifloPlayerFragment().apply { arguments = intent.extras })
-                .commit()
-        }
     }
 }
