@@ -2,7 +2,7 @@ package com.sellevel.referencesdk.core.listeners
 
 import com.sellevel.remocosdk.network.models.response.LibraryEvent
 
-internal interface RelatedListener {
+interface RelatedListener {
     /**
      * Position is the clicked item's index in the related list.
      */

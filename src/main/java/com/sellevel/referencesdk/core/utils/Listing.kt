@@ -7,7 +7,7 @@ import androidx.paging.PagedList
  * Data class that is necessary for a UI to show a listing and interact w/ the rest of the system
  */
 
-internal data class Listing<T> (
+data class Listing<T> (
     // the LiveData of paged lists for the UI to observe
     val pagedList: LiveData<PagedList<T>>,
     // represents the network request status to show to the user
