@@ -140,18 +140,18 @@ data class ShelfParameters(
                     remocoObject.resources[type]?.let {
                         ImageHelper.loadRemocoImage(
                             context = context,
-                            resource = it,
+                            resourceUrl = it,
                             extension = EXTENSION.JPG,
-                            size = dimensions,
-                            view = imageView
+                            dimensions = dimensions,
+                            imageView = imageView
                         )
                     } ?: run {
                         // When resources is empty, firstOrNull() gives null, so the lookup passes
                         // a null resource on to the loader.
                         ImageHelper.loadRemocoImage(
                             context = context,
-                            resource = remocoObject.resources[remocoObject.resources.keys.firstOrNull()],
-                            view = imageView
+                            url = remocoObject.resources[remocoObject.resources.keys.firstOrNull()],
+                            imageView = imageView
                         )
                     }
                 } else if (remocoObject is PlanEvent) {
@@ -160,16 +160,16 @@ data class ShelfParameters(
                     remocoObject.resources[type]?.let {
                         ImageHelper.loadRemocoImage(
                             context = context,
-                            resource = it,
+                            resourceUrl = it,
                             extension = EXTENSION.JPG,
-                            size = dimensions,
-                            view = imageView
+                            dimensions = dimensions,
+                            imageView = imageView
                         )
                     } ?: run {
                         ImageHelper.loadRemocoImage(
                             context = context,
-                            resource = remocoObject.resources[remocoObject.resources.keys.firstOrNull()],
-                            view = imageView
+                            url = remocoObject.resources[remocoObject.resources.keys.firstOrNull()],
+                            imageView = imageView
                         )
                     }
                 } else if (remocoObject is LibraryEvent) {
@@ -178,9 +178,9 @@ data class ShelfParameters(
                     // lookup.
                     if (!remocoObject.videoThumbnail.isNullOrEmpty() && (remocoObject as LibraryEvent).dataType == "episode") {
                         ImageHelper.loadRemocoImage(
-                            view = imageView,
+                            imageView = imageView,
                             context = context,
-                            resource = (remocoObject as LibraryEvent).videoThumbnail
+                            url = (remocoObject as LibraryEvent).videoThumbnail
                         )
                     } else {
                         // Same ratio-then-first-key rule as above, for events that are not
@@ -189,16 +189,16 @@ data class ShelfParameters(
                         remocoObject.resources[type]?.let {
                             ImageHelper.loadRemocoImage(
                                 context = context,
-                                resource = it,
+                                resourceUrl = it,
                                 extension = EXTENSION.JPG,
-                                size = dimensions,
-                                view = imageView
+                                dimensions = dimensions,
+                                imageView = imageView
                             )
                         } ?: run {
                             ImageHelper.loadRemocoImage(
                                 context = context,
-                                resource = remocoObject.resources[remocoObject.resources.keys.firstOrNull()],
-                                view = imageView
+                                url = remocoObject.resources[remocoObject.resources.keys.firstOrNull()],
+                                imageView = imageView
                             )
                         }
                     }
@@ -208,18 +208,18 @@ data class ShelfParameters(
                     val type = imageRatio.getResourceTypeForRemocoObjectType()
                     ImageHelper.loadRemocoImage(
                         context = context,
-                        resource = remocoObject.resources[type],
+                        resourceUrl = remocoObject.resources[type],
                         extension = EXTENSION.JPG,
-                        view = imageView
+                        imageView = imageView
                     )
                 } else if (remocoObject is Category) {
                     // Categories always use the "thumbnail" resource, whatever the ratio or
                     // dimensions.
                     ImageHelper.loadRemocoImage(
                         context = context,
-                        resource = remocoObject.resources["thumbnail"],
+                        resourceUrl = remocoObject.resources["thumbnail"],
                         extension = EXTENSION.JPG,
-                        view = imageView
+                        imageView = imageView
                     )
                 }
             }
@@ -244,7 +244,7 @@ data class ShelfParameters(
                 override fun onItemClick(item: RemocoObject, relatedObjectType: String, relatedObjectId: String) {
                     if (mobileBaseActivity != null) {
                         mobileBaseActivity?.onRemocoObjectClicked(
-                            item = item,
+                            remocoObject = item,
                             relatedObjectType = relatedObjectType,
                             relatedObjectId = relatedObjectId,
                         )

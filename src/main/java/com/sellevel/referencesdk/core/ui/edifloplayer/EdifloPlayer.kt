@@ -339,7 +339,7 @@ open class EdifloPlayer : ConstraintLayout,
     fun playSimulatedLinear(channelCode: String?) {
         // Simulated linear playback hides the tabs and ignores swipes, so the user cannot skip
         // within the channel.
-        layoutController.setShouldDisplayTabs(false)
+        layoutController.shouldDisplayTabs = false
         detectGestures = false
 
         playerController.playSimulatedLinear(channelCode)
@@ -591,7 +591,7 @@ open class EdifloPlayer : ConstraintLayout,
      */
     @Suppress("unused")
     fun setShouldDisplayTabs(displayTabs: Boolean) {
-        layoutController.setShouldDisplayTabs(displayTabs)
+        layoutController.shouldDisplayTabs = displayTabs
     }
 
     /**

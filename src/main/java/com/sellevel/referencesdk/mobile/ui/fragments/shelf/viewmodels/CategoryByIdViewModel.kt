@@ -23,7 +23,7 @@ class CategoryByIdViewModel(private val repository: CategoryByIdRepository) :
 
     val refreshState = Transformations.switchMap(eventsResult){ it.refreshState }!!
 
-    override val title  get() = repository.getCategoryName(identifier)
+    override fun getTitle() = repository.getCategoryName(identifier)
 
     override fun getIdentifier(): String? = identifier.value
 

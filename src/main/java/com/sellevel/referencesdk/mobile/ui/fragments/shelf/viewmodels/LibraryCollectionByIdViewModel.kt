@@ -28,7 +28,7 @@ class LibraryCollectionByIdViewModel(private val repository: LibraryCollectionBy
 
     val refreshState = Transformations.switchMap(eventsResultResult){ it.refreshState }!!
 
-    override val title  get() = repository.getCollectionName(identifier)
+    override fun getTitle() = repository.getCollectionName(identifier)
 
     override fun getIdentifier(): String? = identifier.value
 
