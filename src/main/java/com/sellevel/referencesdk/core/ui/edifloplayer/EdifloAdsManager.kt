@@ -41,10 +41,10 @@ class EdifloAdsManager(
     private var progressObserver: EdifloPlayerProgressObserver? = null
 
     interface Listener {
-        fun onAdError(asset: LibraryEvent, playbackPosition: Long, adErrorEvent: AdErrorEvent)
-        fun onAdsStarted(asset: LibraryEvent, playbackPosition: Long)
-        fun onAdsStopped(asset: LibraryEvent, playbackPosition: Long)
-        fun onAdsCompleted(asset: LibraryEvent, playbackPosition: Long)
+        fun onAdError(asset: LibraryEvent?, playbackPosition: Long, adErrorEvent: AdErrorEvent)
+        fun onAdsStarted(asset: LibraryEvent?, playbackPosition: Long)
+        fun onAdsStopped(asset: LibraryEvent?, playbackPosition: Long)
+        fun onAdsCompleted(asset: LibraryEvent?, playbackPosition: Long)
     }
 
     /**

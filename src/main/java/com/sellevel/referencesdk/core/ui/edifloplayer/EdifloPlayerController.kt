@@ -352,7 +352,7 @@ open class EdifloPlayerController protected constructor (
               // Remove existing instance of the requested asset (if existing)
               it.events = it.events!!.filterNot { event ->
                 event.id == assetId
-              } as ArrayList<LibraryEvent>?
+              } as ArrayList<LibraryEvent>
 
               it.events?.add(0, asset)
 
@@ -399,7 +399,7 @@ open class EdifloPlayerController protected constructor (
               // Remove existing instance of the requested asset (if existing)
               category.remocoObjects = category.remocoObjects.filterNot { remocoObject ->
                 remocoObject.id == asset.id
-              } as ArrayList<RemocoObject>?
+              } as ArrayList<RemocoObject>
 
               category.remocoObjects.add(0, asset)
 

@@ -17,6 +17,7 @@ import com.sellevel.referencesdk.core.utils.AnimationUtils
 import com.sellevel.referencesdk.core.utils.getTabByTitle
 import com.sellevel.referencesdk.core.utils.isScreenRatioWiderThan4To3
 import com.sellevel.remocosdk.network.models.response.LibraryEvent
+import com.sellevel.remocosdk.network.models.response.RemocoObject
 import com.google.android.material.tabs.TabLayout
 
 /**
@@ -283,7 +284,7 @@ open class EdifloPlayerLayoutController(
         list: ArrayList<LibraryEvent>,
     ) {
         val edifloPlayerListContainerParams = EdifloPlayerListContainerParams.Builder()
-            .eventsList(list)
+            .eventsList(list as ArrayList<RemocoObject>)
             .eventClickListener(edifloPlayer)
             .build(edifloPlayer)
 

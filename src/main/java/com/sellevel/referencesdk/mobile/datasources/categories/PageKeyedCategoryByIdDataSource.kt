@@ -63,8 +63,8 @@ class PageKeyedCategoryByIdDataSource(
 
         // Executes current getCategoryEvents
         remocoHttpClient.getCategoryEvents(
-            boxName = identifier,
-            parameters = remocoParameters,
+            id = identifier,
+            remocoParameters = remocoParameters,
             callback = object : ListHttpCallback {
                 override fun success(flattenedObjectList: ArrayList<RemocoObject>) {
                     // clear retry since last request succeeded
@@ -128,8 +128,8 @@ class PageKeyedCategoryByIdDataSource(
 
         // Executes current getCategoryEvents
         remocoHttpClient.getCategoryEvents(
-            boxName = identifier,
-            parameters = remocoParameters,
+            id = identifier,
+            remocoParameters = remocoParameters,
             callback = object : ListHttpCallback {
                 override fun success(flattenedObjectList: ArrayList<RemocoObject>) {
                     // clear retry since last request succeeded

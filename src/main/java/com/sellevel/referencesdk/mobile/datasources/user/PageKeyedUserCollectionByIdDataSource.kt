@@ -56,7 +56,7 @@ class PageKeyedUserCollectionByIdDataSource(
                     // When filtering is on, library events without a source are dropped. All other
                     // object types always pass. A filtered page can therefore hold fewer items
                     // than requested.
-                    flattenedObject.getRemocoObjects().let { remocoObjects ->
+                    flattenedObject.remocoObjects.let { remocoObjects ->
                         remocoObjects.forEach { remocoObject ->
                             if(!filterNonVodLibraryEvents || remocoObject !is LibraryEvent || remocoObject.source != null) {
                                 items.add(remocoObject)
@@ -108,7 +108,7 @@ class PageKeyedUserCollectionByIdDataSource(
                     initialLoad.postValue(NetworkState.LOADED)
                     // Uses the same keep rule as loadAfter: skip library events without a source
                     // only when filtering is enabled.
-                    flattenedObject.getRemocoObjects().filter {
+                    flattenedObject.remocoObjects.filter {
                         !filterNonVodLibraryEvents || it !is LibraryEvent || it.source != null
                     }.let { remocoObjects ->
                         callback.onResult(remocoObjects, flattenedObject.previous, flattenedObject.next)

@@ -104,7 +104,7 @@ class LibrarySeriesByIdRepository(
             // The limit and expand values of 0 request only the series object itself.
             remocoHttpClient.getSeriesWithId(
                 id = it,
-                parameters = RemocoParameters
+                remocoParameters = RemocoParameters
                     .Builder()
                     .limit(0)
                     .expand(0)
@@ -144,7 +144,7 @@ class LibrarySeriesByIdRepository(
         identifier.value?.let {
             remocoHttpClient.getSeriesWithId(
                 id = it,
-                parameters = RemocoParameters
+                remocoParameters = RemocoParameters
                     .Builder()
                     .limit(0)
                     .expand(0)

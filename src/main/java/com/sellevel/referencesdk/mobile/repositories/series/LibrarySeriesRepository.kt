@@ -92,7 +92,7 @@ class LibrarySeriesRepository constructor(
         identifier.value?.let {
             remocoHttpClient.getSeriesWithId(
                 id = it,
-                parameters = RemocoParameters
+                remocoParameters = RemocoParameters
                     .Builder()
                     .limit(0)
                     .expand(0)

@@ -41,7 +41,7 @@ class LauncherViewModel(application: Application) : AndroidViewModel(application
      */
     private val objectHttpCallback: ObjectHttpCallback
         get() = object : ObjectHttpCallback {
-            override fun success(flattenedObject: RemocoObject) {
+            override fun success(flattenedObject: RemocoObject?) {
                 // postValue because the callback may run off the main thread.
                 remocoObject?.postValue(flattenedObject)
             }

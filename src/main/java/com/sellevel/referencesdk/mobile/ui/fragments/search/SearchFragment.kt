@@ -2,6 +2,7 @@ package com.sellevel.referencesdk.mobile.ui.fragments.search
 
 import android.os.Bundle
 import android.view.View
+import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
@@ -9,11 +10,11 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.sellevel.referencesdk.R
 import com.sellevel.referencesdk.core.interfaces.ExternalViewBinder
 import com.sellevel.referencesdk.core.listeners.AdapterRemocoObjectsCallback
 import com.sellevel.referencesdk.core.utils.Status
-import com.sellevel.referencesdk.databinding.SearchFragmentBinding
 import com.sellevel.referencesdk.mobile.helpers.ShelfItemDecoration
 import com.sellevel.referencesdk.mobile.repositories.SearchRepository
 import com.sellevel.referencesdk.mobile.ui.adapters.PagedRemocoObjectsAdapter
@@ -28,7 +29,6 @@ import java.util.concurrent.Executors
  */
 class SearchFragment : BaseFragment(R.layout.search_fragment), AdapterRemocoObjectsCallback {
 
-    private lateinit var binding: SearchFragmentBinding
     private lateinit var viewModel: SearchViewModel
     private lateinit var pagedAdapter: PagedRemocoObjectsAdapter
 
@@ -38,10 +38,9 @@ class SearchFragment : BaseFragment(R.layout.search_fragment), AdapterRemocoObje
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         val args = requireArguments()
-        binding = SearchFragmentBinding.bind(requireView())
-
-        binding.title?.text = args.getString(TITLE_KEY)
-        binding.title?.visibility = if (args.getBoolean(SHELF_TITLE_ENABLED_KEY)) View.VISIBLE else View.GONE
+        val title = requireView().findViewById<TextView>(R.id.title)
+        title.text = args.getString(TITLE_KEY)
+        title.visibility = if (args.getBoolean(SHELF_TITLE_ENABLED_KEY)) View.VISIBLE else View.GONE
 
         val isGrid = args.getBoolean(IS_GRID_KEY)
         val params = PagedRemocoObjectsAdapter.Params.Builder()
@@ -56,7 +55,7 @@ class SearchFragment : BaseFragment(R.layout.search_fragment), AdapterRemocoObje
             .build(activity) { viewModel.retry() }
         pagedAdapter = PagedRemocoObjectsAdapter(params = params)
 
-        binding.recyclerView?.apply {
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).apply {
             layoutManager = if (isGrid) GridLayoutManager(context, resources.getInteger(R.integer.grid_column_count))
             else LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
             addItemDecoration(ShelfItemDecoration(resources.getDimension(R.dimen.card_padding).toInt()))
@@ -75,15 +74,16 @@ class SearchFragment : BaseFragment(R.layout.search_fragment), AdapterRemocoObje
         viewModel.events.observe(viewLifecycleOwner, Observer { pagedAdapter.submitList(it) })
         viewModel.networkState.observe(viewLifecycleOwner, Observer {
             pagedAdapter.setNetworkState(it)
-            binding.noResultsConnectionProblem?.visibility = if (it?.status == Status.FAILED) View.VISIBLE else View.GONE
+            requireView().findViewById<View>(R.id.noResultsConnectionProblem).visibility = if (it?.status == Status.FAILED) View.VISIBLE else View.GONE
         })
-        binding.noResultsFoundRetry?.setOnClickListener { viewModel.retry() }
+        requireView().findViewById<View>(R.id.noResultsFoundRetry).setOnClickListener { viewModel.retry() }
 
-        binding.searchView?.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
+        val searchView = requireView().findViewById<SearchView>(R.id.searchView)
+        searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(query: String?): Boolean {
                 if (query.isNullOrBlank()) return false
                 viewModel.showContent(query.trim(), false)
-                binding.searchView?.clearFocus()
+                searchView.clearFocus()
                 return true
             }
 
@@ -103,7 +103,7 @@ class SearchFragment : BaseFragment(R.layout.search_fragment), AdapterRemocoObje
      * The no-results message shows only once a query has been made and its results are empty.
      */
     override fun onListNotEmpty(notEmpty: Boolean) {
-        binding.searchNoResultsMessage?.visibility =
+        requireView().findViewById<View>(R.id.searchNoResultsMessage).visibility =
             if (!notEmpty && viewModel.getIdentifier() != null) View.VISIBLE else View.GONE
         listener?.onListNotEmpty(notEmpty)
     }
