@@ -3,7 +3,6 @@ package com.sellevel.referencesdk.mobile.ui.activities
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
-import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
 import androidx.annotation.RequiresApi
@@ -53,12 +52,6 @@ open class MobileBaseActivity : BaseActivity() {
     lateinit var root: ConstraintLayout
 
     lateinit var remocoHttpClient: RemocoHttpClient
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        // The client BaseActivity makes, under the name the mobile screens use.
-        remocoHttpClient = remocoClient
-    }
 
     /**
      * The ViewModel is created on first use and scoped to this activity, so it outlives
