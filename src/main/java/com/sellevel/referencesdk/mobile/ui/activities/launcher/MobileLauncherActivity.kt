@@ -28,6 +28,7 @@ import com.sellevel.referencesdk.mobile.ui.fragments.BaseFragment
 import com.sellevel.referencesdk.mobile.ui.fragments.tabs.TabFragment
 import com.sellevel.remocosdk.network.models.response.RemocoApp
 import com.sellevel.remocosdk.network.models.response.RemocoObject
+import com.sellevel.remocosdk.network.remoco.RemocoHttpClient
 import com.sellevel.remocosdk.network.models.response.appconfiguration.AppConfiguration
 import com.google.android.material.bottomnavigation.BottomNavigationView
 
@@ -67,6 +68,8 @@ open class MobileLauncherActivity : MobileBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // The shelves read the client from the activity, as on TV (TvBaseActivity).
+        remocoHttpClient = RemocoHttpClient(this)
 
         // Tablets are held in landscape and phones in portrait.
         requestedOrientation = if (resources.getBoolean(R.bool.isTablet)) ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
