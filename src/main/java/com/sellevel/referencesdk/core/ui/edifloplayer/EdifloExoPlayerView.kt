@@ -71,7 +71,6 @@ class EdifloExoPlayerView : PlayerView, PlayerControlView.VisibilityListener {
     }
 
     private fun onClick() {
-        if (!useController) return
         if (!isControllerVisible) {
             showController()
         } else if (controllerHideOnTouch) {
