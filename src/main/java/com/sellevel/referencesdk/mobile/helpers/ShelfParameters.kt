@@ -133,43 +133,43 @@ data class ShelfParameters(
         open class ShowImageView: (Context, RemocoObject, String, String, ImageView) -> Unit {
             override fun invoke(context: Context, remocoObject: RemocoObject, dimensions: String, imageRatio: String, imageView: ImageView) {
                 if (remocoObject is LibrarySeries) {
-                    val type = getResourceTypeForRemocoObjectType(imageRatio)
+                    val type = imageRatio.getResourceTypeForRemocoObjectType()
                     // Uses the resource that matches the requested ratio, at the given size and as
                     // JPG. If none matches, it falls back to the first resource key, without a
                     // size or extension.
                     remocoObject.resources[type]?.let {
                         ImageHelper.loadRemocoImage(
                             context = context,
-                            resource = it,
+                            resourceUrl = it,
                             extension = EXTENSION.JPG,
-                            size = dimensions,
-                            view = imageView
+                            dimensions = dimensions,
+                            imageView = imageView
                         )
                     } ?: run {
                         // When resources is empty, firstOrNull() gives null, so the lookup passes
                         // a null resource on to the loader.
                         ImageHelper.loadRemocoImage(
                             context = context,
-                            resource = remocoObject.resources[remocoObject.resources.keys.firstOrNull()],
-                            view = imageView
+                            url = remocoObject.resources[remocoObject.resources.keys.firstOrNull()],
+                            imageView = imageView
                         )
                     }
                 } else if (remocoObject is PlanEvent) {
                     // PlanEvent follows the same ratio-then-first-key rule as LibrarySeries.
-                    val type = getResourceTypeForRemocoObjectType(imageRatio)
+                    val type = imageRatio.getResourceTypeForRemocoObjectType()
                     remocoObject.resources[type]?.let {
                         ImageHelper.loadRemocoImage(
                             context = context,
-                            resource = it,
+                            resourceUrl = it,
                             extension = EXTENSION.JPG,
-                            size = dimensions,
-                            view = imageView
+                            dimensions = dimensions,
+                            imageView = imageView
                         )
                     } ?: run {
                         ImageHelper.loadRemocoImage(
                             context = context,
-                            resource = remocoObject.resources[remocoObject.resources.keys.firstOrNull()],
-                            view = imageView
+                            url = remocoObject.resources[remocoObject.resources.keys.firstOrNull()],
+                            imageView = imageView
                         )
                     }
                 } else if (remocoObject is LibraryEvent) {
@@ -178,48 +178,48 @@ data class ShelfParameters(
                     // lookup.
                     if (!remocoObject.videoThumbnail.isNullOrEmpty() && (remocoObject as LibraryEvent).dataType == "episode") {
                         ImageHelper.loadRemocoImage(
-                            view = imageView,
+                            imageView = imageView,
                             context = context,
-                            resource = (remocoObject as LibraryEvent).videoThumbnail
+                            url = (remocoObject as LibraryEvent).videoThumbnail
                         )
                     } else {
                         // Same ratio-then-first-key rule as above, for events that are not
                         // episodes or that have no thumbnail.
-                        val type = getResourceTypeForRemocoObjectType(imageRatio)
+                        val type = imageRatio.getResourceTypeForRemocoObjectType()
                         remocoObject.resources[type]?.let {
                             ImageHelper.loadRemocoImage(
                                 context = context,
-                                resource = it,
+                                resourceUrl = it,
                                 extension = EXTENSION.JPG,
-                                size = dimensions,
-                                view = imageView
+                                dimensions = dimensions,
+                                imageView = imageView
                             )
                         } ?: run {
                             ImageHelper.loadRemocoImage(
                                 context = context,
-                                resource = remocoObject.resources[remocoObject.resources.keys.firstOrNull()],
-                                view = imageView
+                                url = remocoObject.resources[remocoObject.resources.keys.firstOrNull()],
+                                imageView = imageView
                             )
                         }
                     }
                 } else if (remocoObject is LibraryCollection) {
                     // Collections have no fallback and no size. If the ratio's resource is
                     // missing, a null resource is passed on.
-                    val type = getResourceTypeForRemocoObjectType(imageRatio)
+                    val type = imageRatio.getResourceTypeForRemocoObjectType()
                     ImageHelper.loadRemocoImage(
                         context = context,
-                        resource = remocoObject.resources[type],
+                        resourceUrl = remocoObject.resources[type],
                         extension = EXTENSION.JPG,
-                        view = imageView
+                        imageView = imageView
                     )
                 } else if (remocoObject is Category) {
                     // Categories always use the "thumbnail" resource, whatever the ratio or
                     // dimensions.
                     ImageHelper.loadRemocoImage(
                         context = context,
-                        resource = remocoObject.resources["thumbnail"],
+                        resourceUrl = remocoObject.resources["thumbnail"],
                         extension = EXTENSION.JPG,
-                        view = imageView
+                        imageView = imageView
                     )
                 }
             }
@@ -244,7 +244,7 @@ data class ShelfParameters(
                 override fun onItemClick(item: RemocoObject, relatedObjectType: String, relatedObjectId: String) {
                     if (mobileBaseActivity != null) {
                         mobileBaseActivity?.onRemocoObjectClicked(
-                            item = item,
+                            remocoObject = item,
                             relatedObjectType = relatedObjectType,
                             relatedObjectId = relatedObjectId,
                         )

@@ -6,13 +6,17 @@ import com.sellevel.referencesdk.core.utils.AXLog
 import com.sellevel.remocosdk.network.models.response.LibraryEvent
 import com.sellevel.remocosdk.network.models.response.Trigger
 import com.google.ads.interactivemedia.v3.api.AdErrorEvent
+import com.google.ads.interactivemedia.v3.api.player.AdMediaInfo
 import com.google.ads.interactivemedia.v3.api.player.VideoAdPlayer
+import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.ext.ima.ImaAdsLoader
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.ads.AdsMediaSource
+import com.google.android.exoplayer2.upstream.DataSpec
 
 class EdifloAdsManager(
     private val edifloPlayerController: EdifloPlayerController,
@@ -37,10 +41,10 @@ class EdifloAdsManager(
     private var progressObserver: EdifloPlayerProgressObserver? = null
 
     interface Listener {
-        fun onAdError(asset: LibraryEvent, playbackPosition: Long, adErrorEvent: AdErrorEvent)
-        fun onAdsStarted(asset: LibraryEvent, playbackPosition: Long)
-        fun onAdsStopped(asset: LibraryEvent, playbackPosition: Long)
-        fun onAdsCompleted(asset: LibraryEvent, playbackPosition: Long)
+        fun onAdError(asset: LibraryEvent?, playbackPosition: Long, adErrorEvent: AdErrorEvent)
+        fun onAdsStarted(asset: LibraryEvent?, playbackPosition: Long)
+        fun onAdsStopped(asset: LibraryEvent?, playbackPosition: Long)
+        fun onAdsCompleted(asset: LibraryEvent?, playbackPosition: Long)
     }
 
     /**
@@ -48,17 +52,21 @@ class EdifloAdsManager(
      */
     private val videoAdPlayerCallback: VideoAdPlayer.VideoAdPlayerCallback =
         object : VideoAdPlayer.VideoAdPlayerCallback {
-            override fun onVolumeChanged(percentage: Int) {}
+            override fun onVolumeChanged(adMediaInfo: AdMediaInfo, percentage: Int) {}
 
-            override fun onPause() {
+            override fun onAdProgress(adMediaInfo: AdMediaInfo, progress: VideoProgressUpdate) {}
+
+            override fun onContentComplete() {}
+
+            override fun onPause(adMediaInfo: AdMediaInfo) {
                 AXLog.d(javaClass.simpleName, "onPause")
             }
 
-            override fun onResume() {
+            override fun onResume(adMediaInfo: AdMediaInfo) {
                 AXLog.d(javaClass.simpleName, "onResume")
             }
 
-            override fun onPlay() {
+            override fun onPlay(adMediaInfo: AdMediaInfo) {
                 AXLog.d(javaClass.simpleName, "onPlay")
                 // onPlay fires for every ad in a pod; the flag makes the start event and the stop
                 // of progress tracking happen once per pod.
@@ -69,34 +77,34 @@ class EdifloAdsManager(
                     progressObserver?.stopListening()
 
                     // Track the start of ad event
-                    edifloPlayerController.onAdsStarted(edifloPlayerController.currentEvent, resumePosition)
+                    edifloPlayerController.onAdsStarted(edifloPlayerController.getCurrentEvent(), resumePosition)
                 }
             }
 
-            override fun onLoaded() {
+            override fun onLoaded(adMediaInfo: AdMediaInfo) {
                 AXLog.d(javaClass.simpleName, "onLoaded")
             }
 
-            override fun onError() {
+            override fun onError(adMediaInfo: AdMediaInfo) {
             }
 
-            override fun onBuffering() {
+            override fun onBuffering(adMediaInfo: AdMediaInfo) {
                 AXLog.d(javaClass.simpleName, "onBuffering")
             }
 
-            override fun onEnded() {
+            override fun onEnded(adMediaInfo: AdMediaInfo) {
                 AXLog.d(javaClass.simpleName, "onEnded")
                 // onEnded fires per ad; only when the player has left ad playback and a pod was
                 // running is the whole pod finished, so content resumes and completion is reported
                 // once.
-                if (!edifloPlayerController.player!!.isPlayingAd && isAdPodPlaying) {
+                if (!edifloPlayerController.getPlayer()!!.isPlayingAd && isAdPodPlaying) {
                     // Only resume once the player has left the ad and an ad pod was playing.
                     // resuming the content players
                     resumeContent()
 
                     // Track the end of ad event
                     edifloPlayerController.onAdsCompleted(
-                        edifloPlayerController.currentEvent,
+                        edifloPlayerController.getCurrentEvent(),
                         resumePosition,
                     )
                 }
@@ -110,7 +118,7 @@ class EdifloAdsManager(
         AdErrorEvent.AdErrorListener { event ->
             resumeContent()
             edifloPlayerController.onAdError(
-                edifloPlayerController.currentEvent,
+                edifloPlayerController.getCurrentEvent(),
                 resumePosition,
                 event,
             )
@@ -137,17 +145,17 @@ class EdifloAdsManager(
     init {
         // make sure that ad triggers sorted by asc time, so we can always get the next trigger time
         remainingAdTriggers = adTriggers.sortedBy { it.time }.toMutableList()
-        progressObserver = EdifloPlayerProgressObserver(edifloPlayerController.activity, edifloPlayerController.player, this)
+        progressObserver = EdifloPlayerProgressObserver(edifloPlayerController.activity, edifloPlayerController.getPlayer(), this)
         progressObserver?.startListening()
     }
 
     fun onResume() {
         // add video ad player callback
-        imaAdsLoader?.setPlayer(edifloPlayerController.player)
+        imaAdsLoader?.setPlayer(edifloPlayerController.getPlayer())
         imaAdsLoader?.addCallback(videoAdPlayerCallback)
         imaAdsLoader?.adsLoader?.addAdErrorListener(adErrorListener)
         progressObserver =
-            EdifloPlayerProgressObserver(edifloPlayerController.activity, edifloPlayerController.player, this)
+            EdifloPlayerProgressObserver(edifloPlayerController.activity, edifloPlayerController.getPlayer(), this)
         // A new observer is made on each resume; it only listens when no pod is running, since
         // resumeContent restarts it after the pod.
         if (!isAdPodPlaying) {
@@ -167,7 +175,7 @@ class EdifloAdsManager(
         if (isAdPodPlaying) {
             isAdPodPlaying = false
             edifloPlayerController.onAdsStopped(
-                asset = edifloPlayerController.currentEvent,
+                asset = edifloPlayerController.getCurrentEvent(),
                 playbackPosition = resumePosition,
             )
         }
@@ -176,7 +184,7 @@ class EdifloAdsManager(
     private fun playAds(trigger: Trigger) {
         edifloPlayerController.activity.runOnUiThread(object : Runnable {
             override fun run() {
-                edifloPlayerController.player?.let { player ->
+                edifloPlayerController.getPlayer()?.let { player ->
                     // store media source from ExoPlayer
                     val context = edifloPlayerController.context
                     // Only a concatenated source is remembered as the content to return to;
@@ -187,16 +195,16 @@ class EdifloAdsManager(
                     }
 
                     // store any asset related data
-                    playlistPosition = edifloPlayerController.playlistPosition
+                    playlistPosition = edifloPlayerController.getPlaylistPosition()
                     // resumePosition is captured before the ads source replaces the content
                     // source, so resumeContent and the ad events can refer back to the content
                     // position.
-                    resumePosition = edifloPlayerController.currentPosition
+                    resumePosition = edifloPlayerController.getCurrentPosition()
 
                     val adTagUriToSend =
                         Uri.parse(createAdTagUrl(context, player, asset, trigger))
 
-                    val seekValue = edifloPlayerController.currentPosition
+                    val seekValue = edifloPlayerController.getCurrentPosition()
                     // A new loader is built for every trigger because each one has its own ad tag
                     // URL; the callback and error listener must be attached to each new instance.
                     imaAdsLoader =
@@ -205,16 +213,18 @@ class EdifloAdsManager(
                             .setVastLoadTimeoutMs(edifloPlayerController.playerParams.vastLoadTimeoutMs)
                             .buildForAdTag(adTagUriToSend)
 
-                    imaAdsLoader?.setPlayer(edifloPlayerController.player)
+                    imaAdsLoader?.setPlayer(edifloPlayerController.getPlayer())
                     imaAdsLoader?.addCallback(videoAdPlayerCallback)
                     imaAdsLoader?.adsLoader?.addAdErrorListener(adErrorListener)
 
                     // wrap the current event's content source with the ads source
-                    edifloPlayerController.currentEventMediaSource?.let { eventMediaSource ->
+                    edifloPlayerController.getCurrentEventMediaSource()?.let { eventMediaSource ->
                         val adsMediaSource =
                             AdsMediaSource(
                                 eventMediaSource,
-                                edifloPlayerController.mediaDataSourceFactory,
+                                DataSpec(adTagUriToSend),
+                                adTagUriToSend,
+                                DefaultMediaSourceFactory(edifloPlayerController.mediaDataSourceFactory),
                                 imaAdsLoader!!,
                                 edifloPlayerController.playerView!!,
                             )
@@ -223,9 +233,9 @@ class EdifloAdsManager(
                         edifloPlayerController.seekTo(seekValue)
                         edifloPlayerController.currentMediaSource = adsMediaSource
                         edifloPlayerController.currentMediaSource?.let { mediaSource ->
-                            edifloPlayerController.player?.prepare(mediaSource)
+                            edifloPlayerController.getPlayer()?.prepare(mediaSource)
                         }
-                        edifloPlayerController.player?.playWhenReady = true
+                        edifloPlayerController.getPlayer()?.playWhenReady = true
                     }
                 }
             }
@@ -256,7 +266,7 @@ class EdifloAdsManager(
         isAdPodPlaying = false
         edifloPlayerController.pause()
         edifloPlayerController.currentContentMediaSource?.let { contentMediaSource ->
-            edifloPlayerController.player?.prepare(contentMediaSource)
+            edifloPlayerController.getPlayer()?.prepare(contentMediaSource)
         }
         edifloPlayerController.seekTo(
             playlistPosition,
@@ -265,7 +275,7 @@ class EdifloAdsManager(
         // Playback resumes only once the re-prepared content reaches STATE_READY; the listener
         // removes itself after that first time so later ready states do not restart progress
         // tracking again.
-        edifloPlayerController.player?.addListener(
+        edifloPlayerController.getPlayer()?.addListener(
             object : Player.EventListener {
                 override fun onPlayerStateChanged(
                     playWhenReady: Boolean,
@@ -278,7 +288,7 @@ class EdifloAdsManager(
                         )
                         edifloPlayerController.play()
                         progressObserver?.startListening()
-                        edifloPlayerController.player?.removeListener(this)
+                        edifloPlayerController.getPlayer()?.removeListener(this)
                     }
                 }
             },

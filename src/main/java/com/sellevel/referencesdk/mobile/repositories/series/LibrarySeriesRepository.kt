@@ -73,8 +73,8 @@ class LibrarySeriesRepository constructor(
 
         return Listing(
             pagedList = pagedList,
-            networkStatus = networkStatus,
-            networkState = networkState,
+            networkState = networkStatus,
+            refreshState = networkState,
             refresh = refresh,
             retry = retry
         )
@@ -92,7 +92,7 @@ class LibrarySeriesRepository constructor(
         identifier.value?.let {
             remocoHttpClient.getSeriesWithId(
                 id = it,
-                parameters = RemocoParameters
+                remocoParameters = RemocoParameters
                     .Builder()
                     .limit(0)
                     .expand(0)

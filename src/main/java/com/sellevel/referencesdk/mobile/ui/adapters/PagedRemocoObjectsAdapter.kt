@@ -136,7 +136,7 @@ open class PagedRemocoObjectsAdapter(val params: Params) :
                 // With no external binder set, the external item is left as inflated and is not
                 // bound.
                 externalViewBinder?.bindExternal(
-                    externalViewHolder = holder as RemocoObjectViewHolder,
+                    holder = holder as RemocoObjectViewHolder,
                     libraryExternal = getItem(position) as LibraryExternal,
                     imageRatio = imageRatio
                 )
@@ -457,7 +457,7 @@ open class PagedRemocoObjectsAdapter(val params: Params) :
                     View.GONE
                 }
             // imageRadius is given in dp and converted to pixels for the card corner.
-            cardViewThumbnail.radius = convertDpToPixel(imageRadius)
+            cardViewThumbnail.radius = imageRadius.toFloat().convertDpToPixel()
 
             // In a grid, the card fills the cell width and wraps its height. This is set before
             // the constraint clone so the clone sees the final params.

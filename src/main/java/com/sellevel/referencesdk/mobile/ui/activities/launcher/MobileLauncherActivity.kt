@@ -28,6 +28,7 @@ import com.sellevel.referencesdk.mobile.ui.fragments.BaseFragment
 import com.sellevel.referencesdk.mobile.ui.fragments.tabs.TabFragment
 import com.sellevel.remocosdk.network.models.response.RemocoApp
 import com.sellevel.remocosdk.network.models.response.RemocoObject
+import com.sellevel.remocosdk.network.remoco.RemocoHttpClient
 import com.sellevel.remocosdk.network.models.response.appconfiguration.AppConfiguration
 import com.google.android.material.bottomnavigation.BottomNavigationView
 
@@ -67,6 +68,8 @@ open class MobileLauncherActivity : MobileBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // The shelves read the client from the activity, as on TV (TvBaseActivity).
+        remocoHttpClient = RemocoHttpClient(this)
 
         // Tablets are held in landscape and phones in portrait.
         requestedOrientation = if (resources.getBoolean(R.bool.isTablet)) ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
@@ -75,7 +78,7 @@ open class MobileLauncherActivity : MobileBaseActivity() {
         viewModel = ViewModelProviders.of(this).get(LauncherViewModel::class.java)
         // Registered before setContentView; views are looked up after it, so this relies on no
         // value arriving until onCreate has finished.
-        viewModel.appConfiguration.observe(this, Observer<RemocoObject> {
+        viewModel.getAppConfiguration().observe(this, Observer<RemocoObject> {
             it?.let {
                 when (it) {
                     is RemocoApp -> {
@@ -134,7 +137,7 @@ open class MobileLauncherActivity : MobileBaseActivity() {
 
         // Retry only reads the LiveData property; whether that triggers a new request depends on
         // LauncherViewModel.
-        retryButton.setOnClickListener { viewModel.appConfiguration }
+        retryButton.setOnClickListener { viewModel.getAppConfiguration() }
     }
 
     private fun hideSplashScreen() {
@@ -285,7 +288,7 @@ open class MobileLauncherActivity : MobileBaseActivity() {
         // again.
         if (!tab.userVisibleHint) adapter.getItem(viewPager.currentItem).userVisibleHint = true
 
-        if (tab is TabFragment) Analytics.publish(AnalyticsEvent.ScreenView(tab.fragmentNameForAnalytics))
+        if (tab is TabFragment) Analytics.publish(AnalyticsEvent.ScreenView(tab.getFragmentNameForAnalytics()))
     }
 
 
