@@ -71,7 +71,7 @@ class MainActivity : MobileBaseActivity(), AdapterRemocoObjectsCallback {
         // already has them while it creates itself.
         manuallySetLightDarkTheme(AppCompatDelegate.MODE_NIGHT_NO)
         val context = this@MainActivity
-        setRemocoHttpClient(RemocoHttpClient(context))
+        remocoHttpClient = RemocoHttpClient(context)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
         requestedOrientation = when(resources.getBoolean(R.bool.isTablet)) {

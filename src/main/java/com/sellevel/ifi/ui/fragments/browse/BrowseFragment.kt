@@ -64,7 +64,7 @@ class BrowseFragment : ProgressFragment() {
                     override fun onItemClick(item: RemocoObject) {
                       // The tab title comes from the shelf's own collection, not from the clicked
                       // item, so it names the shelf the user tapped in.
-                      mainActivity.tabTitle = (remocoObject as LibraryCollection).title
+                      mainActivity.setTabTitle((remocoObject as LibraryCollection).title)
 
                       // Only LibraryEvent items open details; clicks on any other item type still
                       // set the tab title but do nothing else.
@@ -87,7 +87,7 @@ class BrowseFragment : ProgressFragment() {
                       relatedObjectType: String,
                       relatedObjectId: String
                     ) {
-                      mainActivity.tabTitle = (remocoObject as LibraryCollection).title
+                      mainActivity.setTabTitle((remocoObject as LibraryCollection).title)
                       if (item is LibraryEvent) {
                         mainActivity.switchEventDetailsFragment(
                           EventDetailsFragment.newInstance(
@@ -138,7 +138,7 @@ class BrowseFragment : ProgressFragment() {
                     )
                     .listener(object : AdapterRemocoObjectsCallback {
                       override fun onItemClick(item: RemocoObject) {
-                        mainActivity.tabTitle = (remocoObject as Category).title
+                        mainActivity.setTabTitle((remocoObject as Category).title)
 
                         if (item is LibraryEvent) {
                           mainActivity.switchEventDetailsFragment(
@@ -157,7 +157,7 @@ class BrowseFragment : ProgressFragment() {
                         relatedObjectType: String,
                         relatedObjectId: String
                       ) {
-                        mainActivity.tabTitle = (remocoObject as Category).title
+                        mainActivity.setTabTitle((remocoObject as Category).title)
                         if (item is LibraryEvent) {
                           mainActivity.switchEventDetailsFragment(
                             EventDetailsFragment.newInstance(
@@ -212,7 +212,7 @@ class BrowseFragment : ProgressFragment() {
 
   override fun onResume() {
     super.onResume()
-    val tracker = App.getTracker()
+    val tracker = App.tracker
     // Reported on every resume, so returning to this screen counts as a new screen view.
     tracker.setScreenName("Categories")
     tracker.send(HitBuilders.ScreenViewBuilder().build())

@@ -27,7 +27,7 @@ class CollectionViewModel(application: Application) : AndroidViewModel(applicati
     }
 
     private fun loadEvent(eventId: String) {
-        (getApplication() as App).getRemocoClient().getEventWithId(eventId, RemocoParameters.Builder().expand(2).build(),
+        (getApplication() as App).remocoClient.getEventWithId(eventId, RemocoParameters.Builder().expand(2).build(),
             object: ObjectHttpCallback {
                 override fun success(flattenedObject: RemocoObject?) {
                     // The cast throws if the response is a non-null object of another type, and a
@@ -49,7 +49,7 @@ class CollectionViewModel(application: Application) : AndroidViewModel(applicati
     }
 
     private fun loadCollection(id: String) {
-        (getApplication() as App).getRemocoClient().getCollectionWithId(id, RemocoParameters.Builder().expand(2).build(),
+        (getApplication() as App).remocoClient.getCollectionWithId(id, RemocoParameters.Builder().expand(2).build(),
             object: ObjectHttpCallback {
                 override fun success(flattenedObject: RemocoObject?) {
                     // The cast throws for a non-collection result; null comes through as null.

@@ -35,19 +35,19 @@ class CollectionsFragment : BaseFragment() {
 
         // Tablets show collections in a four-column grid; other devices show a single vertical
         // list.
-        if (activity_2.isTablet) {
+        if (activity.isTablet()) {
             recyclerView?.layoutManager = GridLayoutManager(context, 4, RecyclerView.VERTICAL, false)
         } else {
             recyclerView?.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         }
 
-        val activity = activity_2 as MainActivity
+        val activity = activity as MainActivity
         collectionsAdapter = CollectionsAdapter(activity)
         recyclerView?.addItemDecoration(ShelfItemDecoration(
             resources.getDimension(
                 R.dimen.collection_indicator_height).toInt()))
         recyclerView?.adapter = collectionsAdapter
-        activity.getRemocoHttpClient().getApps("IFI", RemocoParameters.Builder().build(),
+        activity.remocoHttpClient.getApps("IFI", RemocoParameters.Builder().build(),
             object: ObjectHttpCallback {
                 override fun success(flattenedObject: RemocoObject?) {
                     if (flattenedObject is RemocoApp) {
@@ -84,15 +84,15 @@ class CollectionsFragment : BaseFragment() {
     private fun makeCollectionsCall(id: String?) {
         // A null id makes no request.
         id ?: return
-        activity_2.getRemocoHttpClient().getCollectionWithId(id,
+        activity.remocoHttpClient.getCollectionWithId(id,
                 RemocoParameters.Builder().expand(2).build(), object: ObjectHttpCallback {
             override fun success(flattenedObject: RemocoObject?) {
                 // Both the adapter change and the reset of ready run on the UI thread.
-                activity_2.runOnUiThread(object : Runnable {
+                activity.runOnUiThread(object : Runnable {
                     override fun run() {
                         // Collections with no objects are never added, so the adapter holds only
                         // non-empty collections, in request order.
-                        if (flattenedObject is LibraryCollection && flattenedObject.getRemocoObjects().isNotEmpty()) {
+                        if (flattenedObject is LibraryCollection && flattenedObject.remocoObjects.isNotEmpty()) {
                             collectionsAdapter?.add(flattenedObject)
                         }
                         ready = true

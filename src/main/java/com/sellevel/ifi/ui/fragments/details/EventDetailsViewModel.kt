@@ -37,7 +37,7 @@ class EventDetailsViewModel(application: Application) : AndroidViewModel(applica
         // reads, for example the source and production countries.
         getApplication<App>().remocoClient.getEventWithId(eventId, RemocoParameters.Builder()
                 .expand(2)
-                .build(), object : ObjectHttpCallback() {
+                .build(), object : ObjectHttpCallback {
             override fun success(flattenedObject: RemocoObject?) {
                 // A success result that is not a LibraryEvent throws ClassCastException here; a
                 // null result is posted as null, the same as a failure.
@@ -58,7 +58,7 @@ class EventDetailsViewModel(application: Application) : AndroidViewModel(applica
     private fun loadCollection(id: String) {
         getApplication<App>().remocoClient.getCollectionWithId(id, RemocoParameters.Builder()
                 .expand(2)
-                .build(), object : ObjectHttpCallback() {
+                .build(), object : ObjectHttpCallback {
             override fun success(flattenedObject: RemocoObject?) {
                 libraryCollection.postValue(flattenedObject as LibraryCollection?)
             }

@@ -57,7 +57,7 @@ class FragmentMore : BaseFragment() {
 
         // One drawable instance is shared by every row, so a change to its state or tint shows on
         // all of them.
-        val icon = AppCompatResources.getDrawable(parentActivity, R.drawable.ic_arrow_right)
+        val icon = AppCompatResources.getDrawable(activity, R.drawable.ic_arrow_right)
         player.setCompoundDrawablesWithIntrinsicBounds(null, null, icon, null)
         webpage.setCompoundDrawablesWithIntrinsicBounds(null, null, icon, null)
         donate.setCompoundDrawablesWithIntrinsicBounds(null, null, icon, null)
@@ -77,25 +77,25 @@ class FragmentMore : BaseFragment() {
         appVersion.text = "1.1.6"
 
         player.setOnClickListener {
-            parentActivity.openBrowser(resources.getString(R.string.url_player_home_page))
+            activity.openBrowser(resources.getString(R.string.url_player_home_page))
         }
         webpage.setOnClickListener {
-            parentActivity.openBrowser(resources.getString(R.string.url_home_page))
+            activity.openBrowser(resources.getString(R.string.url_home_page))
         }
         donate.setOnClickListener {
-            parentActivity.openBrowser(resources.getString(R.string.url_donate))
+            activity.openBrowser(resources.getString(R.string.url_donate))
         }
         copyright.setOnClickListener {
-            parentActivity.openBrowser(resources.getString(R.string.url_legal))
+            activity.openBrowser(resources.getString(R.string.url_legal))
         }
         privacyPolicy.setOnClickListener {
-            parentActivity.openBrowser(resources.getString(R.string.url_privacy_policy))
+            activity.openBrowser(resources.getString(R.string.url_privacy_policy))
         }
         termsConditions.setOnClickListener {
-            parentActivity.openBrowser(resources.getString(R.string.url_terms_conditions))
+            activity.openBrowser(resources.getString(R.string.url_terms_conditions))
         }
         madeWithEdiflo.setOnClickListener {
-            parentActivity.openBrowser(resources.getString(R.string.ediflo_url))
+            activity.openBrowser(resources.getString(R.string.ediflo_url))
         }
         // The CHANGE_CONSENT extra opens the consent screen to revise an earlier choice rather
         // than as the first-run prompt.
@@ -116,7 +116,7 @@ class FragmentMore : BaseFragment() {
 
         // The label is refreshed in onResume, not onViewCreated, so returning from the consent
         // screen shows the new choice.
-        if(SharedPreferencesHelper.getLocationGDPR(parentActivity)) {
+        if(SharedPreferencesHelper.getLocationGDPR(activity)) {
             gdpr.setText(R.string.i_consent)
         } else {
             gdpr.setText(R.string.no_i_do_not_consent)

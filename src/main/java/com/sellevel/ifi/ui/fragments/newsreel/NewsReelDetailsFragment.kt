@@ -110,7 +110,7 @@ class NewsReelDetailsFragment : ProgressFragment() {
         tracker.setScreenName("Collection Detail - $id")
         tracker.send(HitBuilders.ScreenViewBuilder().build())
 
-        (mobileActivity as MainActivity).setTabTitle(title)
+        (activity as MainActivity).setTabTitle(title)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -128,7 +128,7 @@ class NewsReelDetailsFragment : ProgressFragment() {
         viewModel.getCollection(id).observe(this, Observer {
             if (it != null) {
                 title = it.title
-                (mobileActivity as MainActivity).setTabTitle(title)
+                (activity as MainActivity).setTabTitle(title)
                 populateCollectionData(it)
                 if (it.remocoObjects.size > 0) {
                     // Only the first object of the collection is treated as the news reel whose
@@ -153,14 +153,14 @@ class NewsReelDetailsFragment : ProgressFragment() {
         // The shared tab title is reset when this fragment becomes visible, since another fragment
         // may have changed it while this one was hidden.
         if (!hidden) {
-            (mobileActivity as MainActivity).setTabTitle(title)
+            (activity as MainActivity).setTabTitle(title)
         }
     }
 
     fun getTimeline() {
         val newsReelId = newsReel.id
         if (newsReelId != null) {
-            mobileActivity.remocoHttpClient.getCollectionEntries(
+            activity.remocoHttpClient.getCollectionEntries(
                 newsReelId,
                 RemocoParameters.Builder().expand(2).limit(limit).offset(offset).build(),
                 object : ListHttpCallback {
@@ -172,7 +172,7 @@ class NewsReelDetailsFragment : ProgressFragment() {
                     }
 
                     override fun success(flattenedObjectList: ArrayList<RemocoObject>) {
-                        mobileActivity.runOnUiThread {
+                        activity.runOnUiThread {
                             // Results that arrive while the fragment is hidden or detached are
                             // dropped, and paging stops there, because the next page is only
                             // requested inside this check.
