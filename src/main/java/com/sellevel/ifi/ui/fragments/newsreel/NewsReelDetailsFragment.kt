@@ -142,7 +142,7 @@ class NewsReelDetailsFragment : ProgressFragment() {
                 view!!.findViewById<Button>(R.id.retryButton).setOnClickListener {
                     showProgressBar()
                     view!!.findViewById<Button>(R.id.retryButton).visibility = View.GONE
-                    viewModel.getEventWithId(id)
+                    viewModel.getCollection(id)
                 }
             }
         })
