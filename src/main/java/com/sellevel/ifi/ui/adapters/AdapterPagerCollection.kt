@@ -43,7 +43,7 @@ class AdapterPagerCollection(val activity: MainActivity) :
          * corners and a cropped image filling the card.
          */
         init {
-            cardViewThumbnail.radius = 5.convertDpToPixel()
+            cardViewThumbnail.radius = 5f.convertDpToPixel()
             val constraintSet = ConstraintSet()
             constraintSet.clone(root)
 

@@ -53,7 +53,7 @@ class CollectionDetailsFragment : ProgressFragment() {
     private lateinit var viewModel: CollectionViewModel
     // Resolved once per fragment; populateCollectionData uses it to pick the widescreen image and
     // falls back to the thumbnail when the collection has none.
-    private val resourceType = getResourceTypeForRemocoObjectType("16:9")
+    private val resourceType = "16:9".getResourceTypeForRemocoObjectType()
     private var relatedObjectType: String? = null
     private var relatedObjectId: String? = null
     private var type: String? = null

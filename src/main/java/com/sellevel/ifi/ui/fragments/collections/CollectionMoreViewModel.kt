@@ -58,6 +58,8 @@ class CollectionMoreViewModel(application: Application) : AndroidViewModel(appli
         )
     }
 
+    // The lazy property already has a JVM getter of this name, so this one gets another.
+    @JvmName("libraryCollectionLiveData")
     private fun getLibraryCollection(): MutableLiveData<LibraryCollection> {
         return libraryCollection
     }

@@ -33,7 +33,7 @@ import java.net.URLEncoder
  */
 class EventDetailsFragment : ProgressFragment() {
 
-    private val resourceType = getResourceTypeForRemocoObjectType("16:9")
+    private val resourceType = "16:9".getResourceTypeForRemocoObjectType()
     private lateinit var id: String
     private var type: String? = null
     private var relatedObjectType: String? = null

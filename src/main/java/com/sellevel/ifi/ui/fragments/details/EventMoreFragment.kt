@@ -51,7 +51,7 @@ class EventMoreFragment : ProgressFragment() {
         // The fragment holds the activity as MainActivity; hosting it in any other activity fails
         // here with a cast exception.
         return inflater.inflate(R.layout.event_more_fragment, container, false).apply {
-            rootView = findViewById(R.id.root)
+            this@EventMoreFragment.rootView = findViewById(R.id.root)
             mainActivity = activity as MainActivity
         }
     }

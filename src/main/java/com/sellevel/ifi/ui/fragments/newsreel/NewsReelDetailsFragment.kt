@@ -72,7 +72,7 @@ class NewsReelDetailsFragment : ProgressFragment() {
     private var type: String = ""
 
     private lateinit var id: String
-    private val resourceType = getResourceTypeForRemocoObjectType("16:9")
+    private val resourceType = "16:9".getResourceTypeForRemocoObjectType()
 
     private var relatedObjectType: String? = null
     private val limit = 50
