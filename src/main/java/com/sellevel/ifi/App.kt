@@ -8,12 +8,16 @@ import com.sellevel.remoco.analytics.Endpoint
 import com.sellevel.remocosdk.network.remoco.RemocoHttpClient
 import com.google.android.gms.analytics.GoogleAnalytics
 import com.google.android.gms.analytics.Tracker
+import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.FirebaseMessaging
 
 class App : Application() {
 
     override fun onCreate() {
         super.onCreate()
+        // Returns the app FirebaseInitProvider made; where no provider ran (Robolectric) it is made
+        // here from the resources.
+        FirebaseApp.initializeApp(this)
         // Every install joins the "all" topic so broadcast messages reach it.
         FirebaseMessaging.getInstance().subscribeToTopic("all")
         val ga = GoogleAnalytics.getInstance(this)
