@@ -20,7 +20,6 @@ import com.sellevel.remocosdk.utils.SystemUtils
 import com.google.ads.interactivemedia.v3.api.AdErrorEvent
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
@@ -75,7 +74,7 @@ open class EdifloPlayerController protected constructor (
 
       // The listener is attached after construction because it needs the finished instance, and
       // onResume attaches it again to each new player.
-      instance.player?.addListener(EdifloPlayerControllerEventHandler.getEventListener(instance))
+      instance.getPlayer()?.addListener(EdifloPlayerControllerEventHandler.getEventListener(instance))
 
       EdifloPlayerLifecycleObserver.registerActionHandler(instance)
 
@@ -159,7 +158,7 @@ open class EdifloPlayerController protected constructor (
     mediaDataSourceFactory = DefaultHttpDataSourceFactory(userAgent)
 
     trackSelector?.let {
-      simpleExoPlayer = ExoPlayerFactory.newSimpleInstance(context, it)
+      simpleExoPlayer = SimpleExoPlayer.Builder(context).setTrackSelector(it).build()
     }
 
     playerView.setControllerAutoShow(false)
@@ -178,7 +177,7 @@ open class EdifloPlayerController protected constructor (
     AXLog.d(this.javaClass.simpleName, "onStart()")
 
     if (this.useFullscreenAutomatically && !SystemUtils.isTvDevice(this.context)) {
-      enableStickyImmersiveMode(this.activity)
+      this.activity.enableStickyImmersiveMode()
     }
   }
 
@@ -191,7 +190,7 @@ open class EdifloPlayerController protected constructor (
     simpleExoPlayer = null
 
     trackSelector?.let {
-      simpleExoPlayer = ExoPlayerFactory.newSimpleInstance(context, it)
+      simpleExoPlayer = SimpleExoPlayer.Builder(context).setTrackSelector(it).build()
     }
 
     playerView.player = simpleExoPlayer
@@ -233,7 +232,7 @@ open class EdifloPlayerController protected constructor (
 
   override fun onStop() {
     if (this.useFullscreenAutomatically && !SystemUtils.isTvDevice(this.context)) {
-      enableDefaultSystemUiVisibility(this.activity)
+      this.activity.enableDefaultSystemUiVisibility()
     }
     AXLog.d(this.javaClass.simpleName, "onStop()")
   }
@@ -353,7 +352,7 @@ open class EdifloPlayerController protected constructor (
               // Remove existing instance of the requested asset (if existing)
               it.events = it.events!!.filterNot { event ->
                 event.id == assetId
-              } as ArrayList<LibraryEvent>?
+              } as ArrayList<LibraryEvent>
 
               it.events?.add(0, asset)
 
@@ -400,7 +399,7 @@ open class EdifloPlayerController protected constructor (
               // Remove existing instance of the requested asset (if existing)
               category.remocoObjects = category.remocoObjects.filterNot { remocoObject ->
                 remocoObject.id == asset.id
-              } as ArrayList<RemocoObject>?
+              } as ArrayList<RemocoObject>
 
               category.remocoObjects.add(0, asset)
 
