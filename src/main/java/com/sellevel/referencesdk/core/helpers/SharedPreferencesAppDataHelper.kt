@@ -70,9 +70,13 @@ object SharedPreferencesAppDataHelper {
             configurationJson
         )
 
-        // Only the accent color, theme and ad URLs are copied out of the configuration here; the
-        // other colors and the tab structures are saved by their own public calls.
+        // The accent color, theme, tabs (one per screen: its title, and its layout as the page
+        // icon) and ad URLs are copied out of the configuration here; the other colors are saved
+        // by their own public calls.
         saveAccentColor(context, appConfiguration.accentColor)
+
+        saveTabTitles(context, appConfiguration.screens.map { it.title ?: "" }.toTypedArray())
+        savePageIcons(context, appConfiguration.screens.map { it.layout ?: "" }.toTypedArray())
 
         saveTheme(context, appConfiguration.darkTheme)
 

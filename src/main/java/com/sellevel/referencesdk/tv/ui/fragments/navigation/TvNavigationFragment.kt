@@ -6,6 +6,7 @@ import android.os.Bundle
 
 import androidx.fragment.app.Fragment
 import androidx.leanback.app.BrowseSupportFragment
+import androidx.leanback.app.RowsSupportFragment
 import androidx.leanback.widget.ArrayObjectAdapter
 import androidx.leanback.widget.HeaderItem
 import androidx.leanback.widget.ListRowPresenter
@@ -79,14 +80,14 @@ class TvNavigationFragment : BrowseSupportFragment() {
         val tabsList: Array<String>
     ) : BrowseSupportFragment.FragmentFactory<Fragment>() {
         /**
-         * Every page row gets a new, empty Fragment. Creating it also publishes a screen-view
-         * event for that tab.
+         * Every page row gets a new, empty rows fragment (leanback hosts only fragments with a
+         * MainFragmentAdapter). Creating it also publishes a screen-view event for that tab.
          */
         override fun createFragment(rowObject: Any): Fragment {
             val row = rowObject as Row
             val headerItem = row.headerItem
             sendTabViewAnalyticsEvent(headerItem.id.toInt())
-            return Fragment()
+            return RowsSupportFragment()
         }
 
         /**
