@@ -80,6 +80,8 @@ class SplashUpdateHelperTest {
         val context = RuntimeEnvironment.getApplication()
         StubServer.pointAt(context)
         shadowOf(context.getSystemService(UiModeManager::class.java)).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION)
+        // 1.1.6 was launched before, so its what's new is not shown again
+        SharedPreferencesAppDataHelper.setLastKnownAppVersion(context, "1.1.6")
 
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
 

@@ -1,7 +1,11 @@
 package com.sellevel.referencesdk.tv.ui.activities.launcher
 
+import android.app.UiModeManager
+import android.content.res.Configuration
 import android.os.Looper
 import androidx.leanback.widget.Row
+import com.sellevel.referencesdk.core.helpers.SharedPreferencesAppDataHelper
+import com.sellevel.referencesdk.core.ui.activities.splash.SplashActivity
 import com.sellevel.referencesdk.tv.ui.fragments.navigation.TvNavigationFragment
 import com.sellevel.remocosdk.StubServer
 import org.junit.Assert.assertEquals
@@ -17,19 +21,26 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "television")
 class TvLauncherActivityTest {
 
-    @Test
-    fun browseRowsAreTheConfiguredScreens() {
-        StubServer.pointAt(RuntimeEnvironment.getApplication())
-        val launcher = Robolectric.buildActivity(TvLauncherActivity::class.java).setup().get()
+    private fun <T : Any> await(answer: () -> T?): T = (1..200).firstNotNullOfOrNull {
+        shadowOf(Looper.getMainLooper()).idle()
+        answer() ?: null.also { Thread.sleep(25) }
+    }!!
 
-        // The navigation is added once the app configuration has come from the stand-in
-        val navigation = (1..200).firstNotNullOfOrNull {
-            shadowOf(Looper.getMainLooper()).idle()
-            launcher.supportFragmentManager.findFragmentByTag(TvNavigationFragment::class.java.simpleName)
-                ?: null.also { Thread.sleep(25) }
-        } as TvNavigationFragment
+    @Test
+    fun theSplashGoesOnToTheLauncherWhichSavesTheConfigurationAndShowsItsScreensAsRows() {
+        val context = RuntimeEnvironment.getApplication()
+        StubServer.pointAt(context)
+        shadowOf(context.getSystemService(UiModeManager::class.java)).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION)
+        SharedPreferencesAppDataHelper.setLastKnownAppVersion(context, "1.1.6")
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val launcher = Robolectric.buildActivity(TvLauncherActivity::class.java, await { shadowOf(splash).nextStartedActivity }).setup().get()
+
+        // The navigation is added once the app configuration has come from the stand-in and was saved
+        val navigation = await { launcher.supportFragmentManager.findFragmentByTag(TvNavigationFragment::class.java.simpleName) } as TvNavigationFragment
         val rows = navigation.adapter
 
+        assertEquals(listOf("home", "collections", "browse", "search", "more"),
+            SharedPreferencesAppDataHelper.loadAppConfiguration(launcher)?.screens?.map { it.code })
         assertEquals(listOf("Home", "Collections", "Browse", "Search", "More"),
             (0 until rows.size()).map { (rows.get(it) as Row).headerItem.name })
     }
