@@ -1,6 +1,8 @@
 package com.sellevel.referencesdk.tv.ui.fragments
 
 import android.os.Looper
+import androidx.fragment.app.Fragment
+import androidx.leanback.app.BrowseSupportFragment
 import com.sellevel.referencesdk.R
 import com.sellevel.referencesdk.tv.ui.activities.details.TvDetailsActivity
 import com.sellevel.referencesdk.tv.ui.customui.shelfrow.ShelfRow
@@ -22,10 +24,16 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "television")
 class RemocoRowsSupportFragmentTest {
 
-    /** Rows built as ShelfRecyclerFragment builds them: one ShelfRow per (type, id). */
+    /**
+     * Rows built as ShelfRecyclerFragment builds them, one ShelfRow per (type, id); hosted directly
+     * in an activity as RemocoRowFragment is, so with its own MainFragmentAdapter.
+     */
     class Rows : RemocoRowsSupportFragment(RemocoRowsSupportFragmentParams.Builder().build()) {
+        private val mainAdapter = BrowseSupportFragment.MainFragmentAdapter<Fragment>(this)
+        override fun getMainFragmentAdapter() = mainAdapter
+
         override fun createShelfRows() {
-            listOf("LibraryCollection" to "col-coast", "AdminCategory" to null, "LibrarySeries" to "ser-coast", "PlanEvent" to null)
+            listOf("LibraryCollection" to "col-coast", "AdminCategory" to null, "LibrarySeries" to "ser-coast", "PlanEvent" to "today+0")
                 .forEachIndexed { index, (type, id) ->
                     rowsAdapter.add(ShelfRow(ShelfRow.ShelfRowParams.Builder()
                         .remocoObjectType(type)
@@ -55,6 +63,8 @@ class RemocoRowsSupportFragmentTest {
         assertEquals(ids(StubServer.get("/collections/col-coast/entries")), items[0])
         assertEquals(ids(StubServer.get("/categories")), items[1])
         assertEquals(ids(StubServer.get("/series/ser-coast/events")), items[2])
+        // As ScheduleFragment asks for a day: today's plan, titled "Today"
         assertTrue(rows[3].list.isNotEmpty() && rows[3].list.all { it is PlanEvent })
+        assertEquals("Today", rows[3].headerItem.name)
     }
 }

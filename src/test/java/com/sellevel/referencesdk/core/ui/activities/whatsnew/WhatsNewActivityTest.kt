@@ -5,7 +5,6 @@ import android.app.UiModeManager
 import android.content.res.Configuration
 import android.os.Looper
 import android.widget.LinearLayout
-import androidx.core.view.children
 import com.sellevel.referencesdk.R
 import com.sellevel.referencesdk.core.helpers.SharedPreferencesAppDataHelper
 import com.sellevel.referencesdk.core.ui.activities.splash.SplashActivity
@@ -41,7 +40,7 @@ class WhatsNewActivityTest {
 
         val whatsNew = Robolectric.buildActivity(WhatsNewActivity::class.java, request.intent).setup().get()
         assertEquals(listOf("Newsreels", "Live schedule"),
-            whatsNew.findViewById<LinearLayout>(R.id.featureContainer).children.map { (it as NewFeatureCard).feature?.title }.toList())
+            whatsNew.findViewById<LinearLayout>(R.id.featureContainer).run { (0 until childCount).map { (getChildAt(it) as NewFeatureCard).feature?.title } })
 
         // Closing it lets the splash go on; the version is now known, so it is not shown again
         shadowOf(splash).receiveResult(request.intent, Activity.RESULT_CANCELED, null)
