@@ -228,6 +228,8 @@ def plan(h, q, kind, a, b=None, before=None, after=None):
         if not start <= end <= start + timedelta(days=31):
             raise Fail(400, "the window must run forwards and span at most 31 days")
         found = [s for s in slots(kind, channel, midnight - timedelta(days=1), end) if s[1] > start and s[0] < end]
+        found, keys = page(found, q.offset, q.limit)  # a window pages by offset and limit
+        return dict(type="list", list=[timed(kind, s) for s in found], **keys)
     else:  # the slot at the date, with before/after neighbours (every day has at least one slot)
         before, after = min(int(before), 100), min(int(after), 100)
         days = timedelta(days=1 + max(before, after))

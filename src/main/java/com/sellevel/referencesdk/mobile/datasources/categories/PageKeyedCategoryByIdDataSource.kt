@@ -106,10 +106,9 @@ class PageKeyedCategoryByIdDataSource(
     }
 
     override fun loadInitial(params: LoadInitialParams<String>, callback: LoadInitialCallback<String, RemocoObject>) {
-        // Advanced before the request is sent, and again on success, so after a successful first
-        // page of size N the offset is 2N. loadInitial never sets an offset on the request, so the
-        // first page is fetched from the server default.
-        offset += params.requestedLoadSize
+        // The offset advances on success only, so loadAfter starts right after the first page.
+        // loadInitial never sets an offset on the request, so the first page is fetched from the
+        // server default.
         networkState.postValue(NetworkState.LOADING)
         initialLoad.postValue(NetworkState.LOADING)
 

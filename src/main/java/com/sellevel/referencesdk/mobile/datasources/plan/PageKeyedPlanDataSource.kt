@@ -24,8 +24,8 @@ class PageKeyedPlanDataSource(
 ) : PageKeyedDataSource<String, RemocoObject>() {
 
     /**
-     * Set to the initial page size so the first loadAfter starts right after the initial page; a
-     * retried loadInitial adds the size again and skews later offsets.
+     * Set to the initial page size once the initial page arrives, so the first loadAfter starts
+     * right after it.
      */
     var offset = 0
     val networkState = MutableLiveData<NetworkState>()
@@ -41,7 +41,6 @@ class PageKeyedPlanDataSource(
     }
 
     override fun loadInitial(params: LoadInitialParams<String>, callback: LoadInitialCallback<String, RemocoObject>) {
-        offset += params.requestedLoadSize
         networkState.postValue(NetworkState.LOADING)
         initialLoad.postValue(NetworkState.LOADING)
         remocoHttpClient.getPlan(
@@ -56,6 +55,7 @@ class PageKeyedPlanDataSource(
                     this@PageKeyedPlanDataSource.retry = null
                     networkState.postValue(NetworkState.LOADED)
                     initialLoad.postValue(NetworkState.LOADED)
+                    offset += params.requestedLoadSize
                     // A short page means no more data; otherwise a constant key signals that
                     // another page exists, since paging here relies on offset, not the key.
                     if (flattenedObjectList.size < params.requestedLoadSize)

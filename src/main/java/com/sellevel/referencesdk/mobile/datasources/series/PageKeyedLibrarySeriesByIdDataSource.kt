@@ -181,10 +181,6 @@ class PageKeyedLibrarySeriesByIdDataSource(
         callback: LoadInitialCallback<String, RemocoObject>
 
     ) {
-        // Advances the offset past the first page up front, so the first loadAfter asks the API
-        // for items after those returned here; with a page size of 30, loadAfter starts at offset
-        // 30.
-        offset += params.requestedLoadSize
         networkState.postValue(NetworkState.LOADING)
         initialLoad.postValue((NetworkState.LOADING))
 
@@ -217,6 +213,10 @@ class PageKeyedLibrarySeriesByIdDataSource(
                 // list stays in the loading state.
                 if (flattenedObject != null && flattenedObject is LibrarySeries) {
                     retry = null
+                    // Advances the offset past the first page, so the first loadAfter asks the API
+                    // for items after those returned here; with a page size of 30, loadAfter
+                    // starts at offset 30.
+                    offset += params.requestedLoadSize
                     networkState.postValue(NetworkState.LOADED)
                     initialLoad.postValue((NetworkState.LOADED))
 

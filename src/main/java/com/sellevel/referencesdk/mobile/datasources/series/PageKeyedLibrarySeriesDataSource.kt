@@ -77,9 +77,6 @@ class PageKeyedLibrarySeriesDataSource(
     }
 
     override fun loadInitial(params: LoadInitialParams<String>, callback: LoadInitialCallback<String, RemocoObject>) {
-        // The offset is advanced before the request is sent, so the first loadAfter starts right
-        // after this page even if it runs early.
-        offset += params.requestedLoadSize
         networkState.postValue(NetworkState.LOADING)
         initialLoad.postValue(NetworkState.LOADING)
 
@@ -97,6 +94,8 @@ class PageKeyedLibrarySeriesDataSource(
                 retry = null
                 networkState.postValue(NetworkState.LOADED)
                 initialLoad.postValue(NetworkState.LOADED)
+                // The first loadAfter starts right after this page.
+                offset += params.requestedLoadSize
                 // Both keys are null when the first page is short, so no further pages are
                 // requested. Otherwise the placeholder keys only need to be non-null.
                 if (flattenedObjectList.size < params.requestedLoadSize) {

@@ -52,6 +52,7 @@ class PageKeyedUserCollectionByIdDataSource(
                     retry = null
                     networkState.postValue(NetworkState.LOADED)
                     initialLoad.postValue(NetworkState.LOADED)
+                    offset += params.requestedLoadSize
                     val items = arrayListOf<RemocoObject>()
                     // When filtering is on, library events without a source are dropped. All other
                     // object types always pass. A filtered page can therefore hold fewer items
@@ -83,9 +84,6 @@ class PageKeyedUserCollectionByIdDataSource(
     }
 
     override fun loadInitial(params: LoadInitialParams<String>, callback: LoadInitialCallback<String, RemocoObject>) {
-        // Advanced up front by the first page size, so the first loadAfter asks for items from
-        // this offset onward.
-        offset += params.requestedLoadSize
         networkState.postValue(NetworkState.LOADING)
         initialLoad.postValue(NetworkState.LOADING)
 
@@ -104,6 +102,9 @@ class PageKeyedUserCollectionByIdDataSource(
             override fun success(flattenedObject: RemocoObject?) {
                 if(flattenedObject != null && flattenedObject is LibraryCollection) {
                     retry = null
+                    // Advanced by the first page size, so the first loadAfter asks for items from
+                    // this offset onward.
+                    offset += params.requestedLoadSize
                     networkState.postValue(NetworkState.LOADED)
                     initialLoad.postValue(NetworkState.LOADED)
                     // Uses the same keep rule as loadAfter: skip library events without a source
