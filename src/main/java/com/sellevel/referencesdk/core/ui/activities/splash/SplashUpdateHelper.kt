@@ -222,10 +222,10 @@ fun SplashActivity.processWhatsNew() {
             onWhatsNewPrecessed(true)
             return
         }
-        // Skips what's new unless its version is the current app version and it lists at least
-        // one feature. A null version or a null feature list also skips it.
+        // Skips what's new unless its version is greater than the current app version and it lists
+        // at least one feature. A null version or a null feature list also skips it.
         appUpdate?.whatsNew?.let {
-            compareVersionStrings(it.version, currentAppVersion) != 0
+            compareVersionStrings(it.version, currentAppVersion) != 1
         } ?: true || appUpdate?.whatsNew?.features?.isEmpty() ?: true -> {
             onWhatsNewPrecessed(true)
             return

@@ -30,7 +30,7 @@ class WhatsNewActivityTest {
         StubServer.pointAt(context)
         shadowOf(context.getSystemService(UiModeManager::class.java)).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION)
 
-        // First launch of 1.1.6: the splash decides to show what's new (whats_new 1.1.6 for android_tv)
+        // First launch of 1.1.6: the splash shows what's new, whose version (1.2.0) is above the app's
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         val request = (1..200).firstNotNullOfOrNull {
             shadowOf(Looper.getMainLooper()).idle()
