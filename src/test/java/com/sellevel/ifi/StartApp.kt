@@ -3,12 +3,9 @@ package com.sellevel.ifi
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.graphics.Rect
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
-import com.sellevel.remocosdk.StubServer
+import com.sellevel.ifi.AppOnStandIn.texts
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -45,7 +42,7 @@ class StartApp {
         val entry = System.getProperty("entry").takeUnless { it.isNullOrEmpty() } ?: "phone"
         val (name, qualifiers) = (entries[entry] ?: entry).split(":").let { it[0] to it.getOrNull(1) }
         if (qualifiers != null) RuntimeEnvironment.setQualifiers(qualifiers)
-        StubServer.pointAt(RuntimeEnvironment.getApplication())
+        AppOnStandIn.pointAt()
 
         var activity: Activity = Robolectric.buildActivity(Class.forName(name) as Class<Activity>).setup().get()
         while (true) {
@@ -61,7 +58,7 @@ class StartApp {
         val file = File("target/screenshot.png")
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("${activity.javaClass.name} (${decor.width}x${decor.height}), screenshot: ${file.absolutePath}")
-        texts(decor).forEach { println("  $it") }
+        texts(decor, onScreen = true).forEach { println("  $it") }
     }
 
     // Runs what the main looper has due until the visible texts stay the same for a second (at
@@ -71,18 +68,11 @@ class StartApp {
         var same = 0
         repeat(200) {
             shadowOf(Looper.getMainLooper()).idle()
-            val now = texts(activity().window.decorView)
+            val now = texts(activity().window.decorView, onScreen = true)
             same = if (now == last) same + 1 else 0
             if (same >= 10) return
             last = now
             Thread.sleep(100)
         }
-    }
-
-    private fun texts(view: View): List<String> = when {
-        !view.isShown || !view.getGlobalVisibleRect(Rect()) -> emptyList()
-        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 }
