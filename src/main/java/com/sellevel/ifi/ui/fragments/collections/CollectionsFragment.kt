@@ -78,8 +78,10 @@ class CollectionsFragment : BaseFragment() {
     }
 
     /**
-     * Gate that keeps the collection requests in sequence.
+     * Gate that keeps the collection requests in sequence. Volatile: the request thread waits on
+     * it while the UI thread sets it.
      */
+    @Volatile
     var ready: Boolean = true
     private fun makeCollectionsCall(id: String?) {
         // A null id makes no request.

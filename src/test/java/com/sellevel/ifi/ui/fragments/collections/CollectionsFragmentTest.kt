@@ -49,6 +49,8 @@ class CollectionsFragmentTest {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         activity.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.action_collections
         val list = activity.supportFragmentManager.fragments.first { it is CollectionsFragment }.view as RecyclerView
+        // The Collections screen of the apps configuration names three collections.
+        waitFor { list.adapter!!.itemCount.takeIf { it == 3 } }
         val card = waitFor {
             (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it) as CollectionsAdapter.CollectionViewHolder? }
                 .firstOrNull { it?.textViewTitle?.text == title }
