@@ -1,6 +1,8 @@
 package com.sellevel.ifi
 
 import android.app.Activity
+import android.app.UiModeManager
+import android.content.res.Configuration
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -42,13 +44,18 @@ class StartApp {
         val entry = System.getProperty("entry").takeUnless { it.isNullOrEmpty() } ?: "phone"
         val (name, qualifiers) = (entries[entry] ?: entry).split(":").let { it[0] to it.getOrNull(1) }
         if (qualifiers != null) RuntimeEnvironment.setQualifiers(qualifiers)
+        // The device kind that UiModeManager reports follows the qualifiers, as on a television.
+        if (qualifiers?.contains("television") == true) {
+            shadowOf(RuntimeEnvironment.getApplication().getSystemService(UiModeManager::class.java))
+                .setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION)
+        }
         AppOnStandIn.pointAt()
 
         var activity: Activity = Robolectric.buildActivity(Class.forName(name) as Class<Activity>).setup().get()
         while (true) {
-            settle { activity }
+            settle(activity)
             activity.findViewById<View>(R.id.gdpr_accept)?.takeIf { it.isShown }?.performClick()
-            val next = shadowOf(activity).nextStartedActivity ?: break
+            val next = shadowOf(activity).nextStartedActivity?.takeIf { it.component != null } ?: break
             activity = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup().get()
         }
 
@@ -63,12 +70,12 @@ class StartApp {
 
     // Runs what the main looper has due until the visible texts stay the same for a second (at
     // most 20 s), so the answers from the stand-in are on screen.
-    private fun settle(activity: () -> Activity) {
+    private fun settle(activity: Activity) {
         var last = emptyList<String>()
         var same = 0
         repeat(200) {
             shadowOf(Looper.getMainLooper()).idle()
-            val now = texts(activity().window.decorView, onScreen = true)
+            val now = texts(activity.window.decorView, onScreen = true)
             same = if (now == last) same + 1 else 0
             if (same >= 10) return
             last = now
