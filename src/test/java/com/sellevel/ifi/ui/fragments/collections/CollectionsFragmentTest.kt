@@ -26,7 +26,7 @@ class CollectionsFragmentTest {
         val details = open<CollectionDetailsFragment>("By the Sea")
 
         // Video: a shelf for each collection in it; Details: its description.
-        waitFor { texts(details.view!!).takeIf { it.containsAll(listOf("By the Sea", "Video", "Details", "Harbours and Lighthouses", "Lighthouse Keepers")) } }
+        waitFor { texts(details.view!!).takeIf { it.containsAll(listOf("By the Sea", "Video", "Details", "Quays and Lighthouses", "Lighthouse Keepers")) } }
         details.view!!.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
         waitFor { texts(details.view!!).takeIf { it.containsAll(listOf("Description", "Harbours, lighthouses and storms.")) } }
     }
