@@ -70,9 +70,16 @@ object SharedPreferencesAppDataHelper {
             configurationJson
         )
 
-        // Only the accent color, theme and ad URLs are copied out of the configuration here; the
-        // other colors and the tab structures are saved by their own public calls.
+        // The other colors are saved by their own public calls.
         saveAccentColor(context, appConfiguration.accentColor)
+
+        // One tab per screen; each screen's layout with its first content value (a collection
+        // id, or the stream url of a "live" screen).
+        saveTabTitles(context, appConfiguration.screens.map { it.title ?: "" }.toTypedArray())
+        savePageIcons(context, appConfiguration.screens.map { it.code ?: "" }.toTypedArray())
+        val (live, featured) = appConfiguration.screens.partition { it.layout == "live" }
+        saveLiveTabStructure(context, live.map { it.layout!! }.toTypedArray(), live.map { it.screenContent.firstOrNull()?.value ?: "" }.toTypedArray())
+        saveFeaturedStructure(context, featured.map { it.layout ?: "" }.toTypedArray(), featured.map { it.screenContent.firstOrNull()?.value ?: "" }.toTypedArray())
 
         saveTheme(context, appConfiguration.darkTheme)
 

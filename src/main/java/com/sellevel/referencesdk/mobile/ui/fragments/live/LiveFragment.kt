@@ -3,8 +3,6 @@ package com.sellevel.referencesdk.mobile.ui.fragments.live
 import android.graphics.Color
 import android.os.Bundle
 import android.view.View
-import android.widget.LinearLayout
-import android.widget.RelativeLayout
 import androidx.core.graphics.drawable.DrawableCompat
 import com.sellevel.referencesdk.R
 import com.sellevel.referencesdk.core.helpers.SharedPreferencesAppDataHelper
@@ -32,21 +30,24 @@ class LiveFragment: BaseFragment(R.layout.live_fragment) {
         // IllegalArgumentException if the stored value is not a valid colour.
         requireView().apply {
             // Tint the button background with the configured accent colour
-            findViewById<LinearLayout>(R.id.button).background = DrawableCompat.wrap(findViewById<LinearLayout>(R.id.button).background).apply {
+            findViewById<View>(R.id.button_watch_live).background = DrawableCompat.wrap(findViewById<View>(R.id.button_watch_live).background).apply {
                 DrawableCompat.setTint(this, Color.parseColor(SharedPreferencesAppDataHelper.loadAccentColorAsHexString(activity)))
             }
             // Tapping either the whole root layout or the button opens the live player with the
             // same URL.
-            findViewById<RelativeLayout>(R.id.root).setOnClickListener{
+            findViewById<View>(R.id.root).setOnClickListener{
                 (activity as MobileLauncherActivity).launchLivePlayerActivity(liveUrl)
             }
-            findViewById<LinearLayout>(R.id.button).setOnClickListener{
+            findViewById<View>(R.id.button_watch_live).setOnClickListener{
                 (activity as MobileLauncherActivity).launchLivePlayerActivity(liveUrl)
             }
         }
 
+        liveUrl = SharedPreferencesAppDataHelper.getLiveUrl(activity)
         playerFragment = MobileExoPlayerFragment()
         lockupFragment = LockupFragment()
+        childFragmentManager.beginTransaction().add(R.id.frame_player_container, playerFragment as MobileExoPlayerFragment)
+            .add(R.id.lockup_frame, lockupFragment!!).commitNow()
 
     }
 
@@ -55,8 +56,6 @@ class LiveFragment: BaseFragment(R.layout.live_fragment) {
         // The non-null assertion throws if the fragment is detached and has no context at this
         // point.
         remocoHttpClient = context?.let { RemocoHttpClient(it) }!!
-        // liveUrl is lateinit, so this throws UninitializedPropertyAccessException unless it has
-        // been assigned before onStart.
         playerFragment.playLiveStream(liveUrl, true, false)
     }
 

@@ -29,6 +29,7 @@ import com.sellevel.referencesdk.core.ui.exoplayer.PlayerControlsParams
 import com.sellevel.referencesdk.core.ui.fragments.player.MobilePlayerFragment
 import com.sellevel.referencesdk.core.utils.AXLog
 import com.sellevel.referencesdk.mobile.helpers.ShelfItemDecoration
+import com.sellevel.referencesdk.mobile.ui.activities.MobileBaseActivity
 import com.sellevel.referencesdk.mobile.ui.activities.player.MobilePlayerActivity
 import com.sellevel.referencesdk.mobile.ui.adapters.RelatedAdapter
 import com.sellevel.referencesdk.mobile.ui.adapters.TimelineAdapter
@@ -54,7 +55,7 @@ class MobileExoPlayerFragment :
     View.OnClickListener,
     RemocoPlayerView.RemocoPlayerViewListener {
 
-    lateinit var activity: MobilePlayerActivity
+    lateinit var activity: MobileBaseActivity
     private val concatenatingMediaSource = ConcatenatingMediaSource()
     private lateinit var playerView: RemocoPlayerView
 
@@ -91,7 +92,7 @@ class MobileExoPlayerFragment :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        activity = getActivity() as MobilePlayerActivity
+        activity = getActivity() as MobileBaseActivity
         playerManager = ExoPlayerManager(activity)
         activity.intent?.let {
             playerControlsParams = it.getParcelableExtra("player_params")
@@ -132,11 +133,11 @@ class MobileExoPlayerFragment :
 
         timelineAdapter = TimelineAdapter(timelineRecycleView, object : TimelineListener {
             override fun timelineLongPressed(trigger: Trigger): Boolean {
-                return activity.triggerLongPressed(trigger)
+                return (activity as MobilePlayerActivity).triggerLongPressed(trigger)
             }
 
             override fun timelineClicked(trigger: Trigger) {
-                activity.triggerClicked(trigger)
+                (activity as MobilePlayerActivity).triggerClicked(trigger)
             }
         }, null)
 
@@ -166,7 +167,7 @@ class MobileExoPlayerFragment :
 
         playerControlsParams?.let { playerControlsParams ->
 
-            if (activity.supportsPictureInPicture() && playerControlsParams.showPipButton) {
+            if ((activity as MobilePlayerActivity).supportsPictureInPicture() && playerControlsParams.showPipButton) {
                 // The button is shown only when the device supports picture-in-picture and the
                 // parameters ask for it.
                 requireView().findViewById<ImageButton>(R.id.exo_pip).visibility = View.VISIBLE
@@ -257,7 +258,7 @@ class MobileExoPlayerFragment :
     }
 
     private fun togglePipMode() {
-        activity.togglePictureInPictureMode()
+        (activity as MobilePlayerActivity).togglePictureInPictureMode()
     }
 
     private fun showInteractiveHint(show: Boolean) {
@@ -462,13 +463,13 @@ class MobileExoPlayerFragment :
 
     private fun onShareClicked() {
         getCurrentlyPlayingItem()?.let { it ->
-            activity.onShareClicked(it as RemocoObject)
+            (activity as MobilePlayerActivity).onShareClicked(it as RemocoObject)
         }
     }
 
     private fun onAddAddToListClicked() {
         getCurrentlyPlayingItem()?.let { it ->
-            activity.onAddToListClicked(it as RemocoObject)
+            (activity as MobilePlayerActivity).onAddToListClicked(it as RemocoObject)
         }
     }
 

@@ -106,6 +106,8 @@ class ShelfListFragment : ProgressFragment(), AdapterRemocoObjectsCallback {
                         .isGrid(false)
                         .subtitleEnabled( subtitleEnabled)
                         .listener(listener)
+                        .fragment(this)
+                        .remocoHttpClient(activity.remocoHttpClient)
                         .build()),
                         views.id
                     )
