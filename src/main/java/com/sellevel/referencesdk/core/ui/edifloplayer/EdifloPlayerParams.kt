@@ -2,6 +2,7 @@ package com.sellevel.referencesdk.core.ui.edifloplayer
 
 import android.content.Context
 import com.sellevel.referencesdk.R
+import com.sellevel.referencesdk.core.helpers.SharedPreferencesAppDataHelper
 import com.sellevel.remocosdk.network.models.response.LibraryEvent
 import com.sellevel.remocosdk.network.models.response.Trigger
 import com.google.android.exoplayer2.SimpleExoPlayer
@@ -33,15 +34,16 @@ data class EdifloPlayerParams(
      * asset and trigger are passed in at request time.
      */
     open class CreateAdTagUrl : (Context, SimpleExoPlayer, LibraryEvent?, Trigger) -> String {
-        // Picks the pre-, mid- or post-roll ad tag URL based on the trigger time
+        // Picks the pre-, mid- or post-roll ad tag URL based on the trigger time: the one saved from
+        // the app configuration, else the resource
         override fun invoke(context: Context, exoPlayer: SimpleExoPlayer, asset: LibraryEvent?, trigger: Trigger): String {
             // A null trigger time counts as 0, so it selects the pre-roll tag.
             return if ((trigger.time ?: 0) == 0) {
-                context.resources.getString(R.string.ad_tag_url_vod_pre)
+                SharedPreferencesAppDataHelper.loadPrerollAdTagUrl(context) ?: context.resources.getString(R.string.ad_tag_url_vod_pre)
             } else if ((trigger.time ?: 0) > (exoPlayer.duration / MILLIS_IN_A_SECOND) - POSTROLL_BUFFER) {
-                context.resources.getString(R.string.ad_tag_url_vod_post)
+                SharedPreferencesAppDataHelper.loadPostrollAdTagUrl(context) ?: context.resources.getString(R.string.ad_tag_url_vod_post)
             } else {
-                context.resources.getString(R.string.ad_tag_url_vod_mid)
+                SharedPreferencesAppDataHelper.loadMidrollAdTagUrl(context) ?: context.resources.getString(R.string.ad_tag_url_vod_mid)
             }
         }
     }
