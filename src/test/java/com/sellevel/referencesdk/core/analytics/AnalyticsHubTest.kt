@@ -1,0 +1,39 @@
+package com.sellevel.referencesdk.core.analytics
+
+import android.content.Intent
+import android.os.Looper
+import com.sellevel.referencesdk.mobile.ui.activities.player.MobilePlayerActivity
+import com.sellevel.remocosdk.StubServer
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class AnalyticsHubTest {
+
+    @Test
+    fun thePlayersEventsReachAnObserverOfTheHub() {
+        val app = RuntimeEnvironment.getApplication()
+        val seen = mutableListOf<AnalyticsEvent>()
+        Analytics.events().observeForever { seen.add(it) }
+
+        val intent = Intent(app, MobilePlayerActivity::class.java)
+            .putExtra(MobilePlayerActivity.ARG_LIVE_URL, StubServer.baseUrl + "/media/evt-rail-1.wav")
+        Robolectric.buildActivity(MobilePlayerActivity::class.java, intent).setup()
+        // The player's state reaches the hub as a playback event of the live stream (values posted
+        // in a row may merge into the last, so only the kind and label are fixed).
+        repeat(400) {
+            shadowOf(Looper.getMainLooper()).idle()
+            seen.filterIsInstance<AnalyticsEvent.Playback>().firstOrNull()?.let {
+                assertEquals(AnalyticsEvent.PlaybackType.Live to "Live Stream", it.type to it.eventId)
+                return
+            }
+            Thread.sleep(25)
+        }
+        error("no playback event reached the hub: $seen")
+    }
+}
