@@ -70,13 +70,15 @@ object SharedPreferencesAppDataHelper {
             configurationJson
         )
 
-        // The other colors are saved by their own public calls.
+        // The accent color, theme, tabs (one per screen: its title, and its layout as the page
+        // icon), featured and live structures and ad URLs are copied out of the configuration
+        // here; the other colors are saved by their own public calls.
         saveAccentColor(context, appConfiguration.accentColor)
 
-        // One tab per screen; each screen's layout with its first content value (a collection
-        // id, or the stream url of a "live" screen).
         saveTabTitles(context, appConfiguration.screens.map { it.title ?: "" }.toTypedArray())
-        savePageIcons(context, appConfiguration.screens.map { it.code ?: "" }.toTypedArray())
+        savePageIcons(context, appConfiguration.screens.map { it.layout ?: "" }.toTypedArray())
+        // Each screen's layout with its first content value (a collection id, or the stream url of
+        // a "live" screen).
         val (live, featured) = appConfiguration.screens.partition { it.layout == "live" }
         saveLiveTabStructure(context, live.map { it.layout!! }.toTypedArray(), live.map { it.screenContent.firstOrNull()?.value ?: "" }.toTypedArray())
         saveFeaturedStructure(context, featured.map { it.layout ?: "" }.toTypedArray(), featured.map { it.screenContent.firstOrNull()?.value ?: "" }.toTypedArray())
