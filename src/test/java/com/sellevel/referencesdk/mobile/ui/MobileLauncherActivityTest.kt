@@ -31,9 +31,9 @@ class MobileLauncherActivityTest {
         waitFor { pager.adapter != null }
 
         // One tab per screen of the IFI configuration, and the values the screens read back.
-        assertEquals(listOf("Home", "Collections", "Live"),
+        assertEquals(listOf("Home", "Collections", "Browse", "Live", "More"),
             SharedPreferencesAppDataHelper.loadTabTitles(activity).toList())
-        assertTrue(pager.adapter!!.instantiateItem(pager, 2) is TabFragment)
+        assertTrue(pager.adapter!!.instantiateItem(pager, 3) is TabFragment)
         assertEquals("#2E7D5B", SharedPreferencesAppDataHelper.loadAccentColorAsHexString(activity))
         assertTrue(SharedPreferencesAppDataHelper.isDarkTheme(activity))
         assertEquals(StubServer.baseUrl + "/ads/vast.xml", SharedPreferencesAppDataHelper.loadMidrollAdTagUrl(activity))

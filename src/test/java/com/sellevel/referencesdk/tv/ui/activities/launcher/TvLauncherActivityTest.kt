@@ -30,7 +30,7 @@ class TvLauncherActivityTest {
         } as TvNavigationFragment
         val rows = navigation.adapter
 
-        assertEquals(listOf("Home", "Collections", "Browse", "Search", "More"),
+        assertEquals(listOf("Home", "Collections", "Browse", "Live", "More"),
             (0 until rows.size()).map { (rows.get(it) as Row).headerItem.name })
     }
 }
