@@ -39,9 +39,9 @@ class TvLauncherActivityTest {
         val navigation = await { launcher.supportFragmentManager.findFragmentByTag(TvNavigationFragment::class.java.simpleName) } as TvNavigationFragment
         val rows = navigation.adapter
 
-        assertEquals(listOf("home", "collections", "browse", "search", "more"),
+        assertEquals(listOf("home", "collections", "browse", "live", "more"),
             SharedPreferencesAppDataHelper.loadAppConfiguration(launcher)?.screens?.map { it.code })
-        assertEquals(listOf("Home", "Collections", "Browse", "Search", "More"),
+        assertEquals(listOf("Home", "Collections", "Browse", "Live", "More"),
             (0 until rows.size()).map { (rows.get(it) as Row).headerItem.name })
     }
 }
