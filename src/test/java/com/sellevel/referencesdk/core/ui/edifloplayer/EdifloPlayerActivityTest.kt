@@ -40,12 +40,12 @@ class EdifloPlayerActivityTest {
         assertEquals(listOf("evt-harbour-1", "evt-harbour-2", "evt-harbour-3"), series.playlist())
         waitFor { series.getEdifloPlayerPages().takeIf { pages -> pages.any { it.title == "Episodes" } } }
 
-        // The series inside the collection is left out of its playlist and related list.
-        val collection = start(RemocoObjectIdKey.COLLECTION_ID_KEY, "col-coast")
-        assertEquals(listOf("evt-harbour-1", "evt-harbour-2"), collection.playlist())
+        // The event without a source is left out of the collection's playlist.
+        val collection = start(RemocoObjectIdKey.COLLECTION_ID_KEY, "col-recent")
+        assertEquals(listOf("evt-reel-3", "evt-harbour-3", "evt-rail-2", "evt-reel-1"), collection.playlist())
         waitFor { collection.getEdifloPlayerPages().takeIf { pages -> pages.any { it.title == "Related Videos" } } }
 
-        val linear = start(RemocoObjectIdKey.SIMULATED_LINEAR_KEY, "col-rails")
+        val linear = start(RemocoObjectIdKey.SIMULATED_LINEAR_KEY, "col-steam")
         assertEquals(listOf("evt-rail-1", "evt-rail-2", "evt-city"), linear.playlist())
         assertEquals(Player.REPEAT_MODE_ALL, linear.getExoPlayer()!!.repeatMode)
     }
