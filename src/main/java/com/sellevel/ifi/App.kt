@@ -54,7 +54,8 @@ class App : Application() {
 
             val apiKey = activity.getString(R.string.api_key)
             val channelCode = activity.getString(R.string.channel_code)
-            val projectID = ""
+            // Passed as the installation id: null lets Analytics use this install's own id.
+            val projectID: String? = null
 
             analytics = Analytics(
                     activity,
