@@ -52,14 +52,14 @@ internal open class SettingsFragment : Fragment() {
                 view.setTextColor(ContextCompat.getColor(tvBaseActivity, R.color.colorText))
                 view.text = item.title
                 view.setPadding(
-                        convertDpToPixel(32f).toInt(),
-                        convertDpToPixel(12f).toInt(),
-                        convertDpToPixel(32f).toInt(),
-                        convertDpToPixel(12f).toInt()
+                        32f.convertDpToPixel().toInt(),
+                        12f.convertDpToPixel().toInt(),
+                        32f.convertDpToPixel().toInt(),
+                        12f.convertDpToPixel().toInt()
                 )
                 view.textSize = 16f
                 view.isFocusable = true
-                view.isFocusableInTouchMode
+                view.isFocusableInTouchMode = true
                 view.tag = item.value
                 linearInflater.addView(view)
 
