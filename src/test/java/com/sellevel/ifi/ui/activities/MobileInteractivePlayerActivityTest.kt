@@ -21,7 +21,7 @@ class MobileInteractivePlayerActivityTest {
     @Test
     fun playPlaysTheEventsSourceAndItsTriggersReachTheTimeline() {
         val main = AfterConsent.mainActivity()
-        val details = EventDetailsFragment.newInstance("evt-harbour-1", "LibraryEvent", "LibraryCollection", "col-coast")
+        val details = EventDetailsFragment.newInstance("evt-harbour-1", "LibraryEvent", "LibraryCollection", "col-harbours")
         main.switchEventDetailsFragment(details)
         AfterConsent.idleUntil { details.view?.let { AfterConsent.shows(it, "Play") } == true }
         ArrayList<View>().also { details.requireView().findViewsWithText(it, "Play", View.FIND_VIEWS_WITH_TEXT) }.single().performClick()

@@ -28,7 +28,7 @@ class EventDetailsTest {
     @Test
     fun anEventFromACollectionShowsPlayShareDonateAndTheMoreAndDetailsTabs() {
         val main = AfterConsent.mainActivity()
-        val view = details(main, "evt-harbour-1", "LibraryCollection", "col-coast")
+        val view = details(main, "evt-harbour-1", "LibraryCollection", "col-harbours")
 
         for (text in listOf("Harbour at Dawn", "Play", "Donate", "More", "Details")) {
             assertTrue(text, AfterConsent.shows(view, text))
