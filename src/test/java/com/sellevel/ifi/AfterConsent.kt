@@ -18,9 +18,8 @@ import org.robolectric.Shadows.shadowOf
 object AfterConsent {
 
     fun mainActivity(): MainActivity {
-        val app = RuntimeEnvironment.getApplication() as App
-        StubServer.pointAt(app)
-        // App made its RemocoHttpClient before the test could set the stand-in's address.
+        val app = AppOnStandIn.pointAt()
+        // App made its analytics before the test could set the stand-in's address.
         app.onCreate()
         val gdpr = Robolectric.buildActivity(ActivityGdpr::class.java).setup().get()
         gdpr.findViewById<View>(R.id.gdpr_accept).performClick()

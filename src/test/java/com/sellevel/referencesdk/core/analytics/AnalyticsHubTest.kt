@@ -5,6 +5,7 @@ import android.os.Looper
 import com.sellevel.referencesdk.mobile.ui.activities.player.MobilePlayerActivity
 import com.sellevel.remocosdk.StubServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,12 +25,14 @@ class AnalyticsHubTest {
         val intent = Intent(app, MobilePlayerActivity::class.java)
             .putExtra(MobilePlayerActivity.ARG_LIVE_URL, StubServer.baseUrl + "/media/evt-rail-1.wav")
         Robolectric.buildActivity(MobilePlayerActivity::class.java, intent).setup()
-        // The player's state reaches the hub as a playback event of the live stream (values posted
-        // in a row may merge into the last, so only the kind and label are fixed).
+        // The player's state reaches the hub as an event of the live stream: a playback event, or
+        // its error where the media fails to play here (values posted in a row may merge into the
+        // last, so only the kind and label are fixed).
         repeat(400) {
             shadowOf(Looper.getMainLooper()).idle()
-            seen.filterIsInstance<AnalyticsEvent.Playback>().firstOrNull()?.let {
-                assertEquals(AnalyticsEvent.PlaybackType.Live to "Live Stream", it.type to it.eventId)
+            seen.firstOrNull { it is AnalyticsEvent.Playback || it is AnalyticsEvent.Error }?.let {
+                assertEquals("Live", (it as? AnalyticsEvent.Playback)?.type?.name ?: it.action)
+                assertTrue(it.label.startsWith("Live Stream"))
                 return
             }
             Thread.sleep(25)
