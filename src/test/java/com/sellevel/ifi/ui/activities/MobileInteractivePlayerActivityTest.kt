@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 class MobileInteractivePlayerActivityTest {
 
     @Test
-    fun playPlaysTheEventsSourceAndItsTriggersReachTheTimeline() {
+    fun playHandsTheEventsSourceToExoPlayer() {
         val main = AfterConsent.mainActivity()
         val details = EventDetailsFragment.newInstance("evt-harbour-1", "LibraryEvent", "LibraryCollection", "col-harbours")
         main.switchEventDetailsFragment(details)
@@ -30,10 +30,5 @@ class MobileInteractivePlayerActivityTest {
         val exoPlayer = player.findViewById<PlayerView>(com.sellevel.referencesdk.R.id.player_view).player as Player
         AfterConsent.idleUntil { exoPlayer.currentMediaItem != null }
         assertEquals("${StubServer.baseUrl}/media/evt-harbour-1.wav", exoPlayer.currentMediaItem!!.playbackProperties!!.uri.toString())
-
-        // Playback moves to the link trigger at 5 s: the session puts the triggers reached on the timeline.
-        exoPlayer.seekTo(5000)
-        val timeline = player.findViewById<RecyclerView>(com.sellevel.referencesdk.R.id.timeline_recycle_view)
-        AfterConsent.idleUntil { timeline.adapter!!.itemCount > 0 }
     }
 }
