@@ -13,7 +13,7 @@ import kotlin.math.abs
  * Turns raw touches into taps, long presses and four-way swipes, and tracks controller visibility
  * through its own listener so a tap can toggle the controls.
  */
-class RemocoPlayerView : PlayerView, PlayerControlView.VisibilityListener {
+open class RemocoPlayerView : PlayerView, PlayerControlView.VisibilityListener {
 
     private var tapStartTimeMs: Long = 0
     private var tapPositionDownX = 0f
@@ -103,7 +103,7 @@ class RemocoPlayerView : PlayerView, PlayerControlView.VisibilityListener {
         }
     }
 
-    private fun onLongPress() {
+    protected open fun onLongPress() {
     }
 
     private fun onHorizontalSwipe(downPos: Float, upPos: Float) {
