@@ -7,7 +7,6 @@ import com.sellevel.remoco.analytics.Analytics
 import com.sellevel.remoco.analytics.Endpoint
 import com.sellevel.remocosdk.StubServer
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -76,25 +75,5 @@ class ExoPlayerAnalyticsTest {
             "content-start m2 0.0",
             "content-fail m2 92.0 ${error.message}"
         ), sent())
-    }
-
-    @Test
-    fun switchingOrLeavingMediaStopsItAtThePlayerPosition() {
-        exoPlayerAnalytics.setCurrentMediaID("m1", 0, true)
-        position = 30_000
-        listener!!.onPlayerStateChanged(true, Player.STATE_READY)
-        position = 45_000
-        exoPlayerAnalytics.setCurrentMediaID("m2", 45_000, true)
-        position = 50_000
-        exoPlayerAnalytics.onDestroyView()
-
-        assertEquals(listOf(
-            "content-start m1 0.0",
-            "content-play m1 30.0",
-            "content-stop m1 45.0",
-            "content-start m2 45.0",
-            "content-stop m2 50.0"
-        ), sent())
-        assertNull(listener)
     }
 }

@@ -5,6 +5,8 @@ import android.util.Log
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
+import com.sellevel.analytics.exoplayer.ExoPlayerAnalytics
+import com.sellevel.ifi.App
 import com.sellevel.ifi.R
 import com.sellevel.ifi.helpers.HelperShare
 import com.sellevel.ifi.helpers.TaskUtils
@@ -13,10 +15,25 @@ import com.sellevel.remocosdk.network.models.response.LibraryEvent
 import com.sellevel.remocosdk.network.models.response.LibraryMessage
 import com.sellevel.remocosdk.network.models.response.RemocoObject
 import com.sellevel.remocosdk.network.models.response.Trigger
+import com.google.android.exoplayer2.ExoPlayer
 
 import java.net.URLEncoder
 
 class MobileInteractivePlayerActivity : MobilePlayerActivity() {
+
+    private var exoPlayerAnalytics: ExoPlayerAnalytics? = null
+
+    override fun onCurrentEventChanged(player: ExoPlayer, event: LibraryEvent) {
+        // App holds no analytics before a consent answer, so nothing is reported then.
+        if (exoPlayerAnalytics == null) {
+            exoPlayerAnalytics = App.getAnalytics()?.let { ExoPlayerAnalytics(player, it) }
+        }
+        event.id?.let { exoPlayerAnalytics?.setCurrentMediaID(it, player.currentPosition, true) }
+    }
+
+    override fun onPlayerViewDestroyed() {
+        exoPlayerAnalytics?.onDestroyView()
+    }
 
     override fun triggerClicked(trigger: Trigger) {
         // Only link messages open a web view; other trigger types and message types do nothing.

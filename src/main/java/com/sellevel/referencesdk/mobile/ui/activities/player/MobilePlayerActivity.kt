@@ -9,6 +9,7 @@ import android.os.Bundle
 import android.util.Rational
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
+import com.google.android.exoplayer2.ExoPlayer
 import com.sellevel.referencesdk.R
 import com.sellevel.referencesdk.core.helpers.filterBadEvents
 import com.sellevel.referencesdk.core.ui.activities.player.PlayerActivityViewModel
@@ -225,6 +226,18 @@ open class MobilePlayerActivity : MobileBaseActivity() {
     }
 
     open fun triggerClicked(trigger: Trigger) {
+        // DO NOTHING
+    }
+
+    /**
+     * Called with the player each time an event becomes the current one: played first, chosen
+     * from the related list or reached by the playlist.
+     */
+    open fun onCurrentEventChanged(player: ExoPlayer, event: LibraryEvent) {
+        // DO NOTHING
+    }
+
+    open fun onPlayerViewDestroyed() {
         // DO NOTHING
     }
 

@@ -290,6 +290,11 @@ class MobileExoPlayerFragment :
         super.onPause()
     }
 
+    override fun onDestroyView() {
+        (activity as MobilePlayerActivity).onPlayerViewDestroyed()
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         playerManager.onDestroy()
@@ -418,6 +423,7 @@ class MobileExoPlayerFragment :
             requireView().findViewById<TextView>(R.id.exo_title).text = libraryEvent.title
             requireView().findViewById<TextView>(R.id.exo_description).text = libraryEvent.synopsis
             playerManager.setUpAnalytics(AnalyticsEvent.PlaybackType.VOD, "${libraryEvent.title} ${libraryEvent.id}")
+            (activity as MobilePlayerActivity).onCurrentEventChanged(playerManager.getPlayer(), libraryEvent)
         } ?: run {
             requireView().findViewById<TextView>(R.id.exo_title).text = ""
             requireView().findViewById<TextView>(R.id.exo_description).text = ""
