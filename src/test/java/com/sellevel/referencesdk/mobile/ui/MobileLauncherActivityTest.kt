@@ -26,7 +26,8 @@ class MobileLauncherActivityTest {
     @Test
     fun savesTheConfigurationAndShowsItsTabsShelvesLockupAndLive() {
         StubServer.pointAt(RuntimeEnvironment.getApplication())
-        val activity = Robolectric.buildActivity(MobileLauncherActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(MobileLauncherActivity::class.java).setup()
+        val activity = controller.get()
         val pager = activity.findViewById<ViewPager>(R.id.view_pager)
         waitFor { pager.adapter != null }
 
@@ -50,6 +51,9 @@ class MobileLauncherActivityTest {
         activity.replaceOuterFragment(LiveFragment.newInstance())
         waitFor { activity.findViewById<TextView>(R.id.titleTextView)?.text?.isNotEmpty() == true }
         assertEquals(StubServer.baseUrl + "/media/evt-harbour-1.wav", SharedPreferencesAppDataHelper.getLiveUrl(activity))
+
+        // Leaving the launcher takes the live page's player view down with it.
+        controller.pause().stop().destroy()
     }
 
     private fun waitFor(done: () -> Boolean) {

@@ -291,7 +291,7 @@ class MobileExoPlayerFragment :
     }
 
     override fun onDestroyView() {
-        (activity as MobilePlayerActivity).onPlayerViewDestroyed()
+        (activity as? MobilePlayerActivity)?.onPlayerViewDestroyed()
         super.onDestroyView()
     }
 
