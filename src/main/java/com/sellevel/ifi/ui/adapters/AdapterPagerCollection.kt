@@ -82,7 +82,7 @@ class AdapterPagerCollection(val activity: MainActivity) :
             // sorts as 192, by decade. A null year or non-numeric text gives a null key, and those
             // sort first.
             this.data.sortBy {
-                it.yearOfProduction?.substring(0, 3)
+                it.yearOfProduction?.take(3)
                     ?.toIntOrNull()
             }
         }
