@@ -44,7 +44,7 @@ class BrowseFragment : ProgressFragment() {
     // depend on it.
     mainActivity = activity as MainActivity
     viewModel.getCollectionWithId("categories")
-      .observe(this, Observer { remocoObject ->
+      .observe(viewLifecycleOwner, Observer { remocoObject ->
         if (remocoObject != null) {
           // The loop variable shadows the lambda parameter, so inside the loop remocoObject is the
           // child collection or category, not the root collection.
