@@ -126,8 +126,8 @@ class CollectionDetailsFragment : ProgressFragment() {
         val title = ArrayList<String>()
 
         title.add(getString(R.string.video_word))
-        // The Video tab lists items for relatedObjectId, not for the collection id.
-        wordList.add(CollectionMoreFragment.newInstance(relatedObjectId, null, false))
+        // The Video tab lists items for the collection id.
+        wordList.add(CollectionMoreFragment.newInstance(id, null, false))
 
         title.add(getString(R.string.details_word))
         // A description that is null or empty is skipped, so the Details tab can show an empty
