@@ -129,7 +129,7 @@ class CollectionMoreFragment : ProgressFragment() {
             } else {
                 // The observer runs again on every new collection value, so each delivery adds
                 // another full set of shelves to the same container.
-                model.getCollection(id).observe(this, Observer<LibraryCollection> { collection ->
+                model.getCollection(id).observe(viewLifecycleOwner, Observer<LibraryCollection> { collection ->
                     for (remocoObject in collection.remocoObjects) {
 
                         // Every child of the collection becomes its own shelf, in the order the
