@@ -79,7 +79,7 @@ class CollectionsFragment : BaseFragment() {
 
     /**
      * Gate that keeps the collection requests in sequence. Volatile: the request thread waits on
-     * it while the UI thread sets it.
+     * it while the request callbacks set it.
      */
     @Volatile
     var ready: Boolean = true
@@ -104,6 +104,7 @@ class CollectionsFragment : BaseFragment() {
             }
 
             override fun failure(remocoException: Exception) {
+                ready = true
             }
         })
     }
