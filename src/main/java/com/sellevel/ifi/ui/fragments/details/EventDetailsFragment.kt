@@ -91,7 +91,7 @@ class EventDetailsFragment : ProgressFragment() {
 
         // The retry handler only calls getEventWithId again; it reuses the same LiveData instance,
         // so this one observer gets the new result.
-        viewModel.getEventWithId(id).observe(this, Observer<LibraryEvent> { event ->
+        viewModel.getEventWithId(id).observe(viewLifecycleOwner, Observer<LibraryEvent> { event ->
             if (event != null) {
                 populateEventData(event)
             } else {
