@@ -40,9 +40,9 @@ class FeaturedFragment : BaseFragment() {
         // The view model is scoped to this fragment, so the collection is fetched once per
         // fragment instance, not once per view.
         val eventMoreViewModel = ViewModelProviders.of(this).get(EventMoreViewModel::class.java)
-        // Observing with the fragment as owner lets a recreated view receive the same collection
-        // again and add all shelves once more.
-        eventMoreViewModel.getCollection("home-tab-shelves").observe(this, Observer<LibraryCollection> { t ->
+        // Observing with the view as owner ties the observer to this view, so it is removed when
+        // the view is destroyed.
+        eventMoreViewModel.getCollection("home-tab-shelves").observe(viewLifecycleOwner, Observer<LibraryCollection> { t ->
             var i = 0
             // Every shelf is added to the same container in collection order, so the collection's
             // order sets the order on screen.
