@@ -77,7 +77,8 @@ class NewsReelDetailsFragment : ProgressFragment() {
     private var relatedObjectType: String? = null
     private val limit = 50
     /**
-     * This is the paging cursor for timeline entries. It only grows, by limit for each full page.
+     * This is the paging cursor for timeline entries. It grows by limit for each full page and
+     * starts again at zero whenever the view is rebuilt.
      */
     private var offset = 0
     private var relatedObjectId: String? = null
@@ -124,6 +125,7 @@ class NewsReelDetailsFragment : ProgressFragment() {
         view!!.findViewById<ProgressBar>(R.id.timelineSpinner).visibility = View.VISIBLE
         view!!.findViewById<Timeline>(R.id.timeline).visibility = View.GONE
         showProgressBar()
+        offset = 0
 
         viewModel.getCollection(id).observe(this, Observer {
             if (it != null) {
