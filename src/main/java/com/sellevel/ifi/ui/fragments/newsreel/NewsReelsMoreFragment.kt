@@ -66,9 +66,9 @@ class NewsReelsMoreFragment : ProgressFragment() {
 
         showProgressBar()
 
-        // The observer is bound to this fragment's lifecycle and runs again every time the
+        // The observer is bound to this fragment's view lifecycle and runs again every time the
         // collection value changes.
-        viewModel.getCollection(id).observe(this, Observer {
+        viewModel.getCollection(id).observe(viewLifecycleOwner, Observer {
 
             if (it != null) {
                 if (it.remocoObjects.size > 0) {
