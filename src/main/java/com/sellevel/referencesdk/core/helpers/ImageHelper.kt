@@ -253,7 +253,8 @@ object ImageHelper {
                     // submit() and not into(), this callback is what sets the image.
                     override fun onResourceReady(resource: Bitmap?, model: Any?, target: Target<Bitmap>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
                         resource?.also {
-                            imageView.setImageBitmap(cropBitmapTransparency(resource))
+                            val cropped = cropBitmapTransparency(resource)
+                            imageView.post { imageView.setImageBitmap(cropped) }
                         }
                         return false
                     }
