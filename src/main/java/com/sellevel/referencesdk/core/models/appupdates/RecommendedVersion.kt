@@ -24,11 +24,10 @@ data class RecommendedVersion(
 
 
     companion object {
-        // A version with no dot throws, because indexOf returns -1 and substring(0, -1) is out of
-        // range.
+        // A version with no dot is taken whole as the major version.
         fun parseMajorVersion(version: String?): Int {
             if (version != null) {
-                val lastIndex = version.indexOf(".", 0)
+                val lastIndex = version.indexOf(".", 0).let { if (it < 0) version.length else it }
                 val wantedStr = version.substring(0, lastIndex)
 
                 return wantedStr.toInt()
