@@ -18,7 +18,7 @@ class PlayerActivityViewModel(application: Application) : AndroidViewModel(appli
     private val remocoHttpClient: RemocoHttpClient = RemocoHttpClient(application)
     private var listOfEvents = MutableLiveData<ArrayList<RemocoObject>>()
     /**
-     * Shared by every request in this ViewModel and only ever increased, never reset.
+     * Shared by every request in this ViewModel; reset to zero when related events are requested.
      */
     private var offset: Int = 0
     private val LIMIT = 20
@@ -39,6 +39,7 @@ class PlayerActivityViewModel(application: Application) : AndroidViewModel(appli
     }
 
     fun getRelatedEvents(type: String?, id: String?): LiveData<ArrayList<RemocoObject>> {
+        offset = 0
         loadRelatedObject(type, id)
         return listOfEvents
     }
