@@ -14,8 +14,9 @@ import com.sellevel.referencesdk.core.utils.AXLog
 import com.sellevel.referencesdk.core.utils.linkToPlayStorePage
 
 /**
- * The setters run after the checks, so the checks that run straight through read the values stored
- * by the previous launch rather than this one.
+ * The recommended version setter runs after the checks, so the checks that run straight through read
+ * the value stored by the previous launch rather than this one. The last-known app version is stored
+ * when what's new is processed.
  */
 internal fun SplashActivity.processAppUpdate() {
     processUpdateRequirements()
@@ -26,7 +27,6 @@ internal fun SplashActivity.processAppUpdate() {
             this,
             appUpdate?.minimumVersion?.recommendedVersion?.appVersion
     )
-    SharedPreferencesAppDataHelper.setLastKnownAppVersion(this, currentAppVersion)
 }
 
 fun SplashActivity.processUpdateRequirements() {
@@ -208,12 +208,14 @@ fun SplashActivity.onRecommendationsProcessed() {
 
 fun SplashActivity.processWhatsNew() {
     // The what's new screen is only considered after the app version has gone up
+    val lastKnownAppVersion = SharedPreferencesAppDataHelper.getLastKnownAppVersion(this)
+    SharedPreferencesAppDataHelper.setLastKnownAppVersion(this, currentAppVersion)
     when {
         // What's new is only considered when the current app version is greater than the one
         // stored on the last launch, so it shows once after an upgrade.
         compareVersionStrings(
                 currentAppVersion,
-                SharedPreferencesAppDataHelper.getLastKnownAppVersion(this)
+                lastKnownAppVersion
         ) != 1 -> {
             onWhatsNewPrecessed(true)
             return
