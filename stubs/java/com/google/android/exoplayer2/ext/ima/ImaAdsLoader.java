@@ -63,6 +63,10 @@ public final class ImaAdsLoader implements AdsLoader {
     callbacks.add(callback);
   }
 
+  public void removeCallback(VideoAdPlayer.VideoAdPlayerCallback callback) {
+    callbacks.remove(callback);
+  }
+
   /** The IMA SDK ads loader; none is made, as no ad is requested. */
   @Nullable
   public com.google.ads.interactivemedia.v3.api.AdsLoader getAdsLoader() {

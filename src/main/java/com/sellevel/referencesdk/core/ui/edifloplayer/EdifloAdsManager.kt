@@ -40,6 +40,8 @@ class EdifloAdsManager(
 
     private var progressObserver: EdifloPlayerProgressObserver? = null
 
+    private var isAdPodPending: Boolean = false
+
     interface Listener {
         fun onAdError(asset: LibraryEvent?, playbackPosition: Long, adErrorEvent: AdErrorEvent)
         fun onAdsStarted(asset: LibraryEvent?, playbackPosition: Long)
@@ -73,6 +75,7 @@ class EdifloAdsManager(
                 if (!isAdPodPlaying) {
                     // Only mark the ad pod as playing on its first onPlay.
                     isAdPodPlaying = true
+                    isAdPodPending = false
                     // when ads started play, we have to stop observing progress to trigger new ads.
                     progressObserver?.stopListening()
 
@@ -152,7 +155,9 @@ class EdifloAdsManager(
     fun onResume() {
         // add video ad player callback
         imaAdsLoader?.setPlayer(edifloPlayerController.getPlayer())
+        imaAdsLoader?.removeCallback(videoAdPlayerCallback)
         imaAdsLoader?.addCallback(videoAdPlayerCallback)
+        imaAdsLoader?.adsLoader?.removeAdErrorListener(adErrorListener)
         imaAdsLoader?.adsLoader?.addAdErrorListener(adErrorListener)
         progressObserver =
             EdifloPlayerProgressObserver(edifloPlayerController.activity, edifloPlayerController.getPlayer(), this)
@@ -169,6 +174,8 @@ class EdifloAdsManager(
 
     fun onDestroy() {
         onPause()
+        imaAdsLoader?.release()
+        imaAdsLoader = null
 
         // If the screen goes away mid pod, onEnded will not arrive, so the pod is reported as
         // stopped here instead of completed.
@@ -207,6 +214,7 @@ class EdifloAdsManager(
                     val seekValue = edifloPlayerController.getCurrentPosition()
                     // A new loader is built for every trigger because each one has its own ad tag
                     // URL; the callback and error listener must be attached to each new instance.
+                    imaAdsLoader?.release()
                     imaAdsLoader =
                         ImaAdsLoader.Builder(context)
                             .setMediaLoadTimeoutMs(edifloPlayerController.playerParams.adMediaLoadTimeOutMs)
@@ -264,6 +272,7 @@ class EdifloAdsManager(
         // Clearing the flag first lets onPlay of the next pod report a fresh start and lets
         // progress checks run again.
         isAdPodPlaying = false
+        isAdPodPending = false
         edifloPlayerController.pause()
         edifloPlayerController.currentContentMediaSource?.let { contentMediaSource ->
             edifloPlayerController.getPlayer()?.prepare(contentMediaSource)
@@ -301,7 +310,7 @@ class EdifloAdsManager(
     ) {
         // Progress during an ad pod is ad time, not content time, and must not schedule another
         // pod.
-        if (isAdPodPlaying) return
+        if (isAdPodPlaying || isAdPodPending) return
         // With no triggers left there is nothing to watch for, so progress updates are switched
         // off for good until resumeContent restarts them.
         if (remainingAdTriggers.isEmpty()) {
@@ -318,11 +327,12 @@ class EdifloAdsManager(
         edifloPlayerController.activity.runOnUiThread(
             object : Runnable {
                 override fun run() {
-                    if (shouldPlayNextAd(
+                    if (!isAdPodPending && shouldPlayNextAd(
                             position = position,
                             duration = duration,
                         )
                     ) {
+                        isAdPodPending = true
                         // The trigger played is the head of the sorted list, which is the same one
                         // cached in nextTrigger, and it is removed right after so the same cue
                         // point cannot fire twice.
