@@ -136,6 +136,7 @@ open class EdifloPlayerController protected constructor (
   var previousPlaybackState = Player.STATE_IDLE
   var playerMode: PlayerMode = PlayerMode.VOD
   var liveUrl: String? = null
+  private var savedRepeatMode: Int = Player.REPEAT_MODE_OFF
 
   var inErrorState: Boolean = false
   var useFullscreenAutomatically = true
@@ -186,6 +187,7 @@ open class EdifloPlayerController protected constructor (
 
     // The player is thrown away in onPause, so a fresh one is built here on the same track
     // selector and reattached to the view and the event listener before anything is prepared.
+    savedRepeatMode = simpleExoPlayer?.repeatMode ?: savedRepeatMode
     simpleExoPlayer?.release()
     simpleExoPlayer = null
 
@@ -194,6 +196,7 @@ open class EdifloPlayerController protected constructor (
     }
 
     playerView.player = simpleExoPlayer
+    simpleExoPlayer?.repeatMode = savedRepeatMode
     simpleExoPlayer?.addListener(EdifloPlayerControllerEventHandler.getEventListener(this))
 
     when (this.playerMode) {
@@ -225,6 +228,7 @@ open class EdifloPlayerController protected constructor (
 
     currentPlaylistIndex = simpleExoPlayer?.currentWindowIndex ?: 0
     resumePosition = simpleExoPlayer?.currentPosition ?: 0
+    savedRepeatMode = simpleExoPlayer?.repeatMode ?: savedRepeatMode
 
     simpleExoPlayer?.release()
     simpleExoPlayer = null
@@ -324,7 +328,7 @@ open class EdifloPlayerController protected constructor (
       // Remove events without source data, since they cannot be played.
       val sourcelessEvents = series.events?.filter { event -> event.source != null }
 
-      val playlist: ArrayList<LibraryEvent> = ArrayList(sourcelessEvents!!)
+      val playlist: ArrayList<LibraryEvent> = ArrayList(sourcelessEvents.orEmpty())
       playEvents(
         playlist,
         playlistPosition,
@@ -477,7 +481,7 @@ open class EdifloPlayerController protected constructor (
 
         // Convert milliseconds to seconds as the runtime is all in seconds
         // Apply modulo to transform elapsed time into time within the current loop
-        val elapsedSinceMidnight = (((now.timeInMillis - todaysStartMillis) / 1000) % totalRuntime).toInt()
+        val elapsedSinceMidnight = if (totalRuntime > 0) (((now.timeInMillis - todaysStartMillis) / 1000) % totalRuntime).toInt() else 0
 
         var timeAccountedFor: Long = 0
         var playlistPosition = 0
@@ -495,7 +499,7 @@ open class EdifloPlayerController protected constructor (
             // the next pass then stops the walk. Non-LibraryEvent objects add no time, yet they
             // still count toward the index i.
             if (timeAccountedFor > elapsedSinceMidnight) {
-              playlistPosition = i
+              playlistPosition = collection.remocoObjects.take(i).count { it is LibraryEvent && it.source != null }
               // Offset in seconds into the matching event, its start being timeAccountedFor minus
               // its duration. With durations 600 and 900 and a target of 1000, the second event is
               // chosen at 1000 - 600 = 400 s.
@@ -506,9 +510,8 @@ open class EdifloPlayerController protected constructor (
 
         // Convert playback position from seconds to milliseconds
         val playbackPositionMillis: Long = playbackPosition.toLong() * 1000
-        // The computed index counts every remocoObject, while the playlist built by playCollection
-        // keeps only LibraryEvents that have a source, so the two match only when every object is
-        // such an event.
+        // The computed index counts only LibraryEvents that have a source, matching the playlist
+        // built by playCollection.
         playCollection(collection.id, playlistPosition, playbackPositionMillis)
 
         // Remove playback controls
@@ -530,7 +533,7 @@ open class EdifloPlayerController protected constructor (
     playEvents(events)
     // Here a null position skips the seek entirely, whereas the Int overload turns null into a
     // seek to 0.
-    playbackPosition?.let { simpleExoPlayer?.seekTo(it) }
+    playbackPosition?.let { seekTo(it) }
   }
 
   private fun playEvents(events: ArrayList<LibraryEvent>, playListPosition: Int?, playbackPosition: Int?) {
@@ -541,8 +544,10 @@ open class EdifloPlayerController protected constructor (
 
   private fun playEvents(events: ArrayList<LibraryEvent>, playListPosition: Int?, playbackPosition: Long?) {
     playEvents(events)
-    // This seek goes straight to the player, skipping the bounds checks in seekTo and not updating
-    // resumePosition.
+    // This seek goes straight to the player, skipping the bounds checks in seekTo; the target is
+    // recorded so onResume restores it.
+    currentPlaylistIndex = playListPosition ?: 0
+    resumePosition = playbackPosition ?: 0
     simpleExoPlayer?.seekTo(playListPosition ?: 0, playbackPosition ?: 0)
   }
 
