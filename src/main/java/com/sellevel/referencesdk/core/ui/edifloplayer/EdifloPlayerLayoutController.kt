@@ -235,6 +235,9 @@ open class EdifloPlayerLayoutController(
                 tabs.getTabAt(edifloPlayer.currentEdifloPlayerPageIndex - 1)?.select()
                 newCurrentTabPosition = edifloPlayer.currentEdifloPlayerPageIndex - 1
             }
+        } else {
+            val current = edifloPlayer.currentEdifloPlayerPageIndex
+            newCurrentTabPosition = if (index in 0 until current) current - 1 else current
         }
 
         contentFrame.removeView(page.view)
@@ -244,7 +247,8 @@ open class EdifloPlayerLayoutController(
             tabs.removeTab(tabToRemove)
 
         edifloPlayer.getEdifloPlayerPages().remove(page)
-        // When a page other than the current one is removed, the current index is reset to 0.
+        // When a page other than the current one is removed, the current index follows the
+        // visible page.
         edifloPlayer.currentEdifloPlayerPageIndex = newCurrentTabPosition
 
         // With no pages left, the tab panel is closed.
