@@ -48,19 +48,20 @@ open class EdifloPlayerViewModel(application: Application) : AndroidViewModel(ap
             .parts(TRIGGER.stringValue)
             .build()
 
+        val target = libraryEventLiveData
         remocoHttpClient.getEventWithId(id, parameters, object: ObjectHttpCallback {
             override fun success(flattenedObject: RemocoObject?) {
                 // A response of the wrong type is posted as null, the same as a failure, so
                 // observers must handle null.
                 if (flattenedObject is LibraryEvent)
-                    libraryEventLiveData?.postValue(flattenedObject)
+                    target?.postValue(flattenedObject)
                 else
-                    libraryEventLiveData?.postValue(null)
+                    target?.postValue(null)
             }
 
             // Failures post null with no error detail.
             override fun failure(e: Exception) {
-                libraryEventLiveData?.postValue(null)
+                target?.postValue(null)
             }
         })
     }
@@ -113,18 +114,18 @@ open class EdifloPlayerViewModel(application: Application) : AndroidViewModel(ap
             .filter(VOD_ENABLED_FILTER)
             .build()
 
-        // Callbacks post to whichever LiveData is current at reply time, so a newer request can
-        // receive an older reply.
+        // Callbacks post to the LiveData that was current when the request was made.
+        val target = librarySeriesLiveData
         remocoHttpClient.getSeriesWithId(id, parameters, object: ObjectHttpCallback {
             override fun success(flattenedObject: RemocoObject?) {
                 if (flattenedObject is LibrarySeries)
-                    librarySeriesLiveData?.postValue(flattenedObject)
+                    target?.postValue(flattenedObject)
                 else
-                    librarySeriesLiveData?.postValue(null)
+                    target?.postValue(null)
             }
 
             override fun failure(e: Exception) {
-                librarySeriesLiveData?.postValue(null)
+                target?.postValue(null)
             }
         })
     }
