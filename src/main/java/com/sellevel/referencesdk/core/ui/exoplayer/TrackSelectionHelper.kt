@@ -53,7 +53,11 @@ class TrackSelectionHelper(private val selector: DefaultTrackSelector, private v
             }
         }
 
-        if (enable) {
+        if (enable && this.trackGroups!!.length == 0) {
+            // With no track groups there is nothing to select, so the renderer is only enabled.
+            isDisabled = false
+            override = null
+        } else if (enable) {
             isDisabled = false
             // When the override already covers the chosen adaptive group, the chosen track is
             // removed from it; if it was the only track, the renderer is disabled instead.
