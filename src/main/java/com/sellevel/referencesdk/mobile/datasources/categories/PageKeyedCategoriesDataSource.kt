@@ -88,9 +88,9 @@ class PageKeyedCategoriesDataSource(
         params: LoadInitialParams<String>,
         callback: LoadInitialCallback<String, RemocoObject>
     ) {
-        // Set before the request so loadAfter starts after the first page; a failed initial load
-        // still advances it, and each retry adds again.
-        offset += params.requestedLoadSize
+        // Set before the request so loadAfter starts after the first page; a retry of a failed
+        // initial load sets the same value again.
+        offset = params.requestedLoadSize
         networkState.postValue(NetworkState.LOADING)
         initialLoad.postValue(NetworkState.LOADING)
         val builder = RemocoParameters.Builder()
@@ -104,8 +104,8 @@ class PageKeyedCategoriesDataSource(
                 retry = null
                 networkState.postValue(NetworkState.LOADED)
                 initialLoad.postValue(NetworkState.LOADED)
-                // Null next key means loadAfter is never called after the initial load.
-                callback.onResult(flattenedObjectList, null, null)
+                // A short first page ends paging with a null next key; otherwise loadAfter follows.
+                callback.onResult(flattenedObjectList, null, if (flattenedObjectList.size < params.requestedLoadSize) null else "dummy_key")
             }
 
             override fun failure(e: Exception) {
