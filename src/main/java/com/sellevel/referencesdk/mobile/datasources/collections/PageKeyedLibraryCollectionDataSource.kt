@@ -121,8 +121,12 @@ class PageKeyedLibraryCollectionDataSource(
                     retry = null
                     networkState.postValue(NetworkState.LOADED)
                     initialLoad.postValue(NetworkState.LOADED)
-                    // Both the previous and the next keys are null.
-                    callback.onResult(flattenedObjectList, null, null)
+                    // The previous key is null; the next key follows the same rule as loadAfter.
+                    callback.onResult(
+                        flattenedObjectList,
+                        null,
+                        if (flattenedObjectList.size < params.requestedLoadSize) null else "dummy_key"
+                    )
                 }
                 override fun failure(e: Exception) {
                     retry = { this@PageKeyedLibraryCollectionDataSource.loadInitial(params, callback) }
