@@ -126,7 +126,7 @@ class PageKeyedLibraryCollectionsByTypeDataSource(
                     retry = null
                     networkState.postValue(NetworkState.LOADED)
                     initialLoad.postValue(NetworkState.LOADED)
-                    callback.onResult(flattenedObjectList, null, null)
+                    callback.onResult(flattenedObjectList, null, if (flattenedObjectList.size < params.requestedLoadSize) null else "dummy_key")
                 }
                 override fun failure(e: Exception) {
                     // A failed initial load posts the error to both networkState and initialLoad.
