@@ -102,7 +102,7 @@ class PageKeyedSearchDataSource(
         // The initial request sends no offset and fetches the first requestedLoadSize items.
         // Moving offset past them here makes the first loadAfter start right after that page.
         // Example: initial size 30, page size 10, so the next call asks for offset 30, limit 10.
-        offset += params.requestedLoadSize
+        offset = params.requestedLoadSize
         networkState.postValue(NetworkState.LOADING)
         initialLoad.postValue(NetworkState.LOADING)
 
@@ -120,9 +120,13 @@ class PageKeyedSearchDataSource(
                 initialLoad.postValue(NetworkState.LOADED)
 
                 // An empty identifier always gives an empty list, whatever the server returns.
-                // Passing null as both keys means no loadAfter ever follows.
+                // A null next key, given here or for a short first page, means no loadAfter follows.
                 if (identifier.isEmpty()) callback.onResult(arrayListOf(), null, null)
-                else callback.onResult(flattenedObjectList, null, null)
+                else callback.onResult(
+                    flattenedObjectList,
+                    null,
+                    if (flattenedObjectList.size < params.requestedLoadSize) null else "dummy_key"
+                )
             }
 
             override fun failure(e: Exception) {
