@@ -209,8 +209,8 @@ class PageKeyedLibrarySeriesByIdDataSource(
 
         remocoHttpClient.getSeriesWithId(identifier, remocoParams, object : ObjectHttpCallback {
             override fun success(flattenedObject: RemocoObject?) {
-                // A null or non-series response makes no onResult call and no state change, so the
-                // list stays in the loading state.
+                // A null or non-series response makes no onResult call; it posts an error state and
+                // keeps a retry instead.
                 if (flattenedObject != null && flattenedObject is LibrarySeries) {
                     retry = null
                     // Advances the offset past the first page, so the first loadAfter asks the API
@@ -227,6 +227,13 @@ class PageKeyedLibrarySeriesByIdDataSource(
                         flattenedObject.previous,
                         flattenedObject.next
                     )
+                } else {
+                    retry = {
+                        loadInitial(params, callback)
+                    }
+                    val error = NetworkState.error(UNKNOWN_ERROR)
+                    networkState.postValue(error)
+                    initialLoad.postValue((error))
                 }
             }
 
