@@ -90,7 +90,7 @@ class PageKeyedUserCollectionDataSource (
     override fun loadInitial(params: LoadInitialParams<String>, callback: LoadInitialCallback<String, RemocoObject>) {
         // Counted before the request, so after a 20-item first page the first loadAfter asks from
         // offset 20 even if this request fails.
-        offset += params.requestedLoadSize
+        offset = params.requestedLoadSize
         networkState.postValue(NetworkState.LOADING)
         initialLoad.postValue(NetworkState.LOADING)
 
@@ -113,9 +113,9 @@ class PageKeyedUserCollectionDataSource (
                     finalList.add(remocoObject)
                 }
 
-                // Null for both keys means loadAfter is never called, so only the first page is
-                // ever shown.
-                callback.onResult(finalList, null, null)
+                // No previous key since pages are only appended; the next key is a placeholder,
+                // and a short unfiltered page ends paging.
+                callback.onResult(finalList, null, if (flattenedObjectList.size < params.requestedLoadSize) null else "dummy_key")
             }
 
             override fun failure(e: Exception) {
