@@ -38,7 +38,8 @@ class CategoriesRepository(private val remocoHttpClient: RemocoHttpClient,
 
         // Each call replaces the shared field, so a callback from an earlier call posts into its
         // own LiveData, not the newest one.
-        title = MutableLiveData<String>()
+        val result = MutableLiveData<String>()
+        title = result
 
         // With no identifier value, no request is made and the returned LiveData stays empty.
         identifier.value?.also { categoryIdFinal ->
@@ -47,9 +48,9 @@ class CategoriesRepository(private val remocoHttpClient: RemocoHttpClient,
                     // than set; a null or non-Category object yields an empty title.
                     override fun success(flattenedObject: RemocoObject?) {
                         if(flattenedObject != null && flattenedObject is Category) {
-                            title?.postValue(flattenedObject.title)
+                            result.postValue(flattenedObject.title)
                         } else {
-                            title?.postValue("")
+                            result.postValue("")
                         }
                     }
 
@@ -66,6 +67,6 @@ class CategoriesRepository(private val remocoHttpClient: RemocoHttpClient,
                 remocoHttpClient.getCategoryWithId(categoryIdFinal, parameters, callback)
         }
 
-        return title as MutableLiveData<String>
+        return result
     }
 }
