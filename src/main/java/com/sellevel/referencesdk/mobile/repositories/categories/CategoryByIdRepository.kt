@@ -40,9 +40,9 @@ class CategoryByIdRepository(private val remocoHttpClient: RemocoHttpClient,
 
     fun getCategoryName(identifier: MutableLiveData<String>): MutableLiveData<String> {
 
-        // The field is replaced on every call; each request's callback reads the field when it
-        // runs, so an older response can land in a newer call's LiveData.
-        title = MutableLiveData<String>()
+        // The field is replaced on every call; each request's callback posts to the LiveData
+        // created for that call.
+        val liveTitle = MutableLiveData<String>().also { title = it }
 
         // Without an identifier value no request is sent and the LiveData never receives a value.
         identifier.value?.also { categoryIdFinal ->
@@ -53,7 +53,7 @@ class CategoryByIdRepository(private val remocoHttpClient: RemocoHttpClient,
                     flattenedObject?.also {
                         // The object is cast to Category without a check, so any other type throws
                         // here; a null title becomes an empty string.
-                        title?.postValue((it as Category).title.orEmpty())
+                        liveTitle.postValue((it as Category).title.orEmpty())
                     }
                 }
 
@@ -71,7 +71,7 @@ class CategoryByIdRepository(private val remocoHttpClient: RemocoHttpClient,
             remocoHttpClient.getCategoryWithId(categoryIdFinal, parameters, callback)
         }
 
-        return title as MutableLiveData<String>
+        return liveTitle
     }
 
     /**
