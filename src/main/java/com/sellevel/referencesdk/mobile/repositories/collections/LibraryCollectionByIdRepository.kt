@@ -47,13 +47,13 @@ class LibraryCollectionByIdRepository(private val remocoHttpClient: RemocoHttpCl
     }
 
     /**
-     * Each call replaces the stored title holder; a reply from an earlier request posts to the
-     * newest holder, not its own.
+     * Each call replaces the stored title holder; a reply from an earlier request posts to its
+     * own holder.
      */
     fun getCollectionName(
         identifier: MutableLiveData<String>
     ): MutableLiveData<String> {
-        title = MutableLiveData()
+        val holder = MutableLiveData<String>().also { title = it }
         // If identifier has no value yet, no request is made and the returned LiveData stays
         // empty.
         identifier.value?.let { id ->
@@ -67,7 +67,7 @@ class LibraryCollectionByIdRepository(private val remocoHttpClient: RemocoHttpCl
                         if (flattenedObject != null) {
                             // postValue is used because the callback may arrive off the main
                             // thread.
-                            title?.postValue((flattenedObject as LibraryCollection).title)
+                            holder.postValue((flattenedObject as LibraryCollection).title)
                         }
                     }
 
@@ -79,7 +79,7 @@ class LibraryCollectionByIdRepository(private val remocoHttpClient: RemocoHttpCl
             )
         }
 
-        return title!!
+        return holder
     }
 
 }
