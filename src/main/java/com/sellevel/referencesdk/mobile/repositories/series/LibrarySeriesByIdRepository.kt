@@ -97,7 +97,7 @@ class LibrarySeriesByIdRepository(
      * @param identifier id of the series
      */
     fun getSeries(identifier: MutableLiveData<String>): MutableLiveData<LibrarySeries?> {
-        seriesLiveData = MutableLiveData()
+        val result = MutableLiveData<LibrarySeries?>().also { seriesLiveData = it }
         // When the identifier LiveData has no value yet, no request is made and the returned
         // LiveData stays unset; a later change to the identifier is not observed.
         identifier.value?.let {
@@ -114,14 +114,14 @@ class LibrarySeriesByIdRepository(
                         // Any other object type, including null, is reported as null, so observers
                         // cannot tell a wrong type from a failure.
                         if (flattenedObject is LibrarySeries) {
-                            seriesLiveData?.postValue(flattenedObject as LibrarySeries)
+                            result.postValue(flattenedObject as LibrarySeries)
                         } else {
-                            seriesLiveData?.postValue(null)
+                            result.postValue(null)
                         }
                     }
 
                     override fun failure(e: Exception) {
-                        seriesLiveData?.postValue(null)
+                        result.postValue(null)
                     }
                 }
             )
@@ -138,9 +138,9 @@ class LibrarySeriesByIdRepository(
      * @param identifier id of the series
      */
     fun getTitle(identifier: MutableLiveData<String>): MutableLiveData<String> {
-        // Each call replaces the field, so a callback from an earlier call posts to the instance
-        // it was made with only until this line runs; after that it posts to the newer one.
-        title = MutableLiveData()
+        // Each call replaces the field, but a callback posts only to the instance created by the
+        // call that made it.
+        val result = MutableLiveData<String>().also { title = it }
         identifier.value?.let {
             remocoHttpClient.getSeriesWithId(
                 id = it,
@@ -154,7 +154,7 @@ class LibrarySeriesByIdRepository(
                         // A null result posts nothing, so observers keep whatever value they
                         // already had.
                         flattenedObject?.let { series ->
-                            title?.postValue((series as LibrarySeries).title)
+                            result.postValue((series as LibrarySeries).title)
                         }
                     }
 
