@@ -28,8 +28,8 @@ class LibrarySeriesRepository constructor(
     private val networkExecutor: Executor
 ) {
     /**
-     * Overwritten by every getSeries call; callbacks read the field when they fire, so an older
-     * request can post into a newer call's LiveData.
+     * Overwritten by every getSeries call; each request's callbacks post into the LiveData created
+     * by its own call.
      */
     private var seriesLiveData: MutableLiveData<LibrarySeries?>? = null
 
@@ -86,7 +86,8 @@ class LibrarySeriesRepository constructor(
      * @param identifier id of the series
      */
     fun getSeries(identifier: MutableLiveData<String>): MutableLiveData<LibrarySeries?> {
-        seriesLiveData = MutableLiveData()
+        val requestLiveData = MutableLiveData<LibrarySeries?>()
+        seriesLiveData = requestLiveData
         // With no identifier value, nothing is fetched and the returned LiveData never receives a
         // value.
         identifier.value?.let {
@@ -101,14 +102,14 @@ class LibrarySeriesRepository constructor(
                     override fun success(flattenedObject: RemocoObject?) {
                         // A non-series result or a failure both post null.
                         if (flattenedObject is LibrarySeries) {
-                            seriesLiveData?.postValue(flattenedObject as LibrarySeries)
+                            requestLiveData.postValue(flattenedObject as LibrarySeries)
                         } else {
-                            seriesLiveData?.postValue(null)
+                            requestLiveData.postValue(null)
                         }
                     }
 
                     override fun failure(e: Exception) {
-                        seriesLiveData?.postValue(null)
+                        requestLiveData.postValue(null)
                     }
                 }
             )
