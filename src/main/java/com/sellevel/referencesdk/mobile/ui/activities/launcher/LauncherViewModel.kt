@@ -46,9 +46,9 @@ class LauncherViewModel(application: Application) : AndroidViewModel(application
                 remocoObject?.postValue(flattenedObject)
             }
 
-            // Failures are dropped, so observers get no value at all.
+            // Failures post null, the same value an empty success delivers.
             override fun failure(e: Exception) {
-
+                remocoObject?.postValue(null)
             }
         }
 }
