@@ -66,6 +66,25 @@ open class MobileLauncherActivity : MobileBaseActivity() {
 
     lateinit var fragment: TabFragment
 
+    private val configObserver = Observer<RemocoObject> {
+        // A failed request posts null (LauncherViewModel), shown as offline with retry.
+        if (it == null) showNoConnectionView()
+        it?.let {
+            when (it) {
+                is RemocoApp -> {
+                    // A RemocoApp with a null appConfiguration leaves the screen as it is:
+                    // neither saved nor shown as offline.
+                    it.appConfiguration?.let { config ->
+                        saveConfig(config)
+                        noInternetView.visibility = View.INVISIBLE
+                    }
+                }
+
+                else -> showNoConnectionView()
+            }
+        }
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The shelves read the client from the activity, as on TV (TvBaseActivity).
@@ -78,22 +97,7 @@ open class MobileLauncherActivity : MobileBaseActivity() {
         viewModel = ViewModelProviders.of(this).get(LauncherViewModel::class.java)
         // Registered before setContentView; views are looked up after it, so this relies on no
         // value arriving until onCreate has finished.
-        viewModel.getAppConfiguration().observe(this, Observer<RemocoObject> {
-            it?.let {
-                when (it) {
-                    is RemocoApp -> {
-                        // A RemocoApp with a null appConfiguration leaves the screen as it is:
-                        // neither saved nor shown as offline.
-                        it.appConfiguration?.let { config ->
-                            saveConfig(config)
-                            noInternetView.visibility = View.INVISIBLE
-                        }
-                    }
-
-                    else -> showNoConnectionView()
-                }
-            }
-        })
+        viewModel.getAppConfiguration().observe(this, configObserver)
 
 
         setContentView(R.layout.launcher_activity)
@@ -135,9 +139,9 @@ open class MobileLauncherActivity : MobileBaseActivity() {
     private fun showNoConnectionView() {
         noInternetView.visibility = View.VISIBLE
 
-        // Retry only reads the LiveData property; whether that triggers a new request depends on
+        // Retry observes the LiveData returned again; whether that triggers a new request depends on
         // LauncherViewModel.
-        retryButton.setOnClickListener { viewModel.getAppConfiguration() }
+        retryButton.setOnClickListener { viewModel.getAppConfiguration().observe(this, configObserver) }
     }
 
     private fun hideSplashScreen() {
