@@ -101,12 +101,12 @@ open class PagedRemocoObjectsAdapter(val params: Params) :
             override fun areItemsTheSame(oldItem: RemocoObject, newItem: RemocoObject): Boolean =
                 oldItem.id == newItem.id
 
-            // Contents are also compared only by id. An item whose id is unchanged counts as
-            // unchanged, and DiffUtil does not rebind it.
+            // Contents are compared with equals. An item whose contents changed under the same id
+            // is rebound by DiffUtil.
             override fun areContentsTheSame(
                 oldItem: RemocoObject,
                 newItem: RemocoObject
-            ): Boolean = oldItem.id == newItem.id
+            ): Boolean = oldItem == newItem
         }
     }
 
@@ -219,10 +219,13 @@ open class PagedRemocoObjectsAdapter(val params: Params) :
             remocoObjectViewHolder.onAirTag.visibility = View.GONE
         }
 
-        // Seconds are converted to a duration string. The text is set only when a duration exists.
+        // Seconds are converted to a duration string. The view is hidden when no duration exists.
         if (programmingEvent.duration != null) {
             remocoObjectViewHolder.durationTextView.text =
                 programmingEvent.duration?.toInt()?.secondsToDurationString()
+            remocoObjectViewHolder.durationTextView.visibility = View.VISIBLE
+        } else {
+            remocoObjectViewHolder.durationTextView.visibility = View.GONE
         }
 
         remocoObjectViewHolder.root.setOnClickListener {
