@@ -143,8 +143,12 @@ class RelatedAdapter(private var relatedListener: RelatedListener) :
                 relatedListener.itemClick(remocoObject, position)
             }
         } else {
-            // Items without a title get no click listener set here, so a recycled holder can keep
-            // the listener of a previous item.
+            // Items without a title clear the listener, thumbnail and duration, so a recycled
+            // holder keeps nothing from a previous item.
+            holder.root.setOnClickListener(null)
+            holder.imageViewThumbnail.setImageDrawable(null)
+            holder.durationTextView.visibility = View.GONE
+            holder.subTitle.text = ""
             holder.textViewTitle.text = remocoObject.title ?: "loading"
         }
     }
