@@ -112,7 +112,7 @@ class RemocoMetadataView: LinearLayout {
             val text = "<a href='${item.subtitle}'> ${item.subtitle} </a>"
             view.findViewById<TextView>(R.id.subtitleTextView).text = Html.fromHtml(text)
         } else {
-            view.findViewById<TextView>(R.id.subtitleTextView).text = Html.fromHtml(item.subtitle)
+            view.findViewById<TextView>(R.id.subtitleTextView).text = Html.fromHtml(item.subtitle ?: "")
         }
         if(!fullWidth) {
             // Half-width cells share the row equally through equal weights.
