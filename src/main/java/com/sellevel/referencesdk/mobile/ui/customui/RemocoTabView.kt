@@ -36,6 +36,7 @@ class RemocoTabView : FrameLayout {
     private var tabLayout: TabLayout? = null
     private var viewPager: ViewPager? = null
     private var onTabChanged:((String) -> Unit) = {}
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
 
     constructor(context: Context) : super(context) {
         init(context)
@@ -95,6 +96,8 @@ class RemocoTabView : FrameLayout {
 
     private fun init(context: Context) {
         View.inflate(context, R.layout.remoco_tab_layout, this)
+        tabLayout = findViewById(R.id.tabLayout)
+        viewPager = findViewById(R.id.viewPager)
     }
 
     fun setFragments(fragmentManager: FragmentManager, fragments:ArrayList<Fragment>, titles:ArrayList<String>) {
@@ -107,9 +110,10 @@ class RemocoTabView : FrameLayout {
         }
 
         viewPager?.adapter = adapter
-        // Wiring the tabs replaces any earlier adapter; each call adds one more page listener.
+        // Wiring the tabs replaces any earlier adapter; the page listener from an earlier call is replaced.
         tabLayout?.setupWithViewPager(viewPager)
-        viewPager?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        pageChangeListener?.let { viewPager?.removeOnPageChangeListener(it) }
+        val listener = object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
             }
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
@@ -118,7 +122,9 @@ class RemocoTabView : FrameLayout {
                 // Reports the selected page's title, taken from the list passed here.
                 onTabChanged(titles[position])
             }
-        })
+        }
+        pageChangeListener = listener
+        viewPager?.addOnPageChangeListener(listener)
 
         // Tab text styling walks the tab views created by the setup above, so it has to run after
         // it.
