@@ -63,7 +63,7 @@ open class ShelfRecyclerFragment : BaseFragment(R.layout.shelf_recycler) {
         super.onViewCreated(view, savedInstanceState)
 
         // Observe the LiveData
-        model.getCollection(collectionName).observe(requireActivity(),
+        model.getCollection(collectionName).observe(viewLifecycleOwner,
             androidx.lifecycle.Observer<LibraryCollection> {
                 // A fresh list per emission; initFeaturedShelf and initShelf append to it, and
                 // adding it in one addAll keeps the collection's order.
