@@ -35,6 +35,8 @@ class TextViewExpandable : CardView, View.OnClickListener {
 
     private var accentColor = Color.RED
 
+    private lateinit var layoutListener: ViewTreeObserver.OnGlobalLayoutListener
+
     var text: String
         set(value) {
             textExpandable = value
@@ -119,7 +121,7 @@ class TextViewExpandable : CardView, View.OnClickListener {
 
         // Truncation is only known after layout, so button visibility is decided on every global
         // layout pass rather than once in init.
-        textViewMain.viewTreeObserver.addOnGlobalLayoutListener(
+        layoutListener = (
             object : ViewTreeObserver.OnGlobalLayoutListener {
                 override fun onGlobalLayout() {
                     when {
@@ -196,6 +198,16 @@ class TextViewExpandable : CardView, View.OnClickListener {
     companion object {
         private const val DEFAULT_TEXT_SIZE = 14 // 14sp
         private const val DEFAULT_MAX_LINES_COLLAPSED = 3 // 3 lines
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
+    }
+
+    override fun onDetachedFromWindow() {
+        viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
+        super.onDetachedFromWindow()
     }
 
     override fun onClick(v: View) {
