@@ -26,7 +26,7 @@ abstract class ProgressFragment : BaseFragment() {
         val childView = getChildView(inflater, container, savedInstanceState)
         val root = mainView.findViewById<RelativeLayout>(R.id.root)
         // Index 0 draws the child first, so the progress bar stays on top of it.
-        root.addView(childView, 0)
+        if (childView != null) root.addView(childView, 0)
 
         progressBar = mainView.findViewById(R.id.progressBar)
 
