@@ -20,8 +20,8 @@ class DetailsFragment : BaseFragment(R.layout.details_fragment){
     private var remocoObject: RemocoObject? = null
     private var remocoObjectType: String? = null
     private var remocoObjectId: String? = null
-    private lateinit var synopsis: String
-    private lateinit var title: String
+    private var synopsis: String = ""
+    private var title: String = ""
     private lateinit var imageUrl: String
     private var isTablet: Boolean = false
     private lateinit var shelfFragment: ShelfFragment
@@ -38,8 +38,7 @@ class DetailsFragment : BaseFragment(R.layout.details_fragment){
             remocoObjectId = getString(ARG_REMOCO_OBJECT_ID)
         }
 
-        // Other RemocoObject types and null leave title and synopsis unset, and onViewCreated then
-        // throws on reading title.
+        // Other RemocoObject types and null leave title and synopsis empty.
         when (remocoObject) {
             is PlanEvent -> {
                 title = (this.remocoObject as PlanEvent).title ?: ""
@@ -56,9 +55,10 @@ class DetailsFragment : BaseFragment(R.layout.details_fragment){
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // imageUrl is never assigned in this class, so this read throws
-        // UninitializedPropertyAccessException as written.
-        ImageHelper.loadImageFromUrl(activity, imageUrl, getView()!!.imageView)
+        // imageUrl is never assigned in this class, so the image is loaded only once it is set.
+        if (::imageUrl.isInitialized) {
+            ImageHelper.loadImageFromUrl(activity, imageUrl, getView()!!.imageView)
+        }
         getView()!!.titleTextView.text = title
         getView()!!.synopsisTextView.text = synopsis
     }
@@ -70,14 +70,15 @@ class DetailsFragment : BaseFragment(R.layout.details_fragment){
         // shelf.
         if (remocoObjectType == "LibrarySeries" || remocoObjectType == "Series") {
             val viewModel = ViewModelProviders.of(this).get(ShowDetailsViewModel::class.java)
-            // The observer is tied to the fragment lifecycle, not the view's, so it can fire while
-            // view is null.
-            viewModel.getSeries(remocoObjectId).observe(this, Observer { remocoObject ->
+            // The observer is tied to the view's lifecycle, so it is removed when the view is destroyed.
+            viewModel.getSeries(remocoObjectId).observe(viewLifecycleOwner, Observer { remocoObject ->
                 if (remocoObject != null) {
                     this.remocoObject = remocoObject
                     if (remocoObject is LibrarySeries) {
                         view!!.titleTextView.text = remocoObject.title ?: ""
-                        addShelfFragment()
+                        if (childFragmentManager.findFragmentById(R.id.fragment_container) == null) {
+                            addShelfFragment()
+                        }
                     }
                 }
             })
