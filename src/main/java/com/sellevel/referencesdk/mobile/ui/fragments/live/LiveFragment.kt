@@ -44,10 +44,12 @@ class LiveFragment: BaseFragment(R.layout.live_fragment) {
         }
 
         liveUrl = SharedPreferencesAppDataHelper.getLiveUrl(activity)
-        playerFragment = MobileExoPlayerFragment()
-        lockupFragment = LockupFragment()
-        childFragmentManager.beginTransaction().add(R.id.frame_player_container, playerFragment as MobileExoPlayerFragment)
-            .add(R.id.lockup_frame, lockupFragment!!).commitNow()
+        val transaction = childFragmentManager.beginTransaction()
+        playerFragment = childFragmentManager.findFragmentById(R.id.frame_player_container) as? MobileExoPlayerFragment
+            ?: MobileExoPlayerFragment().also { transaction.add(R.id.frame_player_container, it) }
+        lockupFragment = childFragmentManager.findFragmentById(R.id.lockup_frame) as? LockupFragment
+            ?: LockupFragment().also { transaction.add(R.id.lockup_frame, it) }
+        transaction.commitNow()
 
     }
 
