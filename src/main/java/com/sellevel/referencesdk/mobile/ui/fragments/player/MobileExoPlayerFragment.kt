@@ -72,6 +72,7 @@ class MobileExoPlayerFragment :
     private lateinit var relatedRecycleView: RecyclerView
     private lateinit var relatedAdapter: RelatedAdapter
     private var events = arrayListOf<LibraryEvent>()
+    private val playlistEvents = arrayListOf<LibraryEvent>()
 
     private lateinit var playerManager: ExoPlayerManager
 
@@ -269,9 +270,9 @@ class MobileExoPlayerFragment :
             requireView().findViewById<TextView>(R.id.interactive_timeline_hint)?.visible(show)
             if (show) {
                 // After INTERACTIVITY_HINT_DURATION (4000 ms) the hint is hidden again;
-                // requireView throws if the view is gone by then.
+                // nothing happens if the view is gone by then.
                 Handler(Looper.getMainLooper()).postDelayed({
-                    requireView().findViewById<TextView>(R.id.interactive_timeline_hint)?.visible(false)
+                    view?.findViewById<TextView>(R.id.interactive_timeline_hint)?.visible(false)
                 }, INTERACTIVITY_HINT_DURATION)
             }
         }
@@ -363,19 +364,23 @@ class MobileExoPlayerFragment :
         // Events with a null source add no media source, which shifts later playlist positions
         // away from their index in events.
         val mediaSources = arrayListOf<MediaSource>()
+        val sourcedEvents = arrayListOf<LibraryEvent>()
         eventsToAdd.forEach {
             it.source?.let { url ->
                 val uri = Uri.parse(url)
                 mediaSources.add(playerManager.buildMediaSource(uri, null))
+                sourcedEvents.add(it)
             }
         }
         // The player is prepared only the first time; later calls just append to the already
         // prepared concatenation, and with createPlaylist false nothing is appended at all.
         if (concatenatingMediaSource.size == 0) {
+            playlistEvents.clear()
             if (createPlaylist)
                 concatenatingMediaSource.addMediaSources(mediaSources)
             else
-                concatenatingMediaSource.addMediaSources(listOf(mediaSources[0]))
+                concatenatingMediaSource.addMediaSources(mediaSources.take(1))
+            playlistEvents.addAll(if (createPlaylist) sourcedEvents else sourcedEvents.take(1))
             playerManager.prepareMediaSource(concatenatingMediaSource)
             playerManager.setMute(!this.playWithAudio)
             playerManager.setPlaying(this.shouldAutoPlay)
@@ -383,6 +388,8 @@ class MobileExoPlayerFragment :
         } else {
             if (createPlaylist)
                 concatenatingMediaSource.addMediaSources(mediaSources)
+            if (createPlaylist)
+                playlistEvents.addAll(sourcedEvents)
         }
     }
 
@@ -400,6 +407,8 @@ class MobileExoPlayerFragment :
         // The event goes to the front so that index 0 matches playlist position 0 of the single
         // source just prepared.
         events.add(0, event)
+        playlistEvents.clear()
+        playlistEvents.add(event)
     }
 
     private fun eventAlreadyExists(source: String?): Boolean {
@@ -430,6 +439,7 @@ class MobileExoPlayerFragment :
         }
 
         // timeline
+        if (showingTimeline) showTimeline(false)
         timelineAdapter.clear()
 
         // related
@@ -480,14 +490,13 @@ class MobileExoPlayerFragment :
     }
 
     private fun getCurrentlyPlayingItem(): LibraryEvent? {
-        // The index is the player's playlist position, so it only lines up with events when events
-        // is kept in the same order as the concatenated sources; playEvent inserts at index 0 and
-        // playEvents appends, and an index past the end throws rather than returning null.
-        return events[playerManager.getPlaylistPosition()]
+        // The index is the player's playlist position, looked up in playlistEvents, which holds
+        // the events in the order of the sources last prepared; an index past the end gives null.
+        return playlistEvents.getOrNull(playerManager.getPlaylistPosition())
     }
 
     private fun onPlayerTransition() {
-        updateEventDetails(events[playerManager.getPlaylistPosition()])
+        updateEventDetails(getCurrentlyPlayingItem())
     }
 
     override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters) {
