@@ -95,11 +95,10 @@ class ShelfFragment : BaseFragment(R.layout.shelf_fragment), AdapterRemocoObject
         val viewModel = model
 
         if (viewModel is LibrarySeriesViewModel) {
-            // Observers are bound to the activity lifecycle, not the fragment view, so they stay
-            // registered until the activity is destroyed and each re-creation of this fragment
-            // adds another one.
+            // Observers are bound to the fragment view lifecycle, so they are removed when the
+            // view is destroyed.
             viewModel.getSeries().observe(
-                getActivity() as LifecycleOwner,
+                viewLifecycleOwner,
                 Observer { nextShelf: LibrarySeries? ->
                     requireView().findViewById<TextView?>(R.id.title)?.text =
                         nextShelf?.getTitleText(
@@ -109,7 +108,7 @@ class ShelfFragment : BaseFragment(R.layout.shelf_fragment), AdapterRemocoObject
             )
         } else if (viewModel is LibrarySeriesByIdViewModel) {
             viewModel.getSeries().observe(
-                getActivity() as LifecycleOwner,
+                viewLifecycleOwner,
                 Observer { nextShelf: LibrarySeries? ->
                     requireView().findViewById<TextView?>(R.id.title)?.text =
                         nextShelf?.getTitleText(
@@ -121,7 +120,7 @@ class ShelfFragment : BaseFragment(R.layout.shelf_fragment), AdapterRemocoObject
             // Only view models other than the two series types publish a title; an explicit
             // shelfTitle always overrides the value they emit.
             viewModel?.getTitle()?.observe(
-                getActivity() as LifecycleOwner,
+                viewLifecycleOwner,
                 Observer { t ->
                     if (shelfParameters.shelfTitle != null) {
                         requireView().findViewById<TextView?>(R.id.title)?.text =
@@ -141,6 +140,7 @@ class ShelfFragment : BaseFragment(R.layout.shelf_fragment), AdapterRemocoObject
     private fun initAdapter() {
         // Branch order matters: isGrid wins over isFeatured, and isFeatured wins over the vertical
         // flag.
+        var isGrid = shelfParameters.isGrid
         if (shelfParameters.isGrid) {
             requireView().findViewById<RecyclerView>(R.id.recyclerView).setPadding(
                 8f.convertDpToPixel().toInt(),
@@ -169,9 +169,8 @@ class ShelfFragment : BaseFragment(R.layout.shelf_fragment), AdapterRemocoObject
             requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager =
                 LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
             // The vertical branch sets isGrid to true before the adapter Params are built below,
-            // so vertical lists are passed to the adapter as grids; this mutates the shared
-            // ShelfParameters object.
-            shelfParameters.isGrid = true
+            // so vertical lists are passed to the adapter as grids.
+            isGrid = true
         }
 
         val params = PagedRemocoObjectsAdapter.Params.Builder()
@@ -180,7 +179,7 @@ class ShelfFragment : BaseFragment(R.layout.shelf_fragment), AdapterRemocoObject
             .subtitleEnabled(shelfParameters.subTitleEnabled)
             .imageRadius(shelfParameters.imageRadius)
             .imageRatio(shelfParameters.imageRatio)
-            .isGrid(shelfParameters.isGrid)
+            .isGrid(isGrid)
             .useMarketingTitle(shelfParameters.useMarketingTitle)
             .useMarketingSynopsis(shelfParameters.useMarketingSynopsis)
             .isFeatured(shelfParameters.isFeatured)
