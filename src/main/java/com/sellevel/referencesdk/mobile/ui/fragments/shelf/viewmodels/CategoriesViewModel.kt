@@ -49,9 +49,8 @@ class CategoriesViewModel(private val repository: CategoriesRepository) : ShelfV
     }
 
     override fun getContent(): ArrayList<RemocoObject> {
-        // Fails with an exception if no page has loaded yet, since a null value cannot be cast to
-        // ArrayList.
-        return events.value?.toMutableList() as ArrayList<RemocoObject>
+        // Returns an empty list if no page has loaded yet.
+        return events.value?.toMutableList() as? ArrayList<RemocoObject> ?: ArrayList()
     }
 
     override fun showContent(identifier: String, filterNonVodLibraryEvents: Boolean): Boolean {
@@ -59,10 +58,10 @@ class CategoriesViewModel(private val repository: CategoriesRepository) : ShelfV
         if (this.identifier.value == identifier) {
             return false
         }
-        // The flag is set after the identifier, but the mapping reads it only once it runs; it
-        // sees the new flag only if it runs after this method returns.
-        this.identifier.value = identifier
+        // The flag is set before the identifier, so the mapping sees the new flag whenever it
+        // runs.
         this.filterNonVodLibraryEvents = filterNonVodLibraryEvents
+        this.identifier.value = identifier
         return true
     }
 }
