@@ -40,8 +40,8 @@ class LibraryCollectionByTypeViewModel(private val repository: LibraryCollection
     override fun showContent(identifier: String, filterNonVodLibraryEvents: Boolean): Boolean {
         // Returns false when the type is unchanged, so the same content is not rebuilt.
         if (this.type.value == identifier) return false
-        this.type.value = identifier
         this.filterNonVodLibraryEvents = filterNonVodLibraryEvents
+        this.type.value = identifier
         return true
     }
 
@@ -49,9 +49,9 @@ class LibraryCollectionByTypeViewModel(private val repository: LibraryCollection
         collectionsResult.value?.retry?.invoke()
     }
 
-    override fun getContent() = collections.value?.toMutableList() as ArrayList<RemocoObject>
+    override fun getContent() = ArrayList<RemocoObject>(collections.value ?: emptyList<RemocoObject>())
 
-    override fun getIdentifier() = type.toString()
+    override fun getIdentifier() = type.value ?: ""
 
     override fun getTitle() = MutableLiveData<String>()
 }
