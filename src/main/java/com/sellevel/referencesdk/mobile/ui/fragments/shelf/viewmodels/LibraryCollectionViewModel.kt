@@ -29,14 +29,14 @@ class LibraryCollectionViewModel(private val repository: LibraryCollectionReposi
     val refreshState: LiveData<NetworkState> = Transformations.switchMap(eventsResult) { it.refreshState }!!
 
     override fun showContent(identifier: String, filterNonVodLibraryEvents: Boolean): Boolean {
+        this.filterNonVodLibraryEvents = filterNonVodLibraryEvents
         // Any value triggers loading; the identifier itself is not used
         this.identifier.value = "dummyvalue"
-        this.filterNonVodLibraryEvents = filterNonVodLibraryEvents
         // Always reports true, because every call sets a new trigger value.
         return true
     }
 
-    override fun getContent() = events.value?.toMutableList() as ArrayList<RemocoObject>
+    override fun getContent() = (events.value?.toMutableList() ?: ArrayList<RemocoObject>()) as ArrayList<RemocoObject>
 
     override fun getIdentifier() = identifier.toString()
 
