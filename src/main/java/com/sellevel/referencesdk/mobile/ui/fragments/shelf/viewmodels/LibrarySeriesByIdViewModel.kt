@@ -34,7 +34,7 @@ class LibrarySeriesByIdViewModel(
         eventsResultResult.value?.refresh?.invoke()
     }
 
-    override fun getContent(): ArrayList<RemocoObject> = events.value?.toMutableList() as ArrayList<RemocoObject>
+    override fun getContent(): ArrayList<RemocoObject> = (events.value?.toMutableList() ?: ArrayList<RemocoObject>()) as ArrayList<RemocoObject>
 
     override fun showContent(identifier: String, filterNonVodLibraryEvents: Boolean):Boolean {
         // Returns false and skips reloading when the identifier is unchanged; the new filter flag
@@ -42,10 +42,10 @@ class LibrarySeriesByIdViewModel(
         return if (this.identifier.value == identifier) {
             false
         } else {
-            // The identifier is set before the flag, so the load triggered here may read the
-            // previous filter value.
-            this.identifier.value = identifier
+            // The flag is set before the identifier, so the load triggered here reads the
+            // new filter value.
             this.filterNonVodLibraryEvents = filterNonVodLibraryEvents
+            this.identifier.value = identifier
             true
         }
     }
