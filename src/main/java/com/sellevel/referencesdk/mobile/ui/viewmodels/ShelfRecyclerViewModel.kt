@@ -243,8 +243,8 @@ class ShelfRecyclerViewModel(activity: Activity, sortKeys: String? = null, sortO
         if (categoriesIdentifier.value == identifier)
             return false
 
-        categoriesIdentifier.value = identifier
         this.filterNonVodLibraryEvents = filterNonVodLibraryEvents
+        categoriesIdentifier.value = identifier
         return true
     }
 
@@ -261,7 +261,7 @@ class ShelfRecyclerViewModel(activity: Activity, sortKeys: String? = null, sortO
     fun getContentCategories(): ArrayList<RemocoObject> {
         // Copies the pages loaded so far into a list. Items that have not been loaded yet are not
         // included.
-        return categoriesEvents.value?.toMutableList() as ArrayList<RemocoObject>
+        return (categoriesEvents.value?.toMutableList() ?: arrayListOf<RemocoObject>()) as ArrayList<RemocoObject>
     }
 
     /**
@@ -323,8 +323,8 @@ class ShelfRecyclerViewModel(activity: Activity, sortKeys: String? = null, sortO
         if (collectionByIdIdentifier.value == identifier)
             return false
 
-        collectionByIdIdentifier.value = identifier
         this.filterNonVodLibraryEvents = filterNonVodLibraryEvents
+        collectionByIdIdentifier.value = identifier
         return true
     }
 
@@ -485,8 +485,8 @@ class ShelfRecyclerViewModel(activity: Activity, sortKeys: String? = null, sortO
     fun showSeriesContent(identifier: String, filterNonVodLibraryEvents: Boolean): Boolean {
         // The constant value only exists to start the map; identifier is not used. MutableLiveData
         // still notifies on an equal value, so each call rebuilds the listing.
-        seriesIdentifier.value = "dummyvalue"
         this.filterNonVodLibraryEvents = filterNonVodLibraryEvents
+        seriesIdentifier.value = "dummyvalue"
         return true
     }
 
@@ -576,7 +576,7 @@ class ShelfRecyclerViewModel(activity: Activity, sortKeys: String? = null, sortO
         // Uses the same offset rules as the plan listing. "day+1" titles tomorrow, and "next" or
         // any value without '+' titles today.
         var daysOffset = 0
-        if (planIdentifier.value?.contains('+')!!) {
+        if (planIdentifier.value?.contains('+') == true) {
             daysOffset += planIdentifier.value?.substringAfter("+")?.toInt() ?: 0
         }
         // The title is keyed on the start of the chosen day only.
@@ -659,6 +659,11 @@ class ShelfRecyclerViewModel(activity: Activity, sortKeys: String? = null, sortO
      */
     fun retryUserCollection() {
         userCollectionResult.value?.retry?.invoke()
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        NETWORK_IO.shutdown()
     }
 
 }
