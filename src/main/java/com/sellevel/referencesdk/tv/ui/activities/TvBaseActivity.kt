@@ -130,9 +130,9 @@ abstract class TvBaseActivity: FragmentActivity(R.layout.tv_base_activity) {
                 }
             }
 
-            // This guard checks the clicked object's own type and id, not the derived values, so
-            // the extras can still be null when the activity starts.
-            if (remocoObject != null && remocoObject.type != null && remocoObject.id != null) {
+            // This guard checks the derived type and id, so the extras are never null when the
+            // activity starts.
+            if (detailsActivityType != null && detailsActivityId != null) {
                 val intent = Intent(this, TvDetailsActivity::class.java)
                 intent.putExtra("object_type", detailsActivityType)
                 intent.putExtra("object_id", detailsActivityId)
