@@ -48,14 +48,14 @@ open class TvDetailsActivity : TvBaseActivity() {
         val fragmentContainer = findViewById<FrameLayout>(R.id.fragment_container)
         // Any other object type leaves the container empty with no message.
         if (this.objectType == "Series" || this.objectType == "LibrarySeries") {
-            // The request is made on every window attach, and each emission adds another fragment,
+            // The request is made on every window attach, and each emission replaces the fragment,
             // including on a null (failed) result.
             request.getSeries(this.objectId)
                     .observe(this, Observer {
                         // commitAllowingStateLoss lets a result that arrives after state is saved
                         // still add the fragment, at the cost of losing it on restore.
                         this.supportFragmentManager.beginTransaction()
-                                .add(
+                                .replace(
                                         fragmentContainer.id,
                                         TvDetailsFragment.newInstance(it, tvDetailsFragmentParams!!),
                                         TvDetailsFragment::class.java.simpleName)
