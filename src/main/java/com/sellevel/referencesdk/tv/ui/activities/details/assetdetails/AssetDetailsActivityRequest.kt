@@ -60,7 +60,7 @@ class AssetDetailsActivityRequest(
     }
 
     /**
-     * Posts nothing for a null id, and nothing when a successful response is not a LibrarySeries.
+     * Posts nothing for a null id, and null when a successful response is not a LibrarySeries.
      */
     fun getSeries(id: String?): LiveData<LibrarySeries> {
         librarySeriesData = MutableLiveData()
@@ -71,12 +71,10 @@ class AssetDetailsActivityRequest(
     }
 
     private val librarySeriesCallback: ObjectHttpCallback = object : ObjectHttpCallback {
-        // Unlike the asset callback, a wrong type posts nothing, so a waiting observer stays
-        // waiting.
+        // Like the asset callback, a wrong type or null posts null, so a waiting observer always
+        // gets an answer.
         override fun success(flattenedObject: RemocoObject?) {
-            (flattenedObject as? LibrarySeries)?.let {
-                librarySeriesData?.postValue(it)
-            }
+            librarySeriesData?.postValue(flattenedObject as? LibrarySeries)
         }
 
         override fun failure(e: Exception) {
