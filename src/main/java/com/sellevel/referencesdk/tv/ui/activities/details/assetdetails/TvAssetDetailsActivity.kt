@@ -27,7 +27,7 @@ open class TvAssetDetailsActivity : TvBaseActivity() {
     private lateinit var request: AssetDetailsActivityRequest
 
     /**
-     * True only when both related type and id were supplied; holds the fragment back until the
+     * True only when a series related type and an id were supplied; holds the fragment back until the
      * related lookup reports.
      */
     private var awaitingRelatedObject: Boolean = false
@@ -46,7 +46,7 @@ open class TvAssetDetailsActivity : TvBaseActivity() {
         this.relatedObjectId = intent.getStringExtra("related_object_id")
         // If either extra is missing, the fragment is shown as soon as the asset arrives, without
         // a related object.
-        if (this.relatedObjectType != null && this.relatedObjectId != null) {
+        if (this.relatedObjectId != null && (this.relatedObjectType == "Series" || this.relatedObjectType == "LibrarySeries")) {
             this.awaitingRelatedObject = true
         }
         this.filterNonVodEvents = intent.getBooleanExtra("filter_non_vod_events", false)
@@ -113,7 +113,7 @@ open class TvAssetDetailsActivity : TvBaseActivity() {
             // commit (not allowing state loss) throws if a result lands after the activity saved
             // its state.
             this.supportFragmentManager.beginTransaction()
-                    .add(
+                    .replace(
                             fragmentContainer.id,
                             TvAssetDetailsFragment.newInstance(it, relatedObject, tvDetailsFragmentParams!!),
                             TvAssetDetailsFragment::class.java.simpleName)
