@@ -62,6 +62,10 @@ class TvLauncherActivity : TvBaseActivity() {
     private fun addNavigation() {
         Analytics.publish(AnalyticsEvent.Session(AnalyticsEvent.AppSession.Start))
 
+        if (supportFragmentManager.findFragmentByTag(TvNavigationFragment::class.java.simpleName) != null) {
+            return
+        }
+
         val fragment = TvNavigationFragment.newInstance()
         // The observer can fire after state is saved, where plain commit would throw; losing this
         // transaction is accepted instead.
