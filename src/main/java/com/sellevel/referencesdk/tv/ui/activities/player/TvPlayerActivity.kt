@@ -70,11 +70,15 @@ class TvPlayerActivity : TvBaseActivity() {
         // A missing player type falls back to ExoPlayer. Any other value leaves fragment unset, so
         // a later playEvents or playLiveStream call would throw.
         if (playerType == null || playerType == PLAYER_TYPE_EXO_PLAYER) {
-            fragment = TvExoMobilePlayerFragment()
-            supportFragmentManager
-                .beginTransaction()
-                .add(R.id.playerFrame, fragment as TvExoMobilePlayerFragment, fragment.javaClass.simpleName)
-                .commit()
+            val restored = supportFragmentManager
+                .findFragmentByTag(TvExoMobilePlayerFragment::class.java.simpleName) as TvExoMobilePlayerFragment?
+            fragment = restored ?: TvExoMobilePlayerFragment()
+            if (restored == null) {
+                supportFragmentManager
+                    .beginTransaction()
+                    .add(R.id.playerFrame, fragment as TvExoMobilePlayerFragment, fragment.javaClass.simpleName)
+                    .commit()
+            }
         }
 
         // Without an event id neither load is started and only a live URL, if given, is played.
