@@ -176,7 +176,7 @@ class ShelfRow(params: ShelfRowParams): ListRow(
     lateinit var viewModel: ShelfRowRequest
 
     /**
-     * Only the observer sets this, and only to true, so paging cannot resume for this row.
+     * Only the observer sets this to true; a new search resets it so paging can resume.
      */
     private var fullListRetrieved = false
     val list = ArrayList<RemocoObject>()
@@ -273,6 +273,7 @@ class ShelfRow(params: ShelfRowParams): ListRow(
         if (viewModel is SearchRequest) {
             // Results are cleared before the new query so the next emission starts a fresh list
             // instead of appending to old results.
+            fullListRetrieved = false
             list.clear()
             params.listRowAdapter.clear()
             (this.viewModel as SearchRequest).getFirstPage(query, type, titleText)
