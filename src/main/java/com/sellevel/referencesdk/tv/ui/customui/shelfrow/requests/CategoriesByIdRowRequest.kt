@@ -31,10 +31,13 @@ class CategoriesByIdRowRequest(
     private var categoryId: String? = null
     private var page = 0
     private var categoryTitle: String = ""
+    @Volatile
+    private var generation = 0
 
     override fun getFirstPage(id: String?): LiveData<ArrayList<RemocoObject>> {
         categoryId = id
         page = 0
+        generation++
         // The same LiveData is reused across calls; posting null first clears the old category's
         // items for existing observers before the new page arrives.
         if (null == list) list = MutableLiveData()
@@ -58,7 +61,16 @@ class CategoriesByIdRowRequest(
         if (filterNonVodEvents) builder.filter(RemocoParameters.Companion.Filter.IS_PLAYABLE.StringValue)
         sortKeys?.let { builder.sortKeys(it) }
         sortOrder?.let { builder.order(it) }
-        remocoHttpClient.getCategoryWithId(id, builder.build(), callback)
+        val requestGeneration = generation
+        remocoHttpClient.getCategoryWithId(id, builder.build(), object : ObjectHttpCallback {
+            override fun success(flattenedObject: RemocoObject?) {
+                if (requestGeneration == generation) callback.success(flattenedObject)
+            }
+
+            override fun failure(e: Exception) {
+                if (requestGeneration == generation) callback.failure(e)
+            }
+        })
     }
 
     val callback: ObjectHttpCallback = object : ObjectHttpCallback {
