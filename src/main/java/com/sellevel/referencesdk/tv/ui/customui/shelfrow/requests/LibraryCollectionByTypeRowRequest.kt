@@ -27,10 +27,13 @@ class LibraryCollectionByTypeRowRequest(
     private var list: MutableLiveData<ArrayList<RemocoObject>>? = null
     private var collectionType: String? = null
     private var page = 0
+    @Volatile
+    private var generation = 0
 
     override fun getFirstPage(id: String?): LiveData<ArrayList<RemocoObject>> {
         collectionType = id
         page = 0
+        generation++
         if (null == list) list = MutableLiveData()
         else list!!.postValue(null)
         collectionType?.let { loadCollectionByType(it) }
@@ -48,7 +51,16 @@ class LibraryCollectionByTypeRowRequest(
             .expand(2)
             .limit(pageSize)
             .offset(page * pageSize)
-        remocoHttpClient.getCollectionsWithType(id, builder.build(), callback)
+        val requestGeneration = generation
+        remocoHttpClient.getCollectionsWithType(id, builder.build(), object : ListHttpCallback {
+            override fun success(flattenedObjectList: ArrayList<RemocoObject>) {
+                if (requestGeneration == generation) callback.success(flattenedObjectList)
+            }
+
+            override fun failure(e: Exception) {
+                if (requestGeneration == generation) callback.failure(e)
+            }
+        })
     }
 
     val callback: ListHttpCallback = object : ListHttpCallback {
