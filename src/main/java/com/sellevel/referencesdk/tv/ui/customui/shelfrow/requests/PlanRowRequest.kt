@@ -23,11 +23,14 @@ class PlanRowRequest(private val remocoHttpClient: RemocoHttpClient) : ShelfRowR
     private var planId: String? = null
     private var list: MutableLiveData<ArrayList<RemocoObject>>? = null
     private var page = 0
+    @Volatile
+    private var generation = 0
     override var pageSize: Int = 6
 
     override fun getFirstPage(id: String?): LiveData<ArrayList<RemocoObject>> {
         this.planId = id
         page = 0
+        generation += 1
 
         this.list.let {
             if (it == null) {
@@ -60,6 +63,16 @@ class PlanRowRequest(private val remocoHttpClient: RemocoHttpClient) : ShelfRowR
             page += 1
         }
 
+    }
+
+    private fun callbackFor(requestGeneration: Int): ListHttpCallback = object : ListHttpCallback {
+        override fun failure(e: Exception) {
+            if (requestGeneration == generation) listHttpCallback.failure(e)
+        }
+
+        override fun success(flattenedObjectList: ArrayList<RemocoObject>) {
+            if (requestGeneration == generation) listHttpCallback.success(flattenedObjectList)
+        }
     }
 
     /**
@@ -95,6 +108,7 @@ class PlanRowRequest(private val remocoHttpClient: RemocoHttpClient) : ShelfRowR
 
     private fun loadPlan(id: String) {
 
+        val callback = callbackFor(generation)
         val parameters = RemocoParameters
             .Builder()
             .expand(2)
@@ -107,7 +121,7 @@ class PlanRowRequest(private val remocoHttpClient: RemocoHttpClient) : ShelfRowR
         if (id == "next") {
             val startTime = getUTCDate() ?: return
 
-            remocoHttpClient.getPlan(secondaryIdentifier, startTime, 0, pageSize, parameters, listHttpCallback)
+            remocoHttpClient.getPlan(secondaryIdentifier, startTime, 0, pageSize, parameters, callback)
 
         } else {
             var addition = 0
@@ -122,7 +136,7 @@ class PlanRowRequest(private val remocoHttpClient: RemocoHttpClient) : ShelfRowR
                 }
             }
 
-            remocoHttpClient.getPlan(secondaryIdentifier, getStartOfDay(addition).getUTCDate(), getEndOfDay(addition).getUTCDate(), parameters, listHttpCallback)
+            remocoHttpClient.getPlan(secondaryIdentifier, getStartOfDay(addition).getUTCDate(), getEndOfDay(addition).getUTCDate(), parameters, callback)
         }
     }
 
