@@ -34,6 +34,8 @@ class SearchRequest(val context: Context?, private val remocoHttpClient: RemocoH
     private var query: String? = ""
     private var collectionType: SearchResultsType? = null
     private var collectionTitle: String = ""
+    @Volatile
+    private var searchGeneration: Int = 0
 
     override fun getFirstPage(identifier: String?): LiveData<ArrayList<RemocoObject>> {
         return getFirstPage(identifier, collectionType, collectionTitle)
@@ -65,6 +67,7 @@ class SearchRequest(val context: Context?, private val remocoHttpClient: RemocoH
         // Resetting page restarts offsets at zero, so the next search asks for the first pageSize
         // results again.
         page = 0
+        searchGeneration++
         if (resultsLiveData == null) {
             resultsLiveData = MutableLiveData()
         } else {
@@ -108,8 +111,10 @@ class SearchRequest(val context: Context?, private val remocoHttpClient: RemocoH
 
 
     private fun getListHttpCallback(): ListHttpCallback {
+        val generation = searchGeneration
         return object : ListHttpCallback {
             override fun success(flattenedObjectList: ArrayList<RemocoObject>) {
+                if (generation != searchGeneration) return
                 // Both branches post the raw list and advance the page the same way.
                 when (collectionType) {
                     SearchResultsType.ASSETS -> {
@@ -125,6 +130,7 @@ class SearchRequest(val context: Context?, private val remocoHttpClient: RemocoH
             }
 
             override fun failure(e: Exception) {
+                if (generation != searchGeneration) return
                 // A failure posts null and keeps page as it was.
                 resultsLiveData?.postValue(null)
             }
