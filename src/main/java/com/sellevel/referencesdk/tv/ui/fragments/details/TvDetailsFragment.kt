@@ -132,7 +132,9 @@ class TvDetailsFragment(
         val transaction = childFragmentManager.beginTransaction()
         // Allowing state loss stops the commit from throwing if state has already been saved. The
         // row container must already be in the inflated view for its id to resolve.
-        transaction.add(rowContainer.id, rowFragment).commitAllowingStateLoss()
+        if (childFragmentManager.findFragmentById(rowContainer.id) == null) {
+            transaction.add(rowContainer.id, rowFragment).commitAllowingStateLoss()
+        }
 
         return view
     }
