@@ -9,6 +9,7 @@ import androidx.leanback.media.PlayerAdapter
 import androidx.leanback.media.SurfaceHolderGlueHost
 import com.sellevel.referencesdk.R
 import com.sellevel.referencesdk.core.ui.exoplayer.ExoPlayerManager
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.Player
@@ -22,7 +23,7 @@ import com.google.android.exoplayer2.video.VideoListener
 import java.util.concurrent.TimeUnit
 
 class ExoPlayerAdapter(activity: Context, internal val exoPlayerHelper: ExoPlayerManager) : PlayerAdapter() {
-    var audioStreamType: Int = 0
+    var audioStreamType: Int = C.STREAM_TYPE_MUSIC
     internal var mBufferingStart: Boolean = false
     var context: Context = activity
         internal set
@@ -140,9 +141,10 @@ class ExoPlayerAdapter(activity: Context, internal val exoPlayerHelper: ExoPlaye
     }
 
     override fun isPlaying(): Boolean {
-        // A positive duration is required, so playWhenReady alone before the timeline is known
-        // does not count as playing.
-        return player!!.playWhenReady && player.duration > 0
+        // The player must be neither idle nor ended, so playWhenReady alone before preparation or
+        // after the end does not count as playing.
+        return player!!.playWhenReady && player.playbackState != Player.STATE_IDLE &&
+            player.playbackState != Player.STATE_ENDED
     }
 
     override fun getDuration(): Long {
@@ -161,8 +163,8 @@ class ExoPlayerAdapter(activity: Context, internal val exoPlayerHelper: ExoPlaye
     }
 
     override fun pause() {
-        // Pause, next and previous act only while isPlaying is true; during buffering or before
-        // the duration is known they do nothing.
+        // Pause, next and previous act only while isPlaying is true; while idle or after the end
+        // they do nothing.
         if (isPlaying) {
             player!!.playWhenReady = false
             notifyOnPlayStateChanged()
@@ -303,8 +305,8 @@ class ExoPlayerAdapter(activity: Context, internal val exoPlayerHelper: ExoPlaye
     }
 
     private fun initPlayer() {
-        // Runs from init, before the constructor ends, so audioStreamType is still 0 here; later
-        // changes to it are not applied.
+        // Runs from init, before the constructor ends, so audioStreamType still has its initial
+        // value here; later changes to it are not applied.
         player.setAudioAttributes(AudioAttributes.Builder().setUsage(Util.getAudioUsageForStreamType(audioStreamType))
             .setContentType(Util.getAudioContentTypeForStreamType(audioStreamType)).build(), false)
         player.addVideoListener(componentListener)
