@@ -88,9 +88,10 @@ T) :
         // Primary actions are handled manually.
         if (shouldDispatchAction(action)) {
             dispatchAction(action)
+        } else {
+            // Any other action is passed on to super.
+            super.onActionClicked(action)
         }
-        // Every action is passed on to super as well.
-        super.onActionClicked(action)
     }
 
     override fun onCreateRowPresenter(): PlaybackRowPresenter {
