@@ -47,9 +47,9 @@ class PlaybackSeekDataProvider(duration: Long, interval: Long): androidx.leanbac
                     // built every time the state returns to READY.
                     if (playbackState == Player.STATE_READY) {
                         val duration: Long = glue.duration
-                        // Interval is one hundredth of the duration; a duration under 100 makes it
-                        // zero and the constructor's division throws.
-                        val seekProvider = PlaybackSeekDataProvider(duration, duration / 100)
+                        // Interval is one hundredth of the duration, but never less than 1 so the
+                        // constructor's division always has a non-zero divisor.
+                        val seekProvider = PlaybackSeekDataProvider(duration, maxOf(1L, duration / 100))
                         glue.seekProvider = seekProvider
                     }
                 }
