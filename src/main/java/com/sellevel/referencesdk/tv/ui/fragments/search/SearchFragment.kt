@@ -73,6 +73,11 @@ open class SearchFragment : RemocoSearchSupportFragment(), RemocoSearchSupportFr
         remocoHttpClient = context?.let { RemocoHttpClient(it) }!!
     }
 
+    override fun onDestroy() {
+        searchRunnable?.let { mHandler.removeCallbacks(it) }
+        super.onDestroy()
+    }
+
     private fun setupUiElements() {
         // Passed to the card presenter's highlightNonVod option, which is always on for search
         // results.
