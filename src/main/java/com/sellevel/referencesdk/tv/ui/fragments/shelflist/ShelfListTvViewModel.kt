@@ -29,7 +29,7 @@ internal class ShelfListTvViewModel(application: Application) : AndroidViewModel
         remocoHttpClient.getCollectionWithId(collectiondId, remocoParameters,
             object : ObjectHttpCallback {
                 override fun success(flattenedObject: RemocoObject?) {
-                    remocoObject?.postValue(flattenedObject as LibraryCollection)
+                    remocoObject?.postValue(flattenedObject as LibraryCollection?)
                 }
 
                 override fun failure(e: Exception) {
