@@ -12,8 +12,9 @@ import com.sellevel.remocosdk.network.models.response.LibraryEvent
 import com.sellevel.remocosdk.network.models.response.RemocoObject
 
 /**
- * The colours and info-area flag live in the companion, so they are shared by every instance and
- * the last onCreateView call sets them for all cards.
+ * The colours live in the companion, so they are shared by every instance and the last
+ * onCreateView call sets them for all cards. The info-area flag is set again from each card's own
+ * presenter before its colours are updated.
  */
 open class ImageCardViewPresenter : AbstractPresenter<BaseCardView> {
     companion object {
@@ -85,17 +86,19 @@ open class ImageCardViewPresenter : AbstractPresenter<BaseCardView> {
         // Copied into shared state because updateCardBackgroundColor runs in the companion and
         // cannot read the instance field.
         hasInfoArea = showInfoArea
+        val infoAreaShown = showInfoArea
 
         val cardView: RemocoImageCardView = object : RemocoImageCardView(context) {
             // Does not call super, so the view's own selected state is never updated; only the
             // colours change.
             override fun setSelected(selected: Boolean) {
+                hasInfoArea = infoAreaShown
                 updateCardBackgroundColor(this, selected, highlightAssetsWithNoVideo)
             }
 
             override fun setActivated(activated: Boolean) {
                 // The activated state follows whether the info area is shown
-                super.setActivated(hasInfoArea)
+                super.setActivated(infoAreaShown)
             }
         }
 
