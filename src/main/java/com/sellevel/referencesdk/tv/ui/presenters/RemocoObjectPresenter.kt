@@ -328,7 +328,7 @@ open class RemocoObjectPresenter(val params: Params) : ImageCardViewPresenter(
             // A null duration gives null duration text while the badge stays visible.
             tempCardView.durationText = item.duration?.secondsToDurationString()
 
-            tempCardView.durationVisibility = View.VISIBLE
+            tempCardView.durationVisibility = if (params.showDuration?.invoke(item) != false) View.VISIBLE else View.GONE
 
             (tempCardView.context ?: null)?.let { context ->
                 params.showImageView(context, item, params.imageRatio, tempCardView.mainImageView)
