@@ -52,14 +52,17 @@ class SearchViewModel(application: Application) : AndroidViewModel(application) 
     }
 
     private val showsListHttpCallback: ListHttpCallback
-        get() = object : ListHttpCallback {
+        get() = showsList.let { target -> object : ListHttpCallback {
             override fun failure(e: Exception) {
+                if (showsList !== target) return
                 // Failure posts null and leaves the page index unchanged, so the next call retries
                 // the same page.
                 showsList?.postValue(null)
             }
 
             override fun success(flattenedObjectList: ArrayList<RemocoObject>) {
+                // Responses for an earlier query are dropped.
+                if (showsList !== target) return
                 val list: MutableList<LibrarySeries> = ArrayList()
                 // Only series results are kept, so a page may hold fewer than the page size.
                 for(searchResult in flattenedObjectList) {
@@ -71,7 +74,7 @@ class SearchViewModel(application: Application) : AndroidViewModel(application) 
                 // Advanced only after a successful response.
                 page++
             }
-        }
+        } }
 
     companion object {
         private const val PAGE_SIZE = 3
