@@ -22,13 +22,13 @@ fun Analytics.contentPlay(
     timeElapsed: Double,
     userInitiated: Boolean
 ) {
-    // The userInitiated argument is not forwarded; the event carries null.
+    // The userInitiated argument is forwarded with the event.
     enqueueEvent(
         ContentEvent(
             code = "content-play",
             mediaID = mediaId,
             timeElapsed = timeElapsed,
-            userInitiated = null
+            userInitiated = userInitiated
         )
     )
 }
@@ -66,13 +66,13 @@ fun Analytics.contentPause(
     timeElapsed: Double,
     userInitiated: Boolean
 ) {
-    // The userInitiated argument is not forwarded; the event carries null.
+    // The userInitiated argument is forwarded with the event.
     enqueueEvent(
         ContentEvent(
             code = "content-pause",
             mediaID = mediaId,
             timeElapsed = timeElapsed,
-            userInitiated = null
+            userInitiated = userInitiated
         )
     )
 }
@@ -82,13 +82,13 @@ fun Analytics.contentStop(
     timeElapsed: Double,
     userInitiated: Boolean
 ) {
-    // The userInitiated argument is not forwarded; the event carries null.
+    // The userInitiated argument is forwarded with the event.
     enqueueEvent(
         ContentEvent(
             code = "content-stop",
             mediaID = mediaId,
             timeElapsed = timeElapsed,
-            userInitiated = null
+            userInitiated = userInitiated
         )
     )
 }
