@@ -112,6 +112,7 @@ class EdifloRealtimeSubscribeCallbackImpl(
     }
 
     override fun message(pubnub: PubNub, message: PNMessageResult) {
+        if ((message.subscription ?: message.channel) != channel) return
         // The payload is re-parsed from its string form; a non-object payload makes JSONObject
         // throw.
         val jsonMessage = JSONObject(message.message.toString())
