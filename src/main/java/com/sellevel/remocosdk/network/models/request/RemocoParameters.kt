@@ -83,10 +83,9 @@ data class RemocoParameters(
         fun expand(expand: Int?) = apply { this.expand = expand }
 
         /**
-         * A null limit becomes the text "null" here, not a null field, since toString is called on
-         * a nullable Int.
+         * A null limit leaves the field null, so the limit is left unset.
          */
-        fun limit(limit: Int?) = apply { this.limit = limit.toString() }
+        fun limit(limit: Int?) = apply { this.limit = limit?.toString() }
 
         //limit start,end
         fun limit(start: Int?, end: Int?) =
