@@ -6,6 +6,7 @@ import com.sellevel.remocosdk.network.models.response.FlattenResponseFactory
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
+import org.json.JSONException
 import org.json.JSONObject
 import java.io.IOException
 import java.text.ParseException
@@ -51,11 +52,12 @@ class AppsHttpHelper {
                         httpClient.logResponse(responseString)
                     }
 
-                    // Only a ParseException is passed to failure; a JSONException from bad JSON is
-                    // not caught here and escapes onResponse.
+                    // A ParseException or a JSONException from bad JSON is passed to failure.
                     try {
                         callback.success(FlattenResponseFactory.getFlattenedObject(JSONObject(responseString)))
                     } catch (e: ParseException) {
+                        callback.failure(e)
+                    } catch (e: JSONException) {
                         callback.failure(e)
                     }
                 }
@@ -102,6 +104,8 @@ class AppsHttpHelper {
                     try {
                         callback.success(FlattenResponseFactory.getFlattenedObject(JSONObject(responseString)))
                     } catch (e: ParseException) {
+                        callback.failure(e)
+                    } catch (e: JSONException) {
                         callback.failure(e)
                     }
                 }
