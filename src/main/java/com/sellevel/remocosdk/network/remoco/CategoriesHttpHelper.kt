@@ -9,6 +9,7 @@ import java.text.ParseException
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -56,14 +57,16 @@ class CategoriesHttpHelper {
                         // Logging uses the string already read, not the response, because the body
                         // stream cannot be read a second time.
                         if (httpClient.debugMode) httpClient.logResponse(responseBodyJsonString)
-                        // Only ParseException raised during flattening is sent to
-                        // callback.failure. The list is sent to callback.success only after the
-                        // whole response has been flattened.
+                        // A ParseException raised during flattening or a JSONException from
+                        // parsing is sent to callback.failure. The list is sent to callback.success
+                        // only after the whole response has been flattened.
                         try {
                             callback.success(
                                 FlattenResponseFactory.getFlattenedObjectList(
                                     JSONObject(responseBodyJsonString)))
                         } catch (e: ParseException) {
+                            callback.failure(e)
+                        } catch (e: JSONException) {
                             callback.failure(e)
                         }
                     }
@@ -138,6 +141,8 @@ class CategoriesHttpHelper {
                             FlattenResponseFactory.getFlattenedObject(
                                 JSONObject(responseBodyJsonString)))
                     } catch (e: ParseException) {
+                        callback.failure(e)
+                    } catch (e: JSONException) {
                         callback.failure(e)
                     }
                 }
