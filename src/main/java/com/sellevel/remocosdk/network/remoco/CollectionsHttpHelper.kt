@@ -8,6 +8,7 @@ import java.text.ParseException
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -53,6 +54,8 @@ class CollectionsHttpHelper {
                         )
                     } catch (exception: ParseException) {
                         callback.failure(exception)
+                    } catch (exception: JSONException) {
+                        callback.failure(exception)
                     }
                 }
             })
@@ -87,6 +90,8 @@ class CollectionsHttpHelper {
                         )
                     } catch (exception: ParseException) {
                         callback.failure(exception)
+                    } catch (exception: JSONException) {
+                        callback.failure(exception)
                     }
                 }
             })
@@ -119,6 +124,8 @@ class CollectionsHttpHelper {
                         )
                     } catch (exception: ParseException) {
                         callback.failure(exception)
+                    } catch (exception: JSONException) {
+                        callback.failure(exception)
                     }
                 }
             })
@@ -149,6 +156,8 @@ class CollectionsHttpHelper {
                             FlattenResponseFactory.getFlattenedObjectList(JSONObject(responseString))
                         )
                     } catch (exception: ParseException) {
+                        callback.failure(exception)
+                    } catch (exception: JSONException) {
                         callback.failure(exception)
                     }
                 }
