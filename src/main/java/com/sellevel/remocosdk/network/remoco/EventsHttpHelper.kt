@@ -8,6 +8,7 @@ import java.text.ParseException
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -45,6 +46,8 @@ class EventsHttpHelper {
                         callback.success(FlattenResponseFactory.getFlattenedObject(JSONObject(responseString)))
                     } catch (exception: ParseException) {
                         callback.failure(exception)
+                    } catch (exception: JSONException) {
+                        callback.failure(exception)
                     }
                 }
             })
@@ -75,6 +78,8 @@ class EventsHttpHelper {
                             FlattenResponseFactory.getFlattenedObjectList(JSONObject(responseString))
                         )
                     } catch (exception: ParseException) {
+                        callback.failure(exception)
+                    } catch (exception: JSONException) {
                         callback.failure(exception)
                     }
                 }
