@@ -7,6 +7,7 @@ import com.sellevel.remocosdk.network.models.response.FlattenResponseFactory
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
+import org.json.JSONException
 import org.json.JSONObject
 import java.io.IOException
 import java.text.ParseException
@@ -56,6 +57,8 @@ class ExternalsHttpHelper {
                         callback.success(FlattenResponseFactory.getFlattenedObjectList(json))
                     } catch (e: ParseException) {
                         callback.failure(e)
+                    } catch (e: JSONException) {
+                        callback.failure(e)
                     }
                 }
             })
@@ -90,6 +93,8 @@ class ExternalsHttpHelper {
                         val json = JSONObject(responseBodyString)
                         callback.success(FlattenResponseFactory.getFlattenedObjectList(json))
                     } catch (e: ParseException) {
+                        callback.failure(e)
+                    } catch (e: JSONException) {
                         callback.failure(e)
                     }
                 }
@@ -126,6 +131,8 @@ class ExternalsHttpHelper {
                         val json = JSONObject(responseBodyString)
                         callback.success(FlattenResponseFactory.getFlattenedObject(json))
                     } catch (e: ParseException) {
+                        callback.failure(e)
+                    } catch (e: JSONException) {
                         callback.failure(e)
                     }
                 }
