@@ -6,6 +6,7 @@ import com.sellevel.remocosdk.network.models.response.GeoIp
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
+import org.json.JSONException
 import org.json.JSONObject
 import java.io.IOException
 import java.text.ParseException
@@ -42,6 +43,8 @@ object GeoIpHttpHelper {
                     // flattened like the other endpoints.
                     callback.success(GeoIp(json))
                 } catch (e: ParseException) {
+                    callback.failure(e)
+                } catch (e: JSONException) {
                     callback.failure(e)
                 }
             }
