@@ -7,6 +7,7 @@ import com.sellevel.remocosdk.network.models.response.FlattenResponseFactory
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
+import org.json.JSONException
 import org.json.JSONObject
 import java.io.IOException
 import java.text.ParseException
@@ -50,6 +51,8 @@ class MediaAssetsHttpHelper {
                         callback.success(FlattenResponseFactory.getFlattenedObject(json))
                     } catch (e: ParseException) {
                         callback.failure(e)
+                    } catch (e: JSONException) {
+                        callback.failure(e)
                     }
                 }
             })
@@ -86,6 +89,8 @@ class MediaAssetsHttpHelper {
                         // `ListHttpCallback`.
                         callback.success(FlattenResponseFactory.getFlattenedObjectList(json))
                     } catch (e: ParseException) {
+                        callback.failure(e)
+                    } catch (e: JSONException) {
                         callback.failure(e)
                     }
                 }
