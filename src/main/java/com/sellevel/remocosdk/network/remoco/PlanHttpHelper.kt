@@ -12,6 +12,7 @@ import java.util.Locale
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
+import org.json.JSONException
 import org.json.JSONObject
 
 internal class PlanHttpHelper {
@@ -45,12 +46,14 @@ internal class PlanHttpHelper {
                         // becomes an empty string.
                         val responseData = response.body?.string() ?: ""
                         if(httpClient.debugMode) httpClient.logResponse(responseData)
-                        // Only a ParseException raised while flattening is routed to failure.
-                        // Other exceptions from parsing leave this try block.
+                        // A ParseException raised while flattening, or a JSONException raised while
+                        // parsing, is routed to failure. Other exceptions leave this try block.
                         try {
                             val responseJSON = JSONObject(responseData)
                             callback.success(FlattenResponseFactory.getFlattenedObjectList(responseJSON))
                         }catch (exception: ParseException) {
+                            callback.failure(exception)
+                        }catch (exception: JSONException) {
                             callback.failure(exception)
                         }
                     }
@@ -93,6 +96,8 @@ internal class PlanHttpHelper {
                             callback.success(FlattenResponseFactory.getFlattenedObjectList(responseJSON))
                         }catch (exception: ParseException) {
                             callback.failure(exception)
+                        }catch (exception: JSONException) {
+                            callback.failure(exception)
                         }
                     }
                 }
@@ -130,6 +135,8 @@ internal class PlanHttpHelper {
                             val responseJSON = JSONObject(responseData)
                             callback.success(FlattenResponseFactory.getFlattenedObjectList(responseJSON))
                         }catch (exception: ParseException) {
+                            callback.failure(exception)
+                        }catch (exception: JSONException) {
                             callback.failure(exception)
                         }
                     }
