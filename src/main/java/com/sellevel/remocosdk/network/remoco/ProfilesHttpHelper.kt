@@ -9,6 +9,7 @@ import java.text.ParseException
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
+import org.json.JSONException
 import org.json.JSONObject
 
 internal class ProfilesHttpHelper {
@@ -34,11 +35,13 @@ internal class ProfilesHttpHelper {
                         // consume the response separately.
                         val responseData = response.body?.string() ?: ""
                         if(httpClient.debugMode) httpClient.logResponse(responseData)
-                        // Only a ParseException from flattening is reported through failure.
+                        // A ParseException from flattening or a JSONException from parsing is reported through failure.
                         try {
                             val responseJSON = JSONObject(responseData)
                             callback.success(FlattenResponseFactory.getFlattenedObjectList(responseJSON))
                         }catch (exception: ParseException) {
+                            callback.failure(exception)
+                        }catch (exception: JSONException) {
                             callback.failure(exception)
                         }
                     }
@@ -80,6 +83,8 @@ internal class ProfilesHttpHelper {
                             callback.success(FlattenResponseFactory.getFlattenedObject(responseJSON))
                         }catch (exception: ParseException) {
                             callback.failure(exception)
+                        }catch (exception: JSONException) {
+                            callback.failure(exception)
                         }
                     }
                 }
@@ -116,6 +121,8 @@ internal class ProfilesHttpHelper {
                             val responseJSON = JSONObject(responseData)
                             callback.success(FlattenResponseFactory.getFlattenedObjectList(responseJSON))
                         }catch (exception: ParseException) {
+                            callback.failure(exception)
+                        }catch (exception: JSONException) {
                             callback.failure(exception)
                         }
                     }
