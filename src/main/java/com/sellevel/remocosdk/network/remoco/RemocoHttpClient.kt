@@ -178,7 +178,7 @@ class RemocoHttpClient: HttpClient {
         val bundle = ai.metaData
 
         this.remocoVersion = ctx.getString(R.string.remoco_version)
-        this.apiKey = params.apiKey ?: bundle.getString("remoco_api_key") ?: ""
+        this.apiKey = params.apiKey ?: bundle?.getString("remoco_api_key") ?: ""
         this.appIdentifier = params.appIdentifier ?: ctx.getString(R.string.app_identifier)
         this.accessToken = params.accessToken ?: ""
         this.maxRequests = params.maxRequests ?: 4
@@ -186,7 +186,7 @@ class RemocoHttpClient: HttpClient {
         this.userAgent = SystemUtils.getUserAgent(ctx)
 
         // A "remoco_base_url" meta-data value, when present, wins over the environment name.
-        updateBaseUrl(bundle.getString("remoco_base_url"), params.environment?.text ?: ctx.getString(R.string.environment))
+        updateBaseUrl(bundle?.getString("remoco_base_url"), params.environment?.text ?: ctx.getString(R.string.environment))
     }
 
     // An explicit non-empty url wins; otherwise the environment name picks the host
