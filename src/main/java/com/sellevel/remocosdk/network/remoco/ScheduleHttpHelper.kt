@@ -7,6 +7,7 @@ import com.sellevel.remocosdk.utils.DateFormatUtils
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
+import org.json.JSONException
 import org.json.JSONObject
 import java.io.IOException
 import java.text.ParseException
@@ -61,11 +62,14 @@ class ScheduleHttpHelper {
 
                             if (httpClient.debugMode) httpClient.logResponse(res)
 
-                            // Only ParseException from flattening is passed to callback.failure.
+                            // ParseException from flattening and JSONException from parsing are
+                            // passed to callback.failure.
                             // Success is reported only when the whole list is built.
                             try {
                                 callback.success(FlattenResponseFactory.getFlattenedObjectList(JSONObject(res)))
                             } catch (e: ParseException) {
+                                callback.failure(e)
+                            } catch (e: JSONException) {
                                 callback.failure(e)
                             }
 
