@@ -6,6 +6,7 @@ import com.sellevel.remocosdk.network.models.response.FlattenResponseFactory
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
+import org.json.JSONException
 import org.json.JSONObject
 import java.io.IOException
 import java.text.ParseException
@@ -47,11 +48,13 @@ class SearchHttpHelper {
 
                             if (httpClient.debugMode) httpClient.logResponse(res)
 
-                            // Only ParseException from flattening is reported as failure.
+                            // ParseException from flattening and JSONException from parsing are reported as failure.
                             // Otherwise the flattened list goes to success.
                             try {
                                 callback.success(FlattenResponseFactory.getFlattenedObjectList(JSONObject(res)))
                             } catch (e: ParseException) {
+                                callback.failure(e)
+                            } catch (e: JSONException) {
                                 callback.failure(e)
                             }
 
