@@ -9,6 +9,7 @@ import java.text.ParseException
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -33,10 +34,12 @@ internal class SeriesHttpHelper {
                     val responseString = response.body?.string() ?: ""
                     if(httpClient.debugMode) httpClient.logResponse(responseString)
                     try {
-                        // Only ParseException is routed to failure; a JSONException from malformed
-                        // JSON propagates out of onResponse instead.
+                        // ParseException and a JSONException from malformed JSON are both routed
+                        // to failure.
                         callback.success(FlattenResponseFactory.getFlattenedObjectList(JSONObject(responseString)))
                     }catch (e: ParseException) {
+                        callback.failure(e)
+                    }catch (e: JSONException) {
                         callback.failure(e)
                     }
                 }
