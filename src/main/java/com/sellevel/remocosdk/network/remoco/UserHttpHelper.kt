@@ -114,7 +114,7 @@ class UserHttpHelper {
                 objectCallback(httpClient, callback))
 
         // Like the other helpers: transport errors go to failure, and every response body is
-        // parsed, whatever its status; only a ParseException is passed to failure.
+        // parsed, whatever its status; only a ParseException or JSONException is passed to failure.
         private fun objectCallback(httpClient: RemocoHttpClient, callback: ObjectHttpCallback) = object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 callback.failure(e)
@@ -126,6 +126,8 @@ class UserHttpHelper {
                 try {
                     callback.success(FlattenResponseFactory.getFlattenedObject(JSONObject(responseString)))
                 } catch (e: ParseException) {
+                    callback.failure(e)
+                } catch (e: JSONException) {
                     callback.failure(e)
                 }
             }
@@ -142,6 +144,8 @@ class UserHttpHelper {
                 try {
                     callback.success(FlattenResponseFactory.getFlattenedObjectList(JSONObject(responseString)))
                 } catch (e: ParseException) {
+                    callback.failure(e)
+                } catch (e: JSONException) {
                     callback.failure(e)
                 }
             }
