@@ -18,14 +18,16 @@ internal class DateFormatUtils {
          */
         fun getDateFormatted(date: String?, remocoDateFormat: RemocoDateFormat): Date? {
             // The shared formatter is reset to UTC before each parse; it is one instance per enum
-            // constant, so concurrent calls share it.
-            remocoDateFormat.dateFormat.timeZone = TimeZone.getTimeZone("UTC")
-            return if(date == null) null
-            else {
-                try {
-                    remocoDateFormat.dateFormat.parse(date)
-                } catch (e:Exception) {
-                    null
+            // constant, so concurrent calls share it and are serialized on it.
+            return synchronized(remocoDateFormat.dateFormat) {
+                remocoDateFormat.dateFormat.timeZone = TimeZone.getTimeZone("UTC")
+                if(date == null) null
+                else {
+                    try {
+                        remocoDateFormat.dateFormat.parse(date)
+                    } catch (e:Exception) {
+                        null
+                    }
                 }
             }
         }
