@@ -16,9 +16,8 @@ internal object JsonHelper {
         while(keysItr.hasNext()) {
             val key = keysItr.next()
             val value: Any = obj.get(key)
-            // A JSON null value makes fromJson return null and the !! throws NullPointerException,
-            // so objects containing null fields fail here.
-            map[key] = fromJson(value)!!
+            // JSON null values are left out of the map.
+            fromJson(value)?.let { map[key] = it }
         }
         return map
     }
