@@ -95,10 +95,10 @@ class CollectionDetailsFragment : ProgressFragment() {
 
         showProgressBar()
 
-        // The observer stays registered for this fragment's lifetime, so a retry only has to
+        // The observer stays registered for this view's lifetime, so a retry only has to
         // refetch; a later non-null emission then reaches this same callback and populates the
         // screen.
-        viewModel.getCollection(id).observe(this, Observer<LibraryCollection> { collection ->
+        viewModel.getCollection(id).observe(viewLifecycleOwner, Observer<LibraryCollection> { collection ->
             if (collection != null) {
                 populateCollectionData(collection)
             } else {

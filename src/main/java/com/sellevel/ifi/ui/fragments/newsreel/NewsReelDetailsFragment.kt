@@ -127,7 +127,7 @@ class NewsReelDetailsFragment : ProgressFragment() {
         showProgressBar()
         offset = 0
 
-        viewModel.getCollection(id).observe(this, Observer {
+        viewModel.getCollection(id).observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 title = it.title
                 (activity as MainActivity).setTabTitle(title)

@@ -90,7 +90,7 @@ class ShelfListFragment : ProgressFragment(), AdapterRemocoObjectsCallback {
 
         // Every call to getCollectionWithId returns a LiveData observed here; a new emission adds
         // one ShelfFragment per object again without removing earlier ones.
-        viewModel.getCollectionWithId(callId).observe(this, Observer { collection ->
+        viewModel.getCollectionWithId(callId).observe(viewLifecycleOwner, Observer { collection ->
             if (collection != null) {
                 collection.remocoObjects.forEach {
                     // Each child shelf uses the collection object's id as its callId while sharing
