@@ -84,8 +84,8 @@ class CollectionsFragment : BaseFragment() {
     @Volatile
     var ready: Boolean = true
     private fun makeCollectionsCall(id: String?) {
-        // A null id makes no request.
-        id ?: return
+        // A null id makes no request and frees the gate for the next one.
+        id ?: run { ready = true; return }
         activity.remocoHttpClient.getCollectionWithId(id,
                 RemocoParameters.Builder().expand(2).build(), object: ObjectHttpCallback {
             override fun success(flattenedObject: RemocoObject?) {
