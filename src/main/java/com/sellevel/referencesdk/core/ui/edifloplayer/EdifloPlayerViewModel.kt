@@ -80,16 +80,17 @@ open class EdifloPlayerViewModel(application: Application) : AndroidViewModel(ap
             .parts(CATEGORY.stringValue)
             .build()
 
+        val target = assetWithCategoriesLiveData
         remocoHttpClient.getEventWithId(id, parameters, object: ObjectHttpCallback {
             override fun success(flattenedObject: RemocoObject?) {
                 if (flattenedObject is LibraryEvent)
-                    assetWithCategoriesLiveData?.postValue(flattenedObject)
+                    target?.postValue(flattenedObject)
                 else
-                    assetWithCategoriesLiveData?.postValue(null)
+                    target?.postValue(null)
             }
 
             override fun failure(e: Exception) {
-                assetWithCategoriesLiveData?.postValue(null)
+                target?.postValue(null)
                 // Only this loader logs its failure.
                 AXLog.d("${this.javaClass.simpleName}.loadAssetWithCategories", ERROR_ASSET_WITH_CATEGORIES)
             }
@@ -142,16 +143,17 @@ open class EdifloPlayerViewModel(application: Application) : AndroidViewModel(ap
             .parts(TRIGGER.stringValue)
             .build()
 
+        val target = libraryCollectionLiveData
         remocoHttpClient.getCollectionWithId(id, parameters, object: ObjectHttpCallback {
             override fun success(flattenedObject: RemocoObject?) {
                 if (flattenedObject is LibraryCollection)
-                    libraryCollectionLiveData?.postValue(flattenedObject)
+                    target?.postValue(flattenedObject)
                 else
-                    libraryCollectionLiveData?.postValue(null)
+                    target?.postValue(null)
             }
 
             override fun failure(e: Exception) {
-                libraryCollectionLiveData?.postValue(null)
+                target?.postValue(null)
             }
         })
     }
@@ -171,16 +173,17 @@ open class EdifloPlayerViewModel(application: Application) : AndroidViewModel(ap
             .filter(VOD_ENABLED_FILTER)
             .build()
 
+        val target = categoryLiveData
         remocoHttpClient.getCategoryWithId(id, parameters, object: ObjectHttpCallback {
             override fun success(flattenedObject: RemocoObject?) {
                 if (flattenedObject is Category)
-                    categoryLiveData?.postValue(flattenedObject)
+                    target?.postValue(flattenedObject)
                 else
-                    categoryLiveData?.postValue(null)
+                    target?.postValue(null)
             }
 
             override fun failure(e: Exception) {
-                categoryLiveData?.postValue(null)
+                target?.postValue(null)
             }
         })
     }
