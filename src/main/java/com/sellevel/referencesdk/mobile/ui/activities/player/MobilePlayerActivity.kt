@@ -74,10 +74,14 @@ open class MobilePlayerActivity : MobileBaseActivity() {
 
         model = ViewModelProvider(this).get(PlayerActivityViewModel::class.java)
 
-        fragment = MobileExoPlayerFragment()
-        supportFragmentManager.beginTransaction()
-            .add(R.id.playerFrame, fragment as MobileExoPlayerFragment, (fragment as MobileExoPlayerFragment).fragmentName)
-            .commit()
+        val restored = supportFragmentManager
+            .findFragmentByTag(MobileExoPlayerFragment::class.java.simpleName) as MobileExoPlayerFragment?
+        fragment = restored ?: MobileExoPlayerFragment()
+        if (restored == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.playerFrame, fragment as MobileExoPlayerFragment, (fragment as MobileExoPlayerFragment).fragmentName)
+                .commit()
+        }
 
         // With no event id neither request is made, so playback depends only on the live URL in
         // onStart.
