@@ -292,6 +292,7 @@ class ShelfView : LinearLayout, AdapterRemocoObjectsCallback {
   }
 
   private fun initAdapter() {
+    var isGrid = shelfParameters.isGrid
     when {
       shelfParameters.isGrid -> {
         recyclerView.setPadding(8f.convertDpToPixel().toInt(), 12f.convertDpToPixel().toInt(), 8f.convertDpToPixel().toInt(), 12f.convertDpToPixel().toInt())
@@ -317,13 +318,12 @@ class ShelfView : LinearLayout, AdapterRemocoObjectsCallback {
         )
       }
       // A vertical list is sized like a grid, so isGrid is forced on here before the adapter is
-      // built. This writes into the caller's ShelfParameters object, so it is still true if that
-      // object is reused.
+      // built, without changing the caller's ShelfParameters object.
       shelfParameters.isVertical -> {
         recyclerView.layoutManager = LinearLayoutManager(
           context, RecyclerView.VERTICAL, false
         )
-        shelfParameters.isGrid = true
+        isGrid = true
       }
     }
     pagedAdapter = PagedRemocoObjectsAdapter(
@@ -333,7 +333,7 @@ class ShelfView : LinearLayout, AdapterRemocoObjectsCallback {
         .subtitleEnabled(shelfParameters.subTitleEnabled)
         .imageRadius(shelfParameters.imageRadius)
         .imageRatio(shelfParameters.imageRatio)
-        .isGrid(shelfParameters.isGrid)
+        .isGrid(isGrid)
         .useMarketingTitle(shelfParameters.useMarketingTitle)
         .useMarketingSynopsis(shelfParameters.useMarketingSynopsis)
         .isFeatured(false)
