@@ -27,10 +27,13 @@ class LibraryCollectionByIdRowRequest(
     private var collectionId: String? = null
     private var page = 0
     private var collectionTitle: String = ""
+    @Volatile
+    private var generation = 0
 
     override fun getFirstPage(id: String?): LiveData<ArrayList<RemocoObject>> {
         collectionId = id
         page = 0
+        generation++
         if (null == list) list = MutableLiveData()
         else list!!.postValue(null)
 
@@ -50,7 +53,16 @@ class LibraryCollectionByIdRowRequest(
             .expand(RemocoParameters.Companion.Expand.INCLUDE_NESTED_ENTRIES.intValue)
             .limit(pageSize)
             .offset(page * pageSize)
-        remocoHttpClient.getCollectionWithId(id, builder.build(), callback)
+        val requestGeneration = generation
+        remocoHttpClient.getCollectionWithId(id, builder.build(), object : ObjectHttpCallback {
+            override fun success(flattenedObject: RemocoObject?) {
+                if (requestGeneration == generation) callback.success(flattenedObject)
+            }
+
+            override fun failure(e: Exception) {
+                if (requestGeneration == generation) callback.failure(e)
+            }
+        })
         // Set after the call is issued; a callback delivered synchronously inside
         // getCollectionWithId would be overwritten back to true.
         isMakingRequest = true

@@ -20,10 +20,13 @@ class UserCollectionByIdRowRequest(
     private var list: MutableLiveData<ArrayList<RemocoObject>>? = null
     private var collectionId: String? = null
     private var collectionTitle: String = ""
+    @Volatile
+    private var generation = 0
 
     override fun getFirstPage(identifier: String?): LiveData<ArrayList<RemocoObject>> {
         collectionId = identifier
         page = 0
+        generation++
         if (list == null) {
             list = MutableLiveData()
         } else {
@@ -60,7 +63,16 @@ class UserCollectionByIdRowRequest(
             .limit(pageSize)
             .offset(page * pageSize)
             .build()
-        remocoHttpClient.getUserCollectionWithCode(id, remocoPrams, callback)
+        val requestGeneration = generation
+        remocoHttpClient.getUserCollectionWithCode(id, remocoPrams, object : ObjectHttpCallback {
+            override fun success(flattenedObject: RemocoObject?) {
+                if (requestGeneration == generation) callback.success(flattenedObject)
+            }
+
+            override fun failure(e: Exception) {
+                if (requestGeneration == generation) callback.failure(e)
+            }
+        })
     }
 
 
