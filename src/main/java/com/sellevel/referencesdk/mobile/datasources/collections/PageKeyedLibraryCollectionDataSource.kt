@@ -103,7 +103,7 @@ class PageKeyedLibraryCollectionDataSource(
     ) {
         // The offset is advanced before the request is sent, so the first loadAfter starts right
         // after the initial page.
-        offset += params.requestedLoadSize
+        offset = params.requestedLoadSize
         networkState.postValue(NetworkState.LOADING)
         initialLoad.postValue(NetworkState.LOADING)
         val remocoParameterBuilder = RemocoParameters.Builder()

@@ -107,7 +107,7 @@ class PageKeyedLibraryCollectionsByTypeDataSource(
     ) {
         // The offset is set from the requested size before the request goes out, and it does not
         // depend on whether the request succeeds.
-        offset += params.requestedLoadSize
+        offset = params.requestedLoadSize
         networkState.postValue(NetworkState.LOADING)
         initialLoad.postValue(NetworkState.LOADING)
         val remocoParameterBuilder = RemocoParameters.Builder()

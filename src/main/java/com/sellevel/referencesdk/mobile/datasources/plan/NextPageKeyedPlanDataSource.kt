@@ -26,8 +26,8 @@ class NextPageKeyedPlanDataSource(
 ) : PageKeyedDataSource<String, RemocoObject>() {
 
     /**
-     * Grows by requestedLoadSize on every loadInitial, including retries, so a retried load asks
-     * for a larger count than the first attempt.
+     * Set to requestedLoadSize by loadInitial, so a retried load asks for the same count as the
+     * first attempt.
      */
     var offset = 0
     val networkState = MutableLiveData<NetworkState>()
@@ -49,7 +49,7 @@ class NextPageKeyedPlanDataSource(
     }
 
     override fun loadInitial(params: LoadInitialParams<String>, callback: LoadInitialCallback<String, RemocoObject>) {
-        offset += params.requestedLoadSize
+        offset = params.requestedLoadSize
         networkState.postValue(NetworkState.LOADING)
         initialLoad.postValue(NetworkState.LOADING)
         // If no UTC date is available no request is made and the callback is never called, so the
