@@ -40,7 +40,7 @@ class UserCollectionByIdRepository(private val remocoHttpClient: RemocoHttpClien
     }
 
     fun getCollectionName(identifier: MutableLiveData<String>): MutableLiveData<String> {
-        title = MutableLiveData()
+        val holder = MutableLiveData<String>().also { title = it }
         identifier.value?.let { id ->
             remocoHttpClient.getUserCollectionWithCode(id,
                 RemocoParameters.Builder()
@@ -50,7 +50,7 @@ class UserCollectionByIdRepository(private val remocoHttpClient: RemocoHttpClien
                 object : ObjectHttpCallback {
                     override fun success(flattenedObject: RemocoObject?) {
                         if (flattenedObject != null) {
-                            title?.postValue((flattenedObject as LibraryCollection).title)
+                            holder.postValue((flattenedObject as LibraryCollection).title)
                         }
                     }
 
@@ -60,6 +60,6 @@ class UserCollectionByIdRepository(private val remocoHttpClient: RemocoHttpClien
             )
         }
 
-        return title!!
+        return holder
     }
 }
