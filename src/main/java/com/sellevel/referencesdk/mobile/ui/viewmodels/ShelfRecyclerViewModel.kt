@@ -284,8 +284,8 @@ class ShelfRecyclerViewModel(activity: Activity, sortKeys: String? = null, sortO
         if (categoriesByIdIdentifier.value == identifier)
             return false
 
-        categoriesByIdIdentifier.value = identifier
         this.filterNonVodLibraryEvents = filterNonVodLibraryEvents
+        categoriesByIdIdentifier.value = identifier
         return true
     }
 
@@ -300,7 +300,7 @@ class ShelfRecyclerViewModel(activity: Activity, sortKeys: String? = null, sortO
      * [getContentCategoriesById] method is used to return the loaded category events as an ArrayList.
      */
     fun getContentCategoriesById(): ArrayList<RemocoObject> {
-        return categoriesByIdEvents.value?.toMutableList() as ArrayList<RemocoObject>
+        return (categoriesByIdEvents.value?.toMutableList() ?: arrayListOf<RemocoObject>()) as ArrayList<RemocoObject>
     }
 
     /**
@@ -339,7 +339,7 @@ class ShelfRecyclerViewModel(activity: Activity, sortKeys: String? = null, sortO
      * [getContentCollectionById] method is used to return the loaded collection events as an ArrayList.
      */
     fun getContentCollectionById(): ArrayList<RemocoObject> {
-        return collectionsByIdEvents.value?.toMutableList() as ArrayList<RemocoObject>
+        return (collectionsByIdEvents.value?.toMutableList() ?: arrayListOf<RemocoObject>()) as ArrayList<RemocoObject>
     }
 
     /**
@@ -372,8 +372,8 @@ class ShelfRecyclerViewModel(activity: Activity, sortKeys: String? = null, sortO
         if (collectionByTypeIdentifier.value == identifier)
             return false
 
-        collectionByTypeIdentifier.value = identifier
         this.filterNonVodLibraryEvents = filterNonVodLibraryEvents
+        collectionByTypeIdentifier.value = identifier
         return true
     }
 
@@ -388,7 +388,7 @@ class ShelfRecyclerViewModel(activity: Activity, sortKeys: String? = null, sortO
      * [getContentCollectionByType] method is used to return the loaded collections by type as an ArrayList.
      */
     fun getContentCollectionByType(): ArrayList<RemocoObject> {
-        return collectionsByType.value?.toMutableList() as ArrayList<RemocoObject>
+        return (collectionsByType.value?.toMutableList() ?: arrayListOf<RemocoObject>()) as ArrayList<RemocoObject>
     }
 
     /**
@@ -402,8 +402,8 @@ class ShelfRecyclerViewModel(activity: Activity, sortKeys: String? = null, sortO
     fun showContentCollection(identifier: String, filterNonVodLibraryEvents: Boolean): Boolean {
         // This method has no equality check, so every call sets the identifier and rebuilds the
         // collection listing.
-        collectionIdentifier.value = identifier
         this.filterNonVodLibraryEvents = filterNonVodLibraryEvents
+        collectionIdentifier.value = identifier
         return true
     }
 
@@ -411,7 +411,7 @@ class ShelfRecyclerViewModel(activity: Activity, sortKeys: String? = null, sortO
      * [getContentCollection] method is used to return the loaded collection events as an ArrayList.
      */
     fun getContentCollection(): ArrayList<RemocoObject> {
-        return collectionEvents.value?.toMutableList() as ArrayList<RemocoObject>
+        return (collectionEvents.value?.toMutableList() ?: arrayListOf<RemocoObject>()) as ArrayList<RemocoObject>
     }
 
     /**
@@ -444,7 +444,7 @@ class ShelfRecyclerViewModel(activity: Activity, sortKeys: String? = null, sortO
      * [getSeriesByIdContent] method is used to return the loaded series events as an ArrayList.
      */
     fun getSeriesByIdContent(): ArrayList<RemocoObject> {
-        return seriesByIdEvents.value?.toMutableList() as ArrayList<RemocoObject>
+        return (seriesByIdEvents.value?.toMutableList() ?: arrayListOf<RemocoObject>()) as ArrayList<RemocoObject>
     }
 
     /**
@@ -455,8 +455,8 @@ class ShelfRecyclerViewModel(activity: Activity, sortKeys: String? = null, sortO
         if (seriesByIdentifier.value == identifier)
             return false
 
-        seriesByIdentifier.value = identifier
         this.filterNonVodLibraryEvents = filterNonVodLibraryEvents
+        seriesByIdentifier.value = identifier
         return true
     }
 
@@ -494,7 +494,7 @@ class ShelfRecyclerViewModel(activity: Activity, sortKeys: String? = null, sortO
      * [getSeriesContent] method is used to return the loaded series from [LibrarySeriesRepository] as an ArrayList.
      */
     fun getSeriesContent(): ArrayList<RemocoObject> {
-        return seriesEvents.value?.toMutableList() as ArrayList<RemocoObject>
+        return (seriesEvents.value?.toMutableList() ?: arrayListOf<RemocoObject>()) as ArrayList<RemocoObject>
     }
 
     /**
@@ -530,7 +530,7 @@ class ShelfRecyclerViewModel(activity: Activity, sortKeys: String? = null, sortO
      * [getPlanContent] method is used to return the loaded plan events from [planEvents] as an ArrayList.
      */
     fun getPlanContent(): ArrayList<RemocoObject> {
-        return planEvents.value?.toMutableList() as ArrayList<RemocoObject>
+        return (planEvents.value?.toMutableList() ?: arrayListOf<RemocoObject>()) as ArrayList<RemocoObject>
     }
 
     /**
@@ -594,7 +594,7 @@ class ShelfRecyclerViewModel(activity: Activity, sortKeys: String? = null, sortO
      * [getUserCollectionByIdContent] method is used to return the loaded user collection events as an ArrayList.
      */
     fun getUserCollectionByIdContent(): ArrayList<RemocoObject> {
-        return userCollectionByIdEvents.value?.toMutableList() as ArrayList<RemocoObject>
+        return (userCollectionByIdEvents.value?.toMutableList() ?: arrayListOf<RemocoObject>()) as ArrayList<RemocoObject>
     }
 
     /**
@@ -605,8 +605,8 @@ class ShelfRecyclerViewModel(activity: Activity, sortKeys: String? = null, sortO
         if (userCollectionByIdIdentifier.value == identifier)
             return false
 
-        userCollectionByIdIdentifier.value = identifier
         this.filterNonVodLibraryEvents = filterNonVodLibraryEvents
+        userCollectionByIdIdentifier.value = identifier
         return true
     }
 
@@ -630,8 +630,8 @@ class ShelfRecyclerViewModel(activity: Activity, sortKeys: String? = null, sortO
     fun showUserCollectionContent(identifier: String, filterNonVodLibraryEvents: Boolean): Boolean {
         // No equality check here, so every call sets the identifier and reloads the user
         // collections.
-        userCollectionIdentifier.value = identifier
         this.filterNonVodLibraryEvents = filterNonVodLibraryEvents
+        userCollectionIdentifier.value = identifier
         return true
     }
 
@@ -639,7 +639,7 @@ class ShelfRecyclerViewModel(activity: Activity, sortKeys: String? = null, sortO
      * [getUserCollectionContent] method is used to return the loaded user collections as an ArrayList.
      */
     fun getUserCollectionContent(): ArrayList<RemocoObject> {
-        return userCollectionEvents.value?.toMutableList() as ArrayList<RemocoObject>
+        return (userCollectionEvents.value?.toMutableList() ?: arrayListOf<RemocoObject>()) as ArrayList<RemocoObject>
     }
 
     /**

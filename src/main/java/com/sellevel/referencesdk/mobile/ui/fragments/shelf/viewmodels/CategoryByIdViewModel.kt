@@ -47,8 +47,8 @@ class CategoryByIdViewModel(private val repository: CategoryByIdRepository) :
         // Asking again for the current identifier reports false and leaves the loaded content and
         // filter flag unchanged.
         if (this.identifier.value == identifier) return false
-        this.identifier.value = identifier
         this.filterNonVodLibraryEvents = filterNonVodLibraryEvents
+        this.identifier.value = identifier
         return true
     }
 

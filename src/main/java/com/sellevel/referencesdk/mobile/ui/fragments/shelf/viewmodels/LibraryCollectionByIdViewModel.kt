@@ -51,8 +51,8 @@ class LibraryCollectionByIdViewModel(private val repository: LibraryCollectionBy
     override fun showContent(identifier: String, filterNonVodLibraryEvents: Boolean): Boolean {
         // Returns false and keeps the existing content when the identifier is already shown.
         if (this.identifier.value == identifier) return false
-        this.identifier.value = identifier
         this.filterNonVodLibraryEvents = filterNonVodLibraryEvents
+        this.identifier.value = identifier
         return true
     }
 }

@@ -29,15 +29,14 @@ class LibrarySeriesViewModel(
         filterNonVodLibraryEvents: Boolean
     ): Boolean {
         // The loaded data doesn't depend on the identifier; setting any value triggers a load.
-        this.identifier.value = "dummyvalue"
-        // Assigned after the identifier, so the triggered load may still use the previous filter
-        // value.
+        // Assigned before the identifier, so the triggered load uses the new filter value.
         this.filterNonVodLibraryEvents = filterNonVodLibraryEvents
+        this.identifier.value = "dummyvalue"
         // Always reports a load; unlike the by-id model, repeated calls are never skipped.
         return true
     }
 
-    override fun getContent(): ArrayList<RemocoObject> = events.value?.toMutableList() as ArrayList<RemocoObject>
+    override fun getContent(): ArrayList<RemocoObject> = (events.value?.toMutableList() ?: ArrayList<RemocoObject>()) as ArrayList<RemocoObject>
     override fun getIdentifier(): String? {
         // Returns the LiveData object's string form, not its held value.
         return identifier.toString()

@@ -38,10 +38,10 @@ class PlanViewModel(private val repository: PlanRepository) : ShelfViewModel() {
     val networkState: LiveData<NetworkState> = Transformations.switchMap(liveData) { it.networkState }
     val refreshState: LiveData<NetworkState> = Transformations.switchMap(liveData) { it.refreshState }
     /**
-     * Throws if no paged list has been published yet, since events stays empty until an identifier
-     * is set.
+     * Returns an empty list if no paged list has been published yet, since events stays empty until
+     * an identifier is set.
      */
-    override fun getContent(): ArrayList<RemocoObject> = ArrayList(events.value!!)
+    override fun getContent(): ArrayList<RemocoObject> = ArrayList(events.value ?: emptyList<RemocoObject>())
 
     override fun showContent(identifier: String, filterNonVodLibraryEvents: Boolean): Boolean {
         // Returning false on an unchanged identifier avoids re-running the map and replacing the

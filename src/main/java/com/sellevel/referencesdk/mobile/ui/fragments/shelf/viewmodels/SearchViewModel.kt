@@ -24,16 +24,16 @@ class SearchViewModel(private val repository: SearchRepository, private val type
     val networkState: LiveData<NetworkState> = Transformations.switchMap(liveData) { it.networkState }
 
     /**
-     * Throws if events has no value, as happens before the first search identifier is set.
+     * Returns an empty list until events has a value, that is, before the first search is set.
      */
-    override fun getContent(): ArrayList<RemocoObject> = ArrayList(events.value!!)
+    override fun getContent(): ArrayList<RemocoObject> = ArrayList(events.value ?: emptyList<RemocoObject>())
 
     override fun showContent(identifier: String, filterNonVodLibraryEvents: Boolean): Boolean {
         // Repeating the same query returns false and keeps the existing listing instead of
         // starting a new search.
         if (this.identifier.value == identifier) return false
-        this.identifier.value = identifier
         this.filterNonVodLibraryEvents = filterNonVodLibraryEvents
+        this.identifier.value = identifier
         return true
     }
 

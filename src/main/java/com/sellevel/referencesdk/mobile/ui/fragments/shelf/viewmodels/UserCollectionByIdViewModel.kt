@@ -31,16 +31,17 @@ class UserCollectionByIdViewModel(private val repository: UserCollectionByIdRepo
     val networkState: LiveData<NetworkState> = Transformations.switchMap(eventsResultResult) { it.networkState }!!
     val refreshState: LiveData<NetworkState> = Transformations.switchMap(eventsResultResult) { it.refreshState }!!
     /**
-     * Throws if events has no value, as happens before a collection identifier has been shown.
+     * Returns an empty list while events has no value, as before a collection identifier has been
+     * shown.
      */
-    override fun getContent(): ArrayList<RemocoObject> = ArrayList(events.value!!)
+    override fun getContent(): ArrayList<RemocoObject> = ArrayList(events.value ?: emptyList<RemocoObject>())
 
     override fun showContent(identifier: String, filterNonVodLibraryEvents: Boolean): Boolean {
         // An unchanged identifier returns false so the current listing and paging position are
         // kept.
         if (this.identifier.value == identifier) return false
-        this.identifier.value = identifier
         this.filterNonVodLibraryEvents = filterNonVodLibraryEvents
+        this.identifier.value = identifier
         return true
     }
 

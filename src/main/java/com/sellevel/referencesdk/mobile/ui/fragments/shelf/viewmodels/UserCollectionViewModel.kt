@@ -43,15 +43,15 @@ class UserCollectionViewModel(private val repository: UserCollectionRepository) 
      * re-triggers the listing.
      */
     override fun showContent(identifier: String, filterNonVodLibraryEvents: Boolean): Boolean {
-        this.identifier.value = "dummyvalue"
-        // This assignment comes after the trigger above, so with an active observer the fetch may
-        // use the previous flag.
+        // Set before the trigger below, so even with an active observer the fetch uses the new
+        // flag.
         this.filterNonVodLibraryEvents = filterNonVodLibraryEvents
+        this.identifier.value = "dummyvalue"
         return true
     }
 
     override fun getContent(): ArrayList<RemocoObject> {
-        return events.value?.toMutableList() as ArrayList<RemocoObject>
+        return (events.value?.toMutableList() ?: ArrayList<RemocoObject>()) as ArrayList<RemocoObject>
     }
 
     override fun getIdentifier(): String {
