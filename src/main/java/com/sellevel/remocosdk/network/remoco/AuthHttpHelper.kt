@@ -41,7 +41,12 @@ class AuthHttpHelper {
                     override fun onResponse(call: Call, response: Response) {
                         // The response body can be read only once, so it is turned into a string
                         // here and parsed straight into the flattened object.
-                        val flattenedObject: RemocoObject? = FlattenResponseFactory.getFlattenedObject(JSONObject(response.body?.string()))
+                        val flattenedObject: RemocoObject? = try {
+                            FlattenResponseFactory.getFlattenedObject(JSONObject(response.body?.string()))
+                        } catch (error: JSONException) {
+                            callback.failure(error)
+                            return
+                        }
                         if ((flattenedObject != null) && (flattenedObject is AuthorizedUser)) {
                             if ((flattenedObject as AuthorizedUser).accessToken != null) {
                                 // The token is stored with the "Bearer " prefix already applied,
@@ -84,7 +89,12 @@ class AuthHttpHelper {
                     }
 
                     override fun onResponse(call: Call, response: Response) {
-                        val flattenedObject: RemocoObject? = FlattenResponseFactory.getFlattenedObject(JSONObject(response.body?.string()))
+                        val flattenedObject: RemocoObject? = try {
+                            FlattenResponseFactory.getFlattenedObject(JSONObject(response.body?.string()))
+                        } catch (error: JSONException) {
+                            callback.failure(error)
+                            return
+                        }
                         if ((flattenedObject != null) && (flattenedObject is AuthorizedUser)) {
                             if ((flattenedObject as AuthorizedUser).accessToken != null) {
                                 httpClient.accessToken = "Bearer ${(flattenedObject as AuthorizedUser).accessToken}"
@@ -123,7 +133,11 @@ class AuthHttpHelper {
                     }
 
                     override fun onResponse(call: Call, response: Response) {
-                        val flattenedObject = FlattenResponseFactory.getFlattenedObject(JSONObject(response.body?.string()))
+                        val flattenedObject = try {
+                            FlattenResponseFactory.getFlattenedObject(JSONObject(response.body?.string()))
+                        } catch (error: JSONException) {
+                            return
+                        }
                         if ((flattenedObject != null) && (flattenedObject is AuthorizedUser)) {
                             if ((flattenedObject as AuthorizedUser).accessToken != null) {
                                 httpClient.accessToken = "Bearer ${(flattenedObject as AuthorizedUser).accessToken}"
@@ -170,6 +184,8 @@ class AuthHttpHelper {
                             // inside success already carries the new token.
                             callback.success(flattenedObject)
                         } catch (error: ParseException) {
+                            callback.failure(error)
+                        } catch (error: JSONException) {
                             callback.failure(error)
                         }
                     }

@@ -106,6 +106,8 @@ class CategoriesHttpHelper {
                                     JSONObject(responseBodyJsonString)))
                         } catch (e: ParseException) {
                             callback.failure(e)
+                        } catch (e: JSONException) {
+                            callback.failure(e)
                         }
                     }
                 })
@@ -178,6 +180,8 @@ class CategoriesHttpHelper {
                                     JSONObject(responseBodyJsonString)))
                         } catch (e: ParseException) {
                             callback.failure(e)
+                        } catch (e: JSONException) {
+                            callback.failure(e)
                         }
                     }
                 })
@@ -212,6 +216,8 @@ class CategoriesHttpHelper {
                                 FlattenResponseFactory.getFlattenedObjectList(
                                     JSONObject(responseBodyJsonString)))
                         } catch (e: ParseException) {
+                            callback.failure(e)
+                        } catch (e: JSONException) {
                             callback.failure(e)
                         }
                     }

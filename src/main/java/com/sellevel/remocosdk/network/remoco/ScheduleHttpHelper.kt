@@ -122,6 +122,8 @@ class ScheduleHttpHelper {
                                 callback.success(FlattenResponseFactory.getFlattenedObjectList(JSONObject(res)))
                             } catch (e: ParseException) {
                                 callback.failure(e)
+                            } catch (e: JSONException) {
+                                callback.failure(e)
                             }
 
                         }
@@ -171,10 +173,11 @@ class ScheduleHttpHelper {
                             if (httpClient.debugMode) httpClient.logResponse(res)
 
                             // Same success and failure handling as the other schedule requests.
-                            // Only ParseException is mapped to failure.
                             try {
                                 callback.success(FlattenResponseFactory.getFlattenedObjectList(JSONObject(res)))
                             } catch (e: ParseException) {
+                                callback.failure(e)
+                            } catch (e: JSONException) {
                                 callback.failure(e)
                             }
 

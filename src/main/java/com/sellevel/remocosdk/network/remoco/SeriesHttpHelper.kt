@@ -64,6 +64,8 @@ internal class SeriesHttpHelper {
                         callback.success(FlattenResponseFactory.getFlattenedObject(JSONObject(responseString)))
                     }catch (e: ParseException) {
                         callback.failure(e)
+                    }catch (e: JSONException) {
+                        callback.failure(e)
                     }
                 }
             })
@@ -84,6 +86,8 @@ internal class SeriesHttpHelper {
                     try {
                         callback.success(FlattenResponseFactory.getFlattenedObjectList(JSONObject(responseString)))
                     }catch (e: ParseException) {
+                        callback.failure(e)
+                    }catch (e: JSONException) {
                         callback.failure(e)
                     }
                 }
