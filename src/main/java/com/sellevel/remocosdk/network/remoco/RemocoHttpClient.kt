@@ -60,14 +60,14 @@ class RemocoHttpClient: HttpClient {
         )
         val bundle = ai.metaData
 
-        this.apiKey = bundle.getString("remoco_api_key") ?: ""
+        this.apiKey = bundle?.getString("remoco_api_key") ?: ""
         this.remocoVersion = ctx.getString(R.string.remoco_version)
         this.appIdentifier = ctx.getString(R.string.app_identifier)
         this.userAgent = SystemUtils.getUserAgent(ctx)
 
         // The base url is set before the identifier check, so an instance that throws here has
         // already attempted its url setup.
-        updateBaseUrl(bundle.getString("remoco_base_url"), ctx.getString(R.string.environment))
+        updateBaseUrl(bundle?.getString("remoco_base_url"), ctx.getString(R.string.environment))
         // This is the only constructor that rejects an empty app identifier. The others accept one
         // and send it as an empty App-Identifier header.
         if (this.appIdentifier.isEmpty()) {
@@ -109,12 +109,12 @@ class RemocoHttpClient: HttpClient {
         // order of these assignments does not matter.
         this.maxRequests = maxRequests
 
-        this.apiKey = bundle.getString("remoco_api_key") ?: ""
+        this.apiKey = bundle?.getString("remoco_api_key") ?: ""
         this.remocoVersion = ctx.getString(R.string.remoco_version)
         this.appIdentifier = ctx.getString(R.string.app_identifier)
         this.userAgent = SystemUtils.getUserAgent(ctx)
 
-        updateBaseUrl(bundle.getString("remoco_base_url"), ctx.getString(R.string.environment))
+        updateBaseUrl(bundle?.getString("remoco_base_url"), ctx.getString(R.string.environment))
     }
 
     @Deprecated(
@@ -128,14 +128,14 @@ class RemocoHttpClient: HttpClient {
         )
         val bundle = ai.metaData
 
-        this.apiKey = bundle.getString("remoco_api_key") ?: ""
+        this.apiKey = bundle?.getString("remoco_api_key") ?: ""
         this.remocoVersion = ctx.getString(R.string.remoco_version)
         this.appIdentifier = ctx.getString(R.string.app_identifier)
         this.userAgent = SystemUtils.getUserAgent(ctx)
         // The token stored here is only used by getAuthHeaders, and only while it is non-empty.
         this.accessToken = accessToken
 
-        updateBaseUrl(bundle.getString("remoco_base_url"), ctx.getString(R.string.environment))
+        updateBaseUrl(bundle?.getString("remoco_base_url"), ctx.getString(R.string.environment))
     }
 
     @Deprecated(
@@ -152,13 +152,13 @@ class RemocoHttpClient: HttpClient {
         // Same behaviour as the (ctx, maxRequests) constructor, with an access token set as well.
         this.maxRequests = maxRequests
 
-        this.apiKey = bundle.getString("remoco_api_key") ?: ""
+        this.apiKey = bundle?.getString("remoco_api_key") ?: ""
         this.remocoVersion = ctx.getString(R.string.remoco_version)
         this.appIdentifier = ctx.getString(R.string.app_identifier)
         this.userAgent = SystemUtils.getUserAgent(ctx)
         this.accessToken = accessToken
 
-        updateBaseUrl(bundle.getString("remoco_base_url"), ctx.getString(R.string.environment))
+        updateBaseUrl(bundle?.getString("remoco_base_url"), ctx.getString(R.string.environment))
     }
 
     /**
