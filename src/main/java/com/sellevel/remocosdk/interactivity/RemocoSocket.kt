@@ -183,6 +183,7 @@ class RemocoSocket {
             // After every message a hereNow query is sent, so the listener receives fresh
             // occupancy counts alongside each message.
             override fun message(pubnub: PubNub, message: PNMessageResult) {
+                if ((message.subscription ?: message.channel) != channel) return
                 JSONObject(message.message.toString()).let {
                     remocoSocketListener.onMessage(it)
                 }
