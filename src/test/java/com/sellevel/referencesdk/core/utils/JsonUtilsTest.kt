@@ -39,6 +39,17 @@ class JsonUtilsTest {
     }
 
     @Test
+    fun recommendedVersionsWithoutADotAreTakenWholeAsTheMajorVersion() {
+        val update = JsonUtils.parseUpdate(context, app("""{"app_update":{"android":{"minimum_version":{
+            "required_version":{"os_version":"8.0","app_version":"1.0.0"},
+            "recommended_version":{"os_version":"11","app_version":"2","version_message":"A new version"}}}}}"""))
+
+        val recommended = update?.minimumVersion?.recommendedVersion
+        assertEquals(11, recommended?.osMajorVersion)
+        assertEquals(2, recommended?.appMajorVersion)
+    }
+
+    @Test
     fun missingPartsGiveNullUpdateOrNullParts() {
         assertNull(JsonUtils.parseUpdate(context, app("""{"accent_color":"#FFFFFF"}""")))
 

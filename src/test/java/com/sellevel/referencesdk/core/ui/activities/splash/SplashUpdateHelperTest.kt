@@ -6,6 +6,7 @@ import android.content.res.Configuration
 import android.os.Looper
 import com.sellevel.referencesdk.R
 import com.sellevel.referencesdk.core.helpers.SharedPreferencesAppDataHelper
+import com.sellevel.referencesdk.core.ui.activities.whatsnew.WhatsNewActivity
 import com.sellevel.referencesdk.core.utils.JsonUtils
 import com.sellevel.referencesdk.tv.ui.activities.launcher.TvLauncherActivity
 import com.sellevel.remocosdk.StubServer
@@ -32,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 class SplashUpdateHelperTest {
 
     /** A splash screen in the state its onCreate leaves it in once the app configuration arrived. */
-    private fun splashWith(minimumVersion: String): SplashActivity {
+    private fun splashWith(minimumVersion: String, whatsNew: String = "null"): SplashActivity {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).get()
         shadowOf(splash.getSystemService(UiModeManager::class.java)).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION)
         SplashActivity.Companion.SplashChecks.values().forEach { splash.splashChecks[it.value] = false }
@@ -42,7 +43,7 @@ class SplashUpdateHelperTest {
         SharedPreferencesAppDataHelper.setLastKnownAppVersion(splash, "1.1.6")
         SharedPreferencesAppDataHelper.setLastKnownRecommendedAppVersion(splash, "1.1.6")
         val app = RemocoApp(JSONObject("""{"id":"app-1","type":"RemocoApp","data":{"app_name":"Test",
-            "custom_data":{"app_update":{"android_tv":{"minimum_version":$minimumVersion}}}}}"""))
+            "custom_data":{"app_update":{"android_tv":{"minimum_version":$minimumVersion,"whats_new":$whatsNew}}}}}"""))
         splash.appUpdate = JsonUtils.parseUpdate(splash, app)
         return splash
     }
@@ -73,6 +74,24 @@ class SplashUpdateHelperTest {
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(TvLauncherActivity::class.java.name, shadowOf(splash).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun laterOnTheFirstLaunchAfterAnUpgradeStillShowsWhatsNew() {
+        val splash = splashWith("""{"required_version":{"os_version":"5.0","app_version":"1.0.0"},
+            "recommended_version":{"os_version":"12.0","app_version":"1.2.0","version_message":"A new version"}}""",
+            """{"title":"New","version":"1.2.0","features":[{"title":"Live","description":"Watch live"}]}""")
+        // The previous launch ran 1.1.5, so this is the first launch of 1.1.6
+        SharedPreferencesAppDataHelper.setLastKnownAppVersion(splash, "1.1.5")
+
+        splash.processAppUpdate()
+
+        val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        assertEquals(splash.getString(R.string.update_recommended), shadowOf(dialog).title)
+
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(WhatsNewActivity::class.java.name, shadowOf(splash).nextStartedActivity.component?.className)
     }
 
     @Test
