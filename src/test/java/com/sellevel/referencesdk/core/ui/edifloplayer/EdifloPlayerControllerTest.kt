@@ -86,4 +86,27 @@ class EdifloPlayerControllerTest {
         assertEquals(Player.REPEAT_MODE_ALL, controller.getPlayer()?.repeatMode)
         assertFalse(controller.playerView.useController)
     }
+
+    @Test
+    fun simulatedLinearOfEventsWithoutDurationStartsAtTheFirst() {
+        val controller = Controller(collection(event("intro", duration = 0), event("outro", duration = 0)))
+
+        controller.playSimulatedLinear("channel")
+
+        assertEquals(listOf("intro", "outro"), ids(controller))
+        assertEquals("intro", controller.getCurrentEvent()?.id)
+        assertEquals(0L, controller.getCurrentPosition())
+    }
+
+    @Test
+    fun simulatedLinearSkipsObjectsThatAreNotEventsWhenFindingTheEventOnAir() {
+        // A first event longer than any day is on air all day; the category before it is not in the playlist.
+        val category = Category(JSONObject().put("id", "k1"))
+        val controller = Controller(collection(category, event("today", duration = 90_000), event("tomorrow", duration = 90_000)))
+
+        controller.playSimulatedLinear("channel")
+
+        assertEquals(listOf("today", "tomorrow"), ids(controller))
+        assertEquals("today", controller.getCurrentEvent()?.id)
+    }
 }
