@@ -19,6 +19,8 @@ import com.sellevel.remocosdk.network.models.response.PlanEvent
 import com.sellevel.remocosdk.network.models.response.RemocoApp
 import com.sellevel.remocosdk.network.models.response.RemocoObject
 import com.sellevel.remocosdk.network.models.response.ScheduleEvent
+import com.sun.net.httpserver.HttpServer
+import org.json.JSONException
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.io.IOException
+import java.net.InetSocketAddress
 import java.net.ServerSocket
 import java.time.Instant
 import java.util.Date
@@ -197,5 +200,26 @@ class RemocoHttpClientCallsTest {
 
         StubServer.pointAt(context, "http://127.0.0.1:" + ServerSocket(0).use { it.localPort })
         assertTrue(ask<Any> { RemocoHttpClient(context).getEvents(params().build(), it) } is IOException)
+    }
+
+    @Test
+    fun aBodyThatIsNotJsonGivesFailure() {
+        // A loopback server that answers every request as a gateway does when the API is down.
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/") { exchange ->
+            val page = "<html><body><h1>502 Bad Gateway</h1></body></html>".toByteArray()
+            exchange.responseHeaders.add("Content-Type", "text/html")
+            exchange.sendResponseHeaders(502, page.size.toLong())
+            exchange.responseBody.use { it.write(page) }
+        }
+        server.start()
+        try {
+            StubServer.pointAt(context, "http://127.0.0.1:${server.address.port}")
+            val gateway = RemocoHttpClient(context)
+            assertTrue(ask<Any> { gateway.getEvents(params().build(), it) } is JSONException)
+            assertTrue(ask<Any> { gateway.getEventWithId("evt-harbour-1", params().build(), it) } is JSONException)
+        } finally {
+            server.stop(0)
+        }
     }
 }

@@ -77,6 +77,15 @@ class ResponseModelsTest {
     }
 
     @Test
+    fun eventWithANullRelationshipKeepsTheOthers() {
+        val event = throughParcel(LibraryEvent(JSONObject(
+            """{"id": "e3", "data": {"title": "T", "relationships": {"series": null, "asset": "a1"}}}""")), LibraryEvent.CREATOR)
+
+        assertEquals("T", event.title)
+        assertEquals(mapOf("asset" to "a1"), event.relationships)
+    }
+
+    @Test
     fun collectionAndCategoryKeepTheirMixedEntries() {
         val entries = """{"list": [$eventJson, {"id": "x", "type": "Unknown"},
             {"id": "s1", "type": "LibrarySeries", "data": {"title": "Series"}}],
