@@ -1,8 +1,10 @@
 package com.sellevel.referencesdk.mobile.ui
 
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
+import com.sellevel.ifi.AppOnStandIn
 import com.sellevel.referencesdk.R
 import com.sellevel.referencesdk.core.helpers.SharedPreferencesAppDataHelper
 import com.sellevel.referencesdk.mobile.ui.activities.launcher.MobileLauncherActivity
@@ -19,6 +21,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.net.ServerSocket
+import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class MobileLauncherActivityTest {
@@ -54,6 +59,31 @@ class MobileLauncherActivityTest {
 
         // Leaving the launcher takes the live page's player view down with it.
         controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun withTheConfigurationUnreachableShowsNoInternetAndARetryAfterItIsBackShowsTheTabs() {
+        val port = ServerSocket(0).use { it.localPort }
+        AppOnStandIn.pointAt("http://127.0.0.1:$port")
+        val activity = Robolectric.buildActivity(MobileLauncherActivity::class.java).setup().get()
+        val noInternet = activity.findViewById<View>(R.id.no_internet_view)
+        val pager = activity.findViewById<ViewPager>(R.id.view_pager)
+        waitFor { noInternet.visibility == View.VISIBLE }
+
+        // A stand-in comes up at the address the launcher was given.
+        val server = ProcessBuilder("python3", File(System.getProperty("stubs.dir"), "server.py").path, "--port", "$port")
+            .redirectOutput(ProcessBuilder.Redirect.DISCARD).redirectErrorStream(true).start()
+        try {
+            waitFor { runCatching { URL("http://127.0.0.1:$port/apps/IFI").readText() }.isSuccess }
+            activity.findViewById<View>(R.id.retry_button).performClick()
+
+            waitFor { pager.adapter != null }
+            assertEquals(listOf("Home", "Collections", "Browse", "Live", "More"),
+                SharedPreferencesAppDataHelper.loadTabTitles(activity).toList())
+            assertEquals(View.INVISIBLE, noInternet.visibility)
+        } finally {
+            server.destroy()
+        }
     }
 
     private fun waitFor(done: () -> Boolean) {
