@@ -263,8 +263,8 @@ object ShelfFragmentHelper {
 	fun getLibraryCollectionByIdViewModel(client: RemocoHttpClient, fragment: Fragment): ShelfViewModel {
 		return ViewModelProviders.of(fragment, object : ViewModelProvider.Factory {
 			override fun <T : ViewModel?> create(modelClass: Class<T>): T {
-				val categoryRepo = LibraryCollectionByIdRepository(client, NETWORK_IO)
-				return LibraryCollectionByIdViewModel(categoryRepo) as T
+				val collectionRepo = LibraryCollectionByIdRepository(client, NETWORK_IO)
+				return LibraryCollectionByIdViewModel(collectionRepo) as T
 			}
 		}).get(ShelfViewModel::class.java)
 	}

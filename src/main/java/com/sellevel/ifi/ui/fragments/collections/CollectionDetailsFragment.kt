@@ -116,28 +116,28 @@ class CollectionDetailsFragment : ProgressFragment() {
     }
 
     fun populateCollectionData(libraryCollection: LibraryCollection) {
-        val eventImage = libraryCollection.resources[resourceType]
+        val collectionImage = libraryCollection.resources[resourceType]
         remocoHeader.setUp(
-            eventImage ?: libraryCollection.thumbnailImage,
+            collectionImage ?: libraryCollection.thumbnailImage,
             libraryCollection.title, null, null
         )
 
-        val wordList = ArrayList<Fragment>()
-        val title = ArrayList<String>()
+        val fragments = ArrayList<Fragment>()
+        val titles = ArrayList<String>()
 
-        title.add(getString(R.string.video_word))
+        titles.add(getString(R.string.video_word))
         // The Video tab lists items for the collection id.
-        wordList.add(CollectionMoreFragment.newInstance(id, null, false))
+        fragments.add(CollectionMoreFragment.newInstance(id, null, false))
 
-        title.add(getString(R.string.details_word))
+        titles.add(getString(R.string.details_word))
         // A description that is null or empty is skipped, so the Details tab can show an empty
         // list.
         var modelMetaData = ArrayList<RemocoMetaDataObject>()
         addItemToMetadataList(modelMetaData, getString(R.string.description_word), libraryCollection.description)
-        wordList.add(RemocoMetadataFragment.newInstance(modelMetaData))
+        fragments.add(RemocoMetadataFragment.newInstance(modelMetaData))
 
         // Titles and fragments are added in pairs so index i of each list describes the same tab.
-        remocoTabLayout.setFragments(childFragmentManager, wordList, title)
+        remocoTabLayout.setFragments(childFragmentManager, fragments, titles)
 
         // Content stays hidden until data is bound, so no empty header shows behind the progress
         // bar.

@@ -27,10 +27,10 @@ data class RecommendedVersion(
         // A version with no dot is taken whole as the major version.
         fun parseMajorVersion(version: String?): Int {
             if (version != null) {
-                val lastIndex = version.indexOf(".", 0).let { if (it < 0) version.length else it }
-                val wantedStr = version.substring(0, lastIndex)
+                val majorEnd = version.indexOf(".", 0).let { if (it < 0) version.length else it }
+                val majorText = version.substring(0, majorEnd)
 
-                return wantedStr.toInt()
+                return majorText.toInt()
             }
             return 0
         }
@@ -43,9 +43,8 @@ data class RecommendedVersion(
                 val endIndex = version.length
                 val minorVersion = version.substring(startIndex, endIndex)
                 return if (minorVersion.contains(".")) {
-                    val wantedMinorVersion = minorVersion.indexOf(".", 0)
-                    val finalValueToBeSet = minorVersion.substring(0, wantedMinorVersion)
-                    finalValueToBeSet.toInt()
+                    val dotIndex = minorVersion.indexOf(".", 0)
+                    minorVersion.substring(0, dotIndex).toInt()
                 } else {
                     minorVersion.toInt()
                 }
@@ -61,9 +60,9 @@ data class RecommendedVersion(
                 )
                 if (revisionVersion.contains(".")) {
                     val startIndex = revisionVersion.indexOf(".") + 1
-                    val requiredVersion =
+                    val revisionText =
                         revisionVersion.subSequence(startIndex, revisionVersion.length)
-                    return requiredVersion.toString().toInt()
+                    return revisionText.toString().toInt()
                 }
             }
             return 0

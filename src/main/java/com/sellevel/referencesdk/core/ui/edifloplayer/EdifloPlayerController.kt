@@ -326,9 +326,9 @@ open class EdifloPlayerController protected constructor (
   fun playSeries(librarySeries: LibrarySeries?, playlistPosition: Int = 0, playbackPosition: Long = 0L) {
     librarySeries?.let { series ->
       // Remove events without source data, since they cannot be played.
-      val sourcelessEvents = series.events?.filter { event -> event.source != null }
+      val eventsWithSource = series.events?.filter { event -> event.source != null }
 
-      val playlist: ArrayList<LibraryEvent> = ArrayList(sourcelessEvents.orEmpty())
+      val playlist: ArrayList<LibraryEvent> = ArrayList(eventsWithSource.orEmpty())
       playEvents(
         playlist,
         playlistPosition,
@@ -556,13 +556,13 @@ open class EdifloPlayerController protected constructor (
     playerMode = PlayerMode.VOD
 
     // Remove events without source data, since they cannot be played.
-    val sourcelessEvents = events.filter {
+    val eventsWithSource = events.filter {
       event -> event.source != null
     }
 
     clearResumePosition()
     this@EdifloPlayerController.playlist.clear()
-    this@EdifloPlayerController.playlist.addAll(sourcelessEvents)
+    this@EdifloPlayerController.playlist.addAll(eventsWithSource)
 
     val sources = ArrayList<MediaSource>()
     // Media sources are built from the unfiltered list, while the playlist keeps only the events

@@ -248,90 +248,90 @@ open class RemocoObjectPresenter(val params: Params) : ImageCardViewPresenter(
         // NetworkState, and the card must be a RemocoImageCardView, or the casts throw.
         if (item is MutableLiveData<*>) {
 
-            val tempCardView = (cardView as RemocoImageCardView)
-            super.onBindViewHolder(item, tempCardView)
+            val card = (cardView as RemocoImageCardView)
+            super.onBindViewHolder(item, card)
 
             val networkState = (item.value as NetworkState)
 
             // Only RUNNING and FAILED change the card; any other status leaves whatever the
             // superclass bind and earlier binds left in place.
             if (networkState.status == Status.RUNNING) {
-                tempCardView.setDurationText("")
-                tempCardView.durationVisibility = View.GONE
-                tempCardView.setTitleText("Loading...")
-                tempCardView.setContentText("")
-                tempCardView.setProgressVisibility(View.VISIBLE)
+                card.setDurationText("")
+                card.durationVisibility = View.GONE
+                card.setTitleText("Loading...")
+                card.setContentText("")
+                card.setProgressVisibility(View.VISIBLE)
             } else if (networkState.status == Status.FAILED) {
-                tempCardView.setDurationText("")
-                tempCardView.durationVisibility = View.GONE
-                tempCardView.setTitleText("Error...")
-                tempCardView.setContentText(networkState.msg)
-                tempCardView.setProgressVisibility(View.GONE)
+                card.setDurationText("")
+                card.durationVisibility = View.GONE
+                card.setTitleText("Error...")
+                card.setContentText(networkState.msg)
+                card.setProgressVisibility(View.GONE)
             }
 
         } else if (item is PlanEvent) {
-            val tempCardView = (cardView as RemocoImageCardView)
-            super.onBindViewHolder(item, tempCardView)
+            val card = (cardView as RemocoImageCardView)
+            super.onBindViewHolder(item, card)
 
             // Dated items show no duration; the text is cleared because the card may have been
             // recycled from a LibraryEvent.
-            tempCardView.durationText = ""
-            tempCardView.durationVisibility = View.GONE
-            tempCardView.setTitleText(item.title)
+            card.durationText = ""
+            card.durationVisibility = View.GONE
+            card.setTitleText(item.title)
             // A missing start date leaves the subtitle null instead of a formatted date.
-            tempCardView.setContentText(item.startDate?.convertDateToDisplayString(context))
-            (tempCardView.context ?: null)?.let { context ->
-                params.showImageView(context, item, params.imageRatio, tempCardView.mainImageView)
+            card.setContentText(item.startDate?.convertDateToDisplayString(context))
+            (card.context ?: null)?.let { context ->
+                params.showImageView(context, item, params.imageRatio, card.mainImageView)
             }
 
         } else if (item is ScheduleEvent) {
-            val tempCardView = (cardView as RemocoImageCardView)
-            super.onBindViewHolder(item, tempCardView)
+            val card = (cardView as RemocoImageCardView)
+            super.onBindViewHolder(item, card)
 
-            tempCardView.durationText = ""
-            tempCardView.durationVisibility = View.GONE
-            tempCardView.setTitleText(item.title)
-            tempCardView.setContentText(item.startDate?.convertDateToDisplayString(context))
+            card.durationText = ""
+            card.durationVisibility = View.GONE
+            card.setTitleText(item.title)
+            card.setContentText(item.startDate?.convertDateToDisplayString(context))
 
-            (tempCardView.context ?: null)?.let { context ->
-                params.showImageView(context, item, params.imageRatio, tempCardView.mainImageView)
+            (card.context ?: null)?.let { context ->
+                params.showImageView(context, item, params.imageRatio, card.mainImageView)
             }
 
         } else if (item is LibrarySeries) {
-            val tempCardView = (cardView as RemocoImageCardView)
-            super.onBindViewHolder(item, tempCardView)
+            val card = (cardView as RemocoImageCardView)
+            super.onBindViewHolder(item, card)
 
-            tempCardView.durationText = ""
-            tempCardView.durationVisibility = View.GONE
-            tempCardView.setTitleText(with(Extensions) { item.getTitleText(params.useMarketingTitle) })
-            tempCardView.setContentText(with(Extensions) { item.getSynopsisText(params.useMarketingSynopsis) })
+            card.durationText = ""
+            card.durationVisibility = View.GONE
+            card.setTitleText(with(Extensions) { item.getTitleText(params.useMarketingTitle) })
+            card.setContentText(with(Extensions) { item.getSynopsisText(params.useMarketingSynopsis) })
 
-            (tempCardView.context ?: null)?.let { context ->
-                params.showImageView(context, item, params.imageRatio, tempCardView.mainImageView)
+            (card.context ?: null)?.let { context ->
+                params.showImageView(context, item, params.imageRatio, card.mainImageView)
             }
         } else if (item is LibraryCollection) {
-            val tempCardView = (cardView as RemocoImageCardView)
-            super.onBindViewHolder(item, tempCardView)
+            val card = (cardView as RemocoImageCardView)
+            super.onBindViewHolder(item, card)
 
-            tempCardView.durationText = ""
-            tempCardView.durationVisibility = View.GONE
-            tempCardView.setTitleText(item.title)
-            tempCardView.setContentText(item.description)
+            card.durationText = ""
+            card.durationVisibility = View.GONE
+            card.setTitleText(item.title)
+            card.setContentText(item.description)
 
-            (tempCardView.context ?: null)?.let { context ->
-                params.showImageView(context, item, params.imageRatio, tempCardView.mainImageView)
+            (card.context ?: null)?.let { context ->
+                params.showImageView(context, item, params.imageRatio, card.mainImageView)
             }
         } else if (item is LibraryEvent) {
-            val tempCardView = (cardView as RemocoImageCardView)
-            super.onBindViewHolder(item, tempCardView)
+            val card = (cardView as RemocoImageCardView)
+            super.onBindViewHolder(item, card)
 
             // A null duration gives null duration text while the badge stays visible.
-            tempCardView.durationText = item.duration?.secondsToDurationString()
+            card.durationText = item.duration?.secondsToDurationString()
 
-            tempCardView.durationVisibility = if (params.showDuration?.invoke(item) != false) View.VISIBLE else View.GONE
+            card.durationVisibility = if (params.showDuration?.invoke(item) != false) View.VISIBLE else View.GONE
 
-            (tempCardView.context ?: null)?.let { context ->
-                params.showImageView(context, item, params.imageRatio, tempCardView.mainImageView)
+            (card.context ?: null)?.let { context ->
+                params.showImageView(context, item, params.imageRatio, card.mainImageView)
             }
 
             // Episodes show their episode number in the subtitle; every other data type shows the
@@ -345,14 +345,14 @@ open class RemocoObjectPresenter(val params: Params) : ImageCardViewPresenter(
                 }
             }
 
-            tempCardView.setTitleText(with(Extensions) { item.getTitleText(params.useMarketingTitle) })
-            tempCardView.setContentText(contentText)
+            card.setTitleText(with(Extensions) { item.getTitleText(params.useMarketingTitle) })
+            card.setContentText(contentText)
 
             // Assets without VOD are shown as disabled unless highlighting of such assets is switched on
             if (!item.isVodEnabled && !highlightAssetsWithNoVideo) {
-                tempCardView.setVodDisabled()
+                card.setVodDisabled()
             } else {
-                tempCardView.setVodEnabled()
+                card.setVodEnabled()
             }
         }
     }

@@ -37,19 +37,19 @@ class StandardPresenter(context: Context) :
         // even though the sizing above was guarded.
         when (item) {
             is LibraryEvent -> {
-                val event = cardView as RemocoImageCardView
-                super.onBindViewHolder(item, event)
-                event.setDurationText(
+                val card = cardView as RemocoImageCardView
+                super.onBindViewHolder(item, card)
+                card.setDurationText(
                     item.duration?.secondsToDurationString()
                 )
-                event.setDurationVisibility(View.VISIBLE)
+                card.setDurationVisibility(View.VISIBLE)
                 val imageURL =
                     if (item.videoThumbnail != null) item.videoThumbnail else item.resources["poster_16-9"] as String?
                 ImageHelper.loadRemocoImage(
-                    event.context,
+                    card.context,
                     imageURL ?: "",
                     RemocoImageUtils.EXTENSION.JPG,
-                    event.mainImageView
+                    card.mainImageView
                 )
 
                 val title: String?
@@ -58,57 +58,57 @@ class StandardPresenter(context: Context) :
                 // Episodes show "Episode N" with empty content text, so title and synopsis appear
                 // only for items without an episode number.
                 if (episodeNumber != null) {
-                    title = event.context.getString(R.string.episode) + " " + episodeNumber
+                    title = card.context.getString(R.string.episode) + " " + episodeNumber
                     text = ""
                 } else {
                     title = item.title
                     text = item.synopsis
                 }
-                event.setTitleText(title)
-                event.setContentText(text)
+                card.setTitleText(title)
+                card.setContentText(text)
 
                 // A null source marks the card as not playable on demand.
                 if (item.source == null) {
-                    event.setVodDisabled()
+                    card.setVodDisabled()
                 } else {
-                    event.setVodEnabled()
+                    card.setVodEnabled()
                 }
             }
             is LibrarySeries -> {
-                val show = cardView as RemocoImageCardView
-                super.onBindViewHolder(item, show)
+                val card = cardView as RemocoImageCardView
+                super.onBindViewHolder(item, card)
                 // Series have no duration, so the label is cleared and hidden in case the view was
                 // recycled from an event card.
-                show.setDurationText("")
-                show.setDurationVisibility(View.GONE)
-                show.setTitleText(item.title)
-                show.setContentText(item.synopsis)
+                card.setDurationText("")
+                card.setDurationVisibility(View.GONE)
+                card.setTitleText(item.title)
+                card.setContentText(item.synopsis)
 
                 // Unlike events, no image load happens when the poster is absent.
                 if (item.resources["poster_16-9"] != null) {
                     ImageHelper.loadRemocoImage(
-                        show.context,
+                        card.context,
                         item.resources["poster_16-9"] as String,
                         RemocoImageUtils.EXTENSION.JPG,
-                        show.mainImageView
+                        card.mainImageView
                     )
                 }
             }
             is LibraryCollection -> {
-                val collection = cardView as RemocoImageCardView
-                super.onBindViewHolder(item, collection)
-                collection.setDurationText("")
-                collection.setDurationVisibility(View.GONE)
-                collection.setTitleText(item.title)
-                collection.setContentText(item.description)
+                val card = cardView as RemocoImageCardView
+                super.onBindViewHolder(item, card)
+                card.setDurationText("")
+                card.setDurationVisibility(View.GONE)
+                card.setTitleText(item.title)
+                card.setContentText(item.description)
             }
             is PlanEvent -> {
-                val planEvent = cardView as RemocoImageCardView
-                super.onBindViewHolder(item, planEvent)
-                planEvent.setDurationText("")
-                planEvent.setDurationVisibility(View.GONE)
-                planEvent.setTitleText(item.title)
-                planEvent.setContentText(
+                val card = cardView as RemocoImageCardView
+                super.onBindViewHolder(item, card)
+                card.setDurationText("")
+                card.setDurationVisibility(View.GONE)
+                card.setTitleText(item.title)
+                card.setContentText(
                     item.startDate?.let {
                         it.convertDateToDisplayString(
                             context

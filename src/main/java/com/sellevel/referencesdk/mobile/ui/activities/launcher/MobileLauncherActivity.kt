@@ -246,16 +246,16 @@ open class MobileLauncherActivity : MobileBaseActivity() {
      * counts match.
      */
     private fun gatherNavIcons(): IntArray {
-        val temp = ArrayList<Int>()
+        val navIcons = ArrayList<Int>()
 
         for (item in arrayPageIcons) {
             when (item) {
                 else -> {
-                    temp.add(R.drawable.ic_nav_remoco)
+                    navIcons.add(R.drawable.ic_nav_remoco)
                 }
             }
         }
-        return temp.toIntArray()
+        return navIcons.toIntArray()
     }
 
     open fun setTabTitle(title: String?) {

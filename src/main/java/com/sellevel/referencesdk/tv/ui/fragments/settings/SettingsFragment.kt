@@ -40,12 +40,12 @@ internal open class SettingsFragment : Fragment() {
         infoTextView = convertView.findViewById(R.id.info_text_view)
 
         for (group in groups) {
-            val linearInflater =
+            val groupLayout =
                     inflater.inflate(R.layout.settings_item, linearLayout, false) as LinearLayout
-            val header = linearInflater.findViewById<TextView>(R.id.item_header)
+            val header = groupLayout.findViewById<TextView>(R.id.item_header)
             header.setTextColor(ContextCompat.getColor(tvBaseActivity, R.color.colorAccent))
             header.text = group.title
-            linearLayout.addView(linearInflater)
+            linearLayout.addView(groupLayout)
 
             for (item in group.items) {
                 val view = TextView(activity)
@@ -61,7 +61,7 @@ internal open class SettingsFragment : Fragment() {
                 view.isFocusable = true
                 view.isFocusableInTouchMode = true
                 view.tag = item.value
-                linearInflater.addView(view)
+                groupLayout.addView(view)
 
                 // Highlight the focused item and show its value in the info area
                 view.onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
