@@ -21,15 +21,15 @@ class BrowseViewModel(application: Application) : AndroidViewModel(application) 
   /**
    * Each call starts a new network load, even when a value is already held.
    */
-  fun getCollectionWithId(collectiondId: String): LiveData<LibraryCollection> {
-    loadCollection(collectiondId)
+  fun getCollectionWithId(collectionId: String): LiveData<LibraryCollection> {
+    loadCollection(collectionId)
     return remocoObject as MutableLiveData<LibraryCollection>
   }
 
-  private fun loadCollection(collectiondId: String) {
+  private fun loadCollection(collectionId: String) {
     val remocoClient = (getApplication() as App).remocoClient
     remocoClient.getCollectionWithId(
-      collectiondId,
+      collectionId,
       RemocoParameters.Builder()
         .expand(2)
         .build(),

@@ -14,7 +14,7 @@ import java.util.concurrent.Executor
 internal class LibraryCollectionsByTypeDataSourceFactory(
     private val remocoHttpClient: RemocoHttpClient,
     private val type: String,
-    private val filterNonFodLibraryEvents: Boolean,
+    private val filterNonVodLibraryEvents: Boolean,
     private val retryExecutor: Executor
 ) : DataSource.Factory<String, RemocoObject>() {
 
@@ -28,7 +28,7 @@ internal class LibraryCollectionsByTypeDataSourceFactory(
         val source = PageKeyedLibraryCollectionsByTypeDataSource(
             remocoHttpClient,
             type,
-            filterNonFodLibraryEvents,
+            filterNonVodLibraryEvents,
             retryExecutor
         )
         // postValue is needed because create can be called on a background thread; delivery to

@@ -24,8 +24,8 @@ class ShelfListViewModel(application : Application) : AndroidViewModel(applicati
      * Every call starts a new request. The returned LiveData later carries the collection, or null
      * if the request fails.
      */
-    fun getCollectionWithId(collectiondId:String): LiveData<LibraryCollection>{
-        loadCollection(collectiondId)
+    fun getCollectionWithId(collectionId:String): LiveData<LibraryCollection>{
+        loadCollection(collectionId)
         return remocoObject as MutableLiveData<LibraryCollection>
     }
 

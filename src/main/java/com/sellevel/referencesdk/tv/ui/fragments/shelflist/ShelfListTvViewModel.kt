@@ -16,17 +16,17 @@ internal class ShelfListTvViewModel(application: Application) : AndroidViewModel
     private val remocoHttpClient = RemocoHttpClient(application)
     private var remocoObject: MutableLiveData<LibraryCollection>? = MutableLiveData()
 
-    fun getCollectionWithId(collectiondId: String): LiveData<LibraryCollection> {
-        loadCollection(collectiondId)
+    fun getCollectionWithId(collectionId: String): LiveData<LibraryCollection> {
+        loadCollection(collectionId)
         return remocoObject as MutableLiveData<LibraryCollection>
     }
 
-    private fun loadCollection(collectiondId: String) {
+    private fun loadCollection(collectionId: String) {
         val remocoParameters = RemocoParameters.Builder()
             .expand(2)
             .build()
 
-        remocoHttpClient.getCollectionWithId(collectiondId, remocoParameters,
+        remocoHttpClient.getCollectionWithId(collectionId, remocoParameters,
             object : ObjectHttpCallback {
                 override fun success(flattenedObject: RemocoObject?) {
                     remocoObject?.postValue(flattenedObject as LibraryCollection?)

@@ -58,13 +58,13 @@ class UserCollectionByIdRowRequest(
     }
 
     private fun loadCollectionById(id: String) {
-        val remocoPrams = RemocoParameters.Builder()
+        val remocoParams = RemocoParameters.Builder()
             .expand(2)
             .limit(pageSize)
             .offset(page * pageSize)
             .build()
         val requestGeneration = generation
-        remocoHttpClient.getUserCollectionWithCode(id, remocoPrams, object : ObjectHttpCallback {
+        remocoHttpClient.getUserCollectionWithCode(id, remocoParams, object : ObjectHttpCallback {
             override fun success(flattenedObject: RemocoObject?) {
                 if (requestGeneration == generation) callback.success(flattenedObject)
             }
