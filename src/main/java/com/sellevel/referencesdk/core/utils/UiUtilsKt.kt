@@ -107,7 +107,7 @@ fun TabLayout.getTabByTitle(title: String?): TabLayout.Tab? {
 
 @Deprecated("We now use an extention function instead", ReplaceWith("Activity.linkToPlayStorePage()"))
 fun linkToPlayStorePage(activity: FragmentActivity) {
-    (activity as Activity).linkToPlayStorePage()
+    activity.linkToPlayStorePage()
 }
 
 fun Activity.linkToPlayStorePage() {

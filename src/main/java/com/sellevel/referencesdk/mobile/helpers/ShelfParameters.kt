@@ -176,11 +176,11 @@ data class ShelfParameters(
                     // An episode with a non-empty video thumbnail uses that thumbnail directly and
                     // ignores the ratio and dimensions. All other library events use the resource
                     // lookup.
-                    if (!remocoObject.videoThumbnail.isNullOrEmpty() && (remocoObject as LibraryEvent).dataType == "episode") {
+                    if (!remocoObject.videoThumbnail.isNullOrEmpty() && remocoObject.dataType == "episode") {
                         ImageHelper.loadRemocoImage(
                             imageView = imageView,
                             context = context,
-                            url = (remocoObject as LibraryEvent).videoThumbnail
+                            url = remocoObject.videoThumbnail
                         )
                     } else {
                         // Same ratio-then-first-key rule as above, for events that are not

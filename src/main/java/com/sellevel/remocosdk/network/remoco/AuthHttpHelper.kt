@@ -47,13 +47,11 @@ class AuthHttpHelper {
                             callback.failure(error)
                             return
                         }
-                        if ((flattenedObject != null) && (flattenedObject is AuthorizedUser)) {
-                            if ((flattenedObject as AuthorizedUser).accessToken != null) {
-                                // The token is stored with the "Bearer " prefix already applied,
-                                // so later requests through this client can send the value as it
-                                // is.
-                                httpClient.accessToken = "Bearer ${(flattenedObject as AuthorizedUser).accessToken}"
-                            }
+                        if (flattenedObject is AuthorizedUser && flattenedObject.accessToken != null) {
+                            // The token is stored with the "Bearer " prefix already applied,
+                            // so later requests through this client can send the value as it
+                            // is.
+                            httpClient.accessToken = "Bearer ${flattenedObject.accessToken}"
                         }
                         // Success is reported whenever a response arrives, even when the object is
                         // null or is not an AuthorizedUser. Callers must check the type
@@ -95,10 +93,8 @@ class AuthHttpHelper {
                             callback.failure(error)
                             return
                         }
-                        if ((flattenedObject != null) && (flattenedObject is AuthorizedUser)) {
-                            if ((flattenedObject as AuthorizedUser).accessToken != null) {
-                                httpClient.accessToken = "Bearer ${(flattenedObject as AuthorizedUser).accessToken}"
-                            }
+                        if (flattenedObject is AuthorizedUser && flattenedObject.accessToken != null) {
+                            httpClient.accessToken = "Bearer ${flattenedObject.accessToken}"
                         }
                         callback.success(flattenedObject)
                     }
@@ -138,10 +134,8 @@ class AuthHttpHelper {
                         } catch (error: JSONException) {
                             return
                         }
-                        if ((flattenedObject != null) && (flattenedObject is AuthorizedUser)) {
-                            if ((flattenedObject as AuthorizedUser).accessToken != null) {
-                                httpClient.accessToken = "Bearer ${(flattenedObject as AuthorizedUser).accessToken}"
-                            }
+                        if (flattenedObject is AuthorizedUser && flattenedObject.accessToken != null) {
+                            httpClient.accessToken = "Bearer ${flattenedObject.accessToken}"
                         }
                     }
                 }
@@ -177,8 +171,8 @@ class AuthHttpHelper {
                             // The token is replaced only when an AuthorizedUser with a non-null
                             // token comes back. Any other response leaves the client's existing
                             // token as it was.
-                            if ((flattenedObject != null) && ((flattenedObject is AuthorizedUser) && (flattenedObject as AuthorizedUser).accessToken != null)) {
-                                httpClient.accessToken = "Bearer ${(flattenedObject as AuthorizedUser).accessToken}"
+                            if (flattenedObject is AuthorizedUser && flattenedObject.accessToken != null) {
+                                httpClient.accessToken = "Bearer ${flattenedObject.accessToken}"
                             }
                             // The callback runs after the token is stored, so a request made from
                             // inside success already carries the new token.

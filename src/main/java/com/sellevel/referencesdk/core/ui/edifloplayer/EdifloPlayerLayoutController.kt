@@ -157,9 +157,9 @@ open class EdifloPlayerLayoutController(
     ) {
         for (button in buttons) {
             if (index == null) {
-                view.addView(button as View)
+                view.addView(button)
             } else {
-                view.addView(button as View, index)
+                view.addView(button, index)
             }
         }
     }

@@ -66,7 +66,7 @@ open class EdifloPlayerRelatedAdapter(
             remocoHolder.onAirTag.visibility = View.GONE
 
             // Set image
-            val thumbnailURL = event.resources[imageRatio.getResourceTypeForRemocoObjectType()] as String?
+            val thumbnailURL = event.resources[imageRatio.getResourceTypeForRemocoObjectType()]
             ImageHelper.loadRemocoImage(context, thumbnailURL, RemocoImageUtils.EXTENSION.JPG, remocoHolder.imageViewThumbnail)
 
             // Duration is in seconds and is hidden rather than shown as zero when absent.
@@ -124,7 +124,7 @@ open class EdifloPlayerRelatedAdapter(
             val remocoObject = getItem(position) as LibrarySeries
             val remocoHolder = holder as RemocoObjectViewHolder
 
-            val thumbnailURL = remocoObject.resources[imageRatio.getResourceTypeForRemocoObjectType()] as String?
+            val thumbnailURL = remocoObject.resources[imageRatio.getResourceTypeForRemocoObjectType()]
             remocoHolder.imageViewThumbnail.let { imageView ->
                 ImageHelper.loadRemocoImage(
                     context,

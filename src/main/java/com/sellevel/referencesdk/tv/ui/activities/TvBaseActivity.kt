@@ -236,9 +236,9 @@ abstract class TvBaseActivity: FragmentActivity(R.layout.tv_base_activity) {
                 if (item is LibrarySeries) {
                     // Series and events use their 16:9 resource as the background. A missing
                     // resource passes null through to the helper.
-                    setBackground((item.resources[ImageHelper.ResourceKey.SIXTEEN_NINE.value] as String?))
+                    setBackground(item.resources[ImageHelper.ResourceKey.SIXTEEN_NINE.value])
                 } else if (item is LibraryEvent) {
-                    setBackground((item.resources[ImageHelper.ResourceKey.SIXTEEN_NINE.value] as String?))
+                    setBackground(item.resources[ImageHelper.ResourceKey.SIXTEEN_NINE.value])
                 }
             }
 

@@ -216,7 +216,7 @@ abstract class RemocoRowsSupportFragment(val params: RemocoRowsSupportFragmentPa
                 // Event clicks require a ShelfRow; a different row type throws ClassCastException
                 // here.
                 val shelfRow = row as ShelfRow
-                tvBaseActivity.onRemocoObjectClicked((item as RemocoObject), (shelfRow.params.remocoObjectType) , (shelfRow.params.remocoObjectId))
+                tvBaseActivity.onRemocoObjectClicked(item, (shelfRow.params.remocoObjectType) , (shelfRow.params.remocoObjectId))
             }else if(item is RemocoObject) {
                 // Without a ShelfRow, type and id are passed on as null.
                 var remocoObjectType: String? = null

@@ -280,7 +280,7 @@ open class RemocoObjectPresenter(val params: Params) : ImageCardViewPresenter(
             card.setTitleText(item.title)
             // A missing start date leaves the subtitle null instead of a formatted date.
             card.setContentText(item.startDate?.convertDateToDisplayString(context))
-            (card.context ?: null)?.let { context ->
+            card.context?.let { context ->
                 params.showImageView(context, item, params.imageRatio, card.mainImageView)
             }
 
@@ -293,7 +293,7 @@ open class RemocoObjectPresenter(val params: Params) : ImageCardViewPresenter(
             card.setTitleText(item.title)
             card.setContentText(item.startDate?.convertDateToDisplayString(context))
 
-            (card.context ?: null)?.let { context ->
+            card.context?.let { context ->
                 params.showImageView(context, item, params.imageRatio, card.mainImageView)
             }
 
@@ -306,7 +306,7 @@ open class RemocoObjectPresenter(val params: Params) : ImageCardViewPresenter(
             card.setTitleText(with(Extensions) { item.getTitleText(params.useMarketingTitle) })
             card.setContentText(with(Extensions) { item.getSynopsisText(params.useMarketingSynopsis) })
 
-            (card.context ?: null)?.let { context ->
+            card.context?.let { context ->
                 params.showImageView(context, item, params.imageRatio, card.mainImageView)
             }
         } else if (item is LibraryCollection) {
@@ -318,7 +318,7 @@ open class RemocoObjectPresenter(val params: Params) : ImageCardViewPresenter(
             card.setTitleText(item.title)
             card.setContentText(item.description)
 
-            (card.context ?: null)?.let { context ->
+            card.context?.let { context ->
                 params.showImageView(context, item, params.imageRatio, card.mainImageView)
             }
         } else if (item is LibraryEvent) {
@@ -330,7 +330,7 @@ open class RemocoObjectPresenter(val params: Params) : ImageCardViewPresenter(
 
             card.durationVisibility = if (params.showDuration?.invoke(item) != false) View.VISIBLE else View.GONE
 
-            (card.context ?: null)?.let { context ->
+            card.context?.let { context ->
                 params.showImageView(context, item, params.imageRatio, card.mainImageView)
             }
 

@@ -44,7 +44,7 @@ class StandardPresenter(context: Context) :
                 )
                 card.setDurationVisibility(View.VISIBLE)
                 val imageURL =
-                    if (item.videoThumbnail != null) item.videoThumbnail else item.resources["poster_16-9"] as String?
+                    if (item.videoThumbnail != null) item.videoThumbnail else item.resources["poster_16-9"]
                 ImageHelper.loadRemocoImage(
                     card.context,
                     imageURL ?: "",

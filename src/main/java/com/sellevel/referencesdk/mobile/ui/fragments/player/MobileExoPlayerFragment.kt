@@ -36,10 +36,8 @@ import com.sellevel.referencesdk.mobile.ui.adapters.TimelineAdapter
 import com.sellevel.remocosdk.interactivity.RemocoSession
 import com.sellevel.remocosdk.interactivity.RemocoSessionAllListener
 import com.sellevel.remocosdk.network.models.response.LibraryEvent
-import com.sellevel.remocosdk.network.models.response.RemocoObject
 import com.sellevel.remocosdk.network.models.response.Trigger
 import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.Timeline
@@ -452,9 +450,8 @@ class MobileExoPlayerFragment :
             currentRemocoSession?.unSubscribeAll()
         }
         val triggers = event?.triggers
-        // A new session is made even when the event or its triggers are null; the cast requires
-        // the manager's player to be an ExoPlayer.
-        currentRemocoSession = RemocoSession(triggers, playerManager.getPlayer() as ExoPlayer)
+        // A new session is made even when the event or its triggers are null.
+        currentRemocoSession = RemocoSession(triggers, playerManager.getPlayer())
         currentRemocoSession?.subscribe(object : RemocoSessionAllListener {
             override fun onTrigger(triggered: ArrayList<Trigger>) {
                 if (triggered.size > 0) {
@@ -478,14 +475,14 @@ class MobileExoPlayerFragment :
     }
 
     private fun onShareClicked() {
-        getCurrentlyPlayingItem()?.let { it ->
-            (activity as MobilePlayerActivity).onShareClicked(it as RemocoObject)
+        getCurrentlyPlayingItem()?.let {
+            (activity as MobilePlayerActivity).onShareClicked(it)
         }
     }
 
     private fun onAddAddToListClicked() {
-        getCurrentlyPlayingItem()?.let { it ->
-            (activity as MobilePlayerActivity).onAddToListClicked(it as RemocoObject)
+        getCurrentlyPlayingItem()?.let {
+            (activity as MobilePlayerActivity).onAddToListClicked(it)
         }
     }
 

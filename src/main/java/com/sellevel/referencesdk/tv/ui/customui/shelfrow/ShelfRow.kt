@@ -144,8 +144,8 @@ class ShelfRow(params: ShelfRowParams): ListRow(
                         // mutating its params and wrapping them in a new presenter; a featured or
                         // non-Remoco presenter is used as is.
                         if (!it.params.isFeatured) {
-                            (cardPresenter as RemocoObjectPresenter).params.isFeatured = isFeatured
-                            cardPresenter = RemocoObjectPresenter((cardPresenter as RemocoObjectPresenter).params)
+                            it.params.isFeatured = isFeatured
+                            cardPresenter = RemocoObjectPresenter(it.params)
                         }
                     }
                 }

@@ -143,9 +143,8 @@ class TvDetailsFragment(
         if (remocoObject is LibrarySeries) {
             this.titleTextView.text = remocoObject.title
             this.synopsisTextView.text = remocoObject.synopsis
-            // Gives null when the "poster_16-9" key is missing. A value that is not a String makes
-            // the cast throw.
-            val backgroundUrl = remocoObject.resources["poster_16-9"] as String?
+            // Gives null when the "poster_16-9" key is missing.
+            val backgroundUrl = remocoObject.resources["poster_16-9"]
             tvBaseActivity.setBackground(backgroundUrl)
         }
     }

@@ -14,7 +14,6 @@ import androidx.leanback.widget.Presenter
 import androidx.leanback.widget.Row
 import androidx.leanback.widget.RowPresenter
 import androidx.leanback.widget.VerticalGridPresenter
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import com.sellevel.referencesdk.core.helpers.ImageHelper
 import com.sellevel.referencesdk.core.utils.AXLog
@@ -289,7 +288,7 @@ open class TvGridFragment : VerticalGridSupportFragment(), BrowseSupportFragment
     private fun createRows() {
         //Set page sizes and fetch first lot of data
         model.setPageSize(tvGridParams.columns * 2)
-        model.getFirstPage(tvGridParams.objectId)?.observe(this as LifecycleOwner, Observer { page ->
+        model.getFirstPage(tvGridParams.objectId)?.observe(this, Observer { page ->
             page?.let {
                 val listRowAdapter = gridAdapter
                 // New pages are appended at the current end, so the adapter and the list keep the

@@ -143,7 +143,7 @@ class TvAssetDetailsFragment(
         this.synopsisTextView.text = asset.synopsis
         // Prefers the video thumbnail. If it is null, the 16:9 poster is used, and if that is also
         // missing the background is set to null.
-        val backgroundUrl = asset.videoThumbnail ?: asset.resources["poster_16-9"] as String?
+        val backgroundUrl = asset.videoThumbnail ?: asset.resources["poster_16-9"]
         tvBaseActivity.setBackground(backgroundUrl)
     }
 

@@ -136,8 +136,7 @@ class ExoPlayerAdapter(activity: Context, internal val exoPlayerHelper: ExoPlaye
             return
         }
         player!!.setVideoSurfaceHolder(surfaceHolder)
-        val c = callback
-        c?.onPreparedStateChanged(this)
+        callback?.onPreparedStateChanged(this)
     }
 
     override fun isPlaying(): Boolean {
