@@ -116,23 +116,23 @@ class MainActivity : MobileBaseActivity(), AdapterRemocoObjectsCallback {
         override fun onNavigationItemSelected(item: MenuItem): Boolean {
             when (item.itemId) {
                 R.id.action_home -> {
-                    setCurrentTab(0)
+                    setCurrentTab(INDEX_TAB_1)
                     return true
                 }
                 R.id.action_browse -> {
-                    setCurrentTab(1)
+                    setCurrentTab(INDEX_TAB_2)
                     return true
                 }
                 R.id.action_collections -> {
-                    setCurrentTab(2)
+                    setCurrentTab(INDEX_TAB_3)
                     return true
                 }
                 R.id.action_search -> {
-                    setCurrentTab(3)
+                    setCurrentTab(INDEX_TAB_4)
                     return true
                 }
                 R.id.action_more -> {
-                    setCurrentTab(4)
+                    setCurrentTab(INDEX_TAB_5)
                     return true
                 }
                 else -> {
@@ -264,7 +264,7 @@ class MainActivity : MobileBaseActivity(), AdapterRemocoObjectsCallback {
             }
         } else {
             // With an empty back stack, back goes to the home tab instead of leaving; selecting it
-            // runs setCurrentTab(0).
+            // runs setCurrentTab(INDEX_TAB_1).
             navigation.selectedItemId = R.id.action_home
         }
     }

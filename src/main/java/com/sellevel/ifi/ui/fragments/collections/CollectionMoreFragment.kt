@@ -68,7 +68,7 @@ class CollectionMoreFragment : ProgressFragment() {
         val id = arguments?.getString("ENDPOINT_ID")
         // A missing type falls back to "LibraryCollection"; a missing SINGLE_COLLECTION flag falls
         // back to true.
-        val type = arguments?.getString("ENDPOINT_TYPE") ?: "LibraryCollection"
+        val type = arguments?.getString("ENDPOINT_TYPE") ?: LibraryCollection.TYPE
         val singleCollection = arguments?.getBoolean("SINGLE_COLLECTION") ?: true
 
         if (id != null) {

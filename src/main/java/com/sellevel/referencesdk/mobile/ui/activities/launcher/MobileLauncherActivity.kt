@@ -304,27 +304,27 @@ open class MobileLauncherActivity : MobileBaseActivity() {
         BottomNavigationView.OnNavigationItemSelectedListener { item ->
             when (item.itemId) {
                 0 -> {
-                    setCurrentTab(0)
+                    setCurrentTab(INDEX_TAB_1)
                     true
                 }
 
                 1 -> {
-                    setCurrentTab(1)
+                    setCurrentTab(INDEX_TAB_2)
                     true
                 }
 
                 2 -> {
-                    setCurrentTab(2)
+                    setCurrentTab(INDEX_TAB_3)
                     true
                 }
 
                 3 -> {
-                    setCurrentTab(3)
+                    setCurrentTab(INDEX_TAB_4)
                     true
                 }
 
                 4 -> {
-                    setCurrentTab(4)
+                    setCurrentTab(INDEX_TAB_5)
                     true
                 }
 
