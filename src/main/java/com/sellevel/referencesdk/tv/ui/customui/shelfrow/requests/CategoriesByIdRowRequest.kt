@@ -31,8 +31,6 @@ class CategoriesByIdRowRequest(
     private var categoryId: String? = null
     private var page = 0
     private var categoryTitle: String = ""
-    @Volatile
-    private var generation = 0
 
     override fun getFirstPage(id: String?): LiveData<ArrayList<RemocoObject>> {
         categoryId = id
@@ -61,16 +59,7 @@ class CategoriesByIdRowRequest(
         if (filterNonVodEvents) builder.filter(RemocoParameters.Companion.Filter.IS_PLAYABLE.StringValue)
         sortKeys?.let { builder.sortKeys(it) }
         sortOrder?.let { builder.order(it) }
-        val requestGeneration = generation
-        remocoHttpClient.getCategoryWithId(id, builder.build(), object : ObjectHttpCallback {
-            override fun success(flattenedObject: RemocoObject?) {
-                if (requestGeneration == generation) callback.success(flattenedObject)
-            }
-
-            override fun failure(e: Exception) {
-                if (requestGeneration == generation) callback.failure(e)
-            }
-        })
+        remocoHttpClient.getCategoryWithId(id, builder.build(), forThisGeneration(callback))
     }
 
     val callback: ObjectHttpCallback = object : ObjectHttpCallback {

@@ -27,8 +27,6 @@ class LibraryCollectionByIdRowRequest(
     private var collectionId: String? = null
     private var page = 0
     private var collectionTitle: String = ""
-    @Volatile
-    private var generation = 0
 
     override fun getFirstPage(id: String?): LiveData<ArrayList<RemocoObject>> {
         collectionId = id
@@ -53,16 +51,7 @@ class LibraryCollectionByIdRowRequest(
             .expand(RemocoParameters.Companion.Expand.INCLUDE_NESTED_ENTRIES.intValue)
             .limit(pageSize)
             .offset(page * pageSize)
-        val requestGeneration = generation
-        remocoHttpClient.getCollectionWithId(id, builder.build(), object : ObjectHttpCallback {
-            override fun success(flattenedObject: RemocoObject?) {
-                if (requestGeneration == generation) callback.success(flattenedObject)
-            }
-
-            override fun failure(e: Exception) {
-                if (requestGeneration == generation) callback.failure(e)
-            }
-        })
+        remocoHttpClient.getCollectionWithId(id, builder.build(), forThisGeneration(callback))
         // Set after the call is issued; a callback delivered synchronously inside
         // getCollectionWithId would be overwritten back to true.
         isMakingRequest = true

@@ -27,8 +27,6 @@ class LibraryCollectionByTypeRowRequest(
     private var list: MutableLiveData<ArrayList<RemocoObject>>? = null
     private var collectionType: String? = null
     private var page = 0
-    @Volatile
-    private var generation = 0
 
     override fun getFirstPage(id: String?): LiveData<ArrayList<RemocoObject>> {
         collectionType = id
@@ -51,16 +49,7 @@ class LibraryCollectionByTypeRowRequest(
             .expand(2)
             .limit(pageSize)
             .offset(page * pageSize)
-        val requestGeneration = generation
-        remocoHttpClient.getCollectionsWithType(id, builder.build(), object : ListHttpCallback {
-            override fun success(flattenedObjectList: ArrayList<RemocoObject>) {
-                if (requestGeneration == generation) callback.success(flattenedObjectList)
-            }
-
-            override fun failure(e: Exception) {
-                if (requestGeneration == generation) callback.failure(e)
-            }
-        })
+        remocoHttpClient.getCollectionsWithType(id, builder.build(), forThisGeneration(callback))
     }
 
     val callback: ListHttpCallback = object : ListHttpCallback {

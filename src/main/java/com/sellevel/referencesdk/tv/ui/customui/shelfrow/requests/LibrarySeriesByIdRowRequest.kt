@@ -27,8 +27,6 @@ class LibrarySeriesByIdRowRequest(private val remocoHttpClient: RemocoHttpClient
     private var seriesTitle: String = ""
     private var list: MutableLiveData<ArrayList<RemocoObject>>? = null
     private var page = 0
-    @Volatile
-    private var generation = 0
     override var pageSize: Int = 6
 
     /**
@@ -112,22 +110,6 @@ class LibrarySeriesByIdRowRequest(private val remocoHttpClient: RemocoHttpClient
 
         val parameters = remocoQueryParameters.build()
 
-        remocoHttpClient.getSeriesWithId(id, parameters, callbackFor(generation))
-    }
-
-    private fun callbackFor(requestGeneration: Int): ObjectHttpCallback {
-        return object : ObjectHttpCallback {
-            override fun failure(e: Exception) {
-                if (requestGeneration == generation) {
-                    callback.failure(e)
-                }
-            }
-
-            override fun success(flattenedObject: RemocoObject?) {
-                if (requestGeneration == generation) {
-                    callback.success(flattenedObject)
-                }
-            }
-        }
+        remocoHttpClient.getSeriesWithId(id, parameters, forThisGeneration(callback))
     }
 }

@@ -23,8 +23,6 @@ class PlanRowRequest(private val remocoHttpClient: RemocoHttpClient) : ShelfRowR
     private var planId: String? = null
     private var list: MutableLiveData<ArrayList<RemocoObject>>? = null
     private var page = 0
-    @Volatile
-    private var generation = 0
     override var pageSize: Int = 6
 
     override fun getFirstPage(id: String?): LiveData<ArrayList<RemocoObject>> {
@@ -65,16 +63,6 @@ class PlanRowRequest(private val remocoHttpClient: RemocoHttpClient) : ShelfRowR
 
     }
 
-    private fun callbackFor(requestGeneration: Int): ListHttpCallback = object : ListHttpCallback {
-        override fun failure(e: Exception) {
-            if (requestGeneration == generation) listHttpCallback.failure(e)
-        }
-
-        override fun success(flattenedObjectList: ArrayList<RemocoObject>) {
-            if (requestGeneration == generation) listHttpCallback.success(flattenedObjectList)
-        }
-    }
-
     /**
      * Throws if planId is null or if the text after "+" is not an integer, e.g. "day+x". An id of
      * "day+2" gives an offset of two days.
@@ -108,7 +96,7 @@ class PlanRowRequest(private val remocoHttpClient: RemocoHttpClient) : ShelfRowR
 
     private fun loadPlan(id: String) {
 
-        val callback = callbackFor(generation)
+        val callback = forThisGeneration(listHttpCallback)
         val parameters = RemocoParameters
             .Builder()
             .expand(2)

@@ -1,6 +1,8 @@
 package com.sellevel.referencesdk.tv.ui.customui.shelfrow.requests
 
 import androidx.lifecycle.LiveData
+import com.sellevel.remocosdk.network.callbacks.ListHttpCallback
+import com.sellevel.remocosdk.network.callbacks.ObjectHttpCallback
 import com.sellevel.remocosdk.network.models.response.RemocoObject
 
 abstract class ShelfRowRequest {
@@ -22,6 +24,41 @@ abstract class ShelfRowRequest {
     var isMakingRequest = false
 
     var filterNonVodLibraryEvents: Boolean = false
+
+    /**
+     * Raised by a subclass on each new first page; replies to requests made before are dropped.
+     */
+    @Volatile
+    protected var generation = 0
+
+    /**
+     * Hands replies on to [callback] only while no newer first page has been asked for.
+     */
+    protected fun forThisGeneration(callback: ObjectHttpCallback): ObjectHttpCallback {
+        val requestGeneration = generation
+        return object : ObjectHttpCallback {
+            override fun success(flattenedObject: RemocoObject?) {
+                if (requestGeneration == generation) callback.success(flattenedObject)
+            }
+
+            override fun failure(e: Exception) {
+                if (requestGeneration == generation) callback.failure(e)
+            }
+        }
+    }
+
+    protected fun forThisGeneration(callback: ListHttpCallback): ListHttpCallback {
+        val requestGeneration = generation
+        return object : ListHttpCallback {
+            override fun success(flattenedObjectList: ArrayList<RemocoObject>) {
+                if (requestGeneration == generation) callback.success(flattenedObjectList)
+            }
+
+            override fun failure(e: Exception) {
+                if (requestGeneration == generation) callback.failure(e)
+            }
+        }
+    }
 
 
     /**

@@ -20,8 +20,6 @@ class UserCollectionByIdRowRequest(
     private var list: MutableLiveData<ArrayList<RemocoObject>>? = null
     private var collectionId: String? = null
     private var collectionTitle: String = ""
-    @Volatile
-    private var generation = 0
 
     override fun getFirstPage(identifier: String?): LiveData<ArrayList<RemocoObject>> {
         collectionId = identifier
@@ -63,16 +61,7 @@ class UserCollectionByIdRowRequest(
             .limit(pageSize)
             .offset(page * pageSize)
             .build()
-        val requestGeneration = generation
-        remocoHttpClient.getUserCollectionWithCode(id, remocoParams, object : ObjectHttpCallback {
-            override fun success(flattenedObject: RemocoObject?) {
-                if (requestGeneration == generation) callback.success(flattenedObject)
-            }
-
-            override fun failure(e: Exception) {
-                if (requestGeneration == generation) callback.failure(e)
-            }
-        })
+        remocoHttpClient.getUserCollectionWithCode(id, remocoParams, forThisGeneration(callback))
     }
 
 
