@@ -65,7 +65,8 @@ class MobileLauncherActivityTest {
     fun withTheConfigurationUnreachableShowsNoInternetAndARetryAfterItIsBackShowsTheTabs() {
         val port = ServerSocket(0).use { it.localPort }
         AppOnStandIn.pointAt("http://127.0.0.1:$port")
-        val activity = Robolectric.buildActivity(MobileLauncherActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(MobileLauncherActivity::class.java).setup()
+        val activity = controller.get()
         val noInternet = activity.findViewById<View>(R.id.no_internet_view)
         val pager = activity.findViewById<ViewPager>(R.id.view_pager)
         waitFor { noInternet.visibility == View.VISIBLE }
@@ -82,6 +83,8 @@ class MobileLauncherActivityTest {
                 SharedPreferencesAppDataHelper.loadTabTitles(activity).toList())
             assertEquals(View.INVISIBLE, noInternet.visibility)
         } finally {
+            // As above: the launcher, with the live page's player, goes before its server.
+            controller.pause().stop().destroy()
             server.destroy()
         }
     }
