@@ -71,7 +71,10 @@ class MobileInteractivePlayerActivityTest {
         val audio = (0 until exoPlayer.rendererCount).first { exoPlayer.getRendererType(it) == C.TRACK_TYPE_AUDIO }
         selector.setParameters(selector.buildUponParameters().setRendererDisabled(audio, true))
         controller.postCreate(null).resume().visible()
-        AfterConsent.idleUntil { exoPlayer.playbackState == Player.STATE_READY && exoPlayer.playWhenReady }
+        AfterConsent.idleUntil {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            exoPlayer.playbackState == Player.STATE_READY && exoPlayer.playWhenReady
+        }
         // evt-harbour-2 is picked from the player's related list, and the player is left at once
         clickRow(controller.get().findViewById(com.sellevel.referencesdk.R.id.related_recycle_view), 1)
         controller.pause().stop().destroy()

@@ -12,6 +12,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class AnalyticsHubTest {
@@ -28,8 +29,9 @@ class AnalyticsHubTest {
         // The player's state reaches the hub as an event of the live stream: a playback event, or
         // its error where the media fails to play here (values posted in a row may merge into the
         // last, so only the kind and label are fixed).
+        // The clock moves on by 10 ms a round, as the player's own thread schedules its work by it.
         repeat(400) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             seen.firstOrNull { it is AnalyticsEvent.Playback || it is AnalyticsEvent.Error }?.let {
                 assertEquals("Live", (it as? AnalyticsEvent.Playback)?.type?.name ?: it.action)
                 assertTrue(it.label.startsWith("Live Stream"))
