@@ -71,20 +71,17 @@ open class EdifloPlayerTimelineAdapter(private val recyclerView: RecyclerView,
         }
         for (trigger in triggers) {
             if (!data.contains(trigger)) {
-                // On the first fill items are added silently and one full refresh fires once every
-                // batch item is held; if the batch had duplicates that count is never reached.
+                // On the first fill items are added silently and one full refresh follows the loop.
                 if (initialAddition) {
                     data.add(trigger)
-                    if (triggers.size == data.size) {
-                        notifyDataSetChanged()
-                    }
                 } else {
                     append(trigger)
                 }
             }
         }
-        // After the first fill the view jumps to the newest trigger.
+        // After the first fill the list refreshes once and the view jumps to the newest trigger.
         if (initialAddition && data.size > 0) {
+            notifyDataSetChanged()
             // scroll recycler to last item
             recyclerView.scrollToPosition(data.size - 1)
         }

@@ -2,13 +2,17 @@ package com.sellevel.referencesdk.core.ui.edifloplayer
 
 import android.content.Intent
 import android.os.Looper
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.source.ads.AdsMediaSource
 import com.sellevel.referencesdk.R
 import com.sellevel.referencesdk.core.helpers.SharedPreferencesAppDataHelper
+import com.sellevel.referencesdk.core.listeners.TimelineListener
 import com.sellevel.referencesdk.core.ui.edifloplayer.EdifloPlayer.Companion.RemocoObjectIdKey
 import com.sellevel.remocosdk.StubServer
+import com.sellevel.remocosdk.network.models.response.LibraryEvent
+import com.sellevel.remocosdk.network.models.response.Trigger
 import com.sellevel.remocosdk.network.models.response.appconfiguration.AppConfiguration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -68,6 +72,27 @@ class EdifloPlayerActivityTest {
 
         val timeline = asset.getEdifloPlayerPages().single { it.title == "Interactive" }.view.findViewById<RecyclerView>(R.id.portraitContent)
         waitFor { timeline.adapter?.itemCount?.takeIf { it == 2 } }
+    }
+
+    @Test
+    fun aFirstBatchHoldingOneTriggerTwiceStillRefreshesTheTimeline() {
+        val player = Robolectric.buildActivity(EdifloPlayerActivity::class.java).setup().get()
+            .findViewById<EdifloPlayer>(R.id.edifloPlayer)
+        val list = RecyclerView(app).apply { layoutManager = LinearLayoutManager(app) }
+        val adapter = EdifloPlayerTimelineAdapter(list, player, object : TimelineListener {
+            override fun timelineClicked(trigger: Trigger) {}
+            override fun timelineLongPressed(trigger: Trigger) = false
+        }, null)
+        var refreshes = 0
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() { refreshes++ }
+        })
+
+        StubServer.pointAt(app)
+        val trigger = LibraryEvent(StubServer.get("/events/evt-harbour-1")).triggers[0]
+        adapter.add(arrayListOf(trigger, trigger))
+        assertEquals(1, adapter.itemCount)
+        assertEquals(1, refreshes)
     }
 
     private fun start(key: RemocoObjectIdKey, id: String): EdifloPlayer {
