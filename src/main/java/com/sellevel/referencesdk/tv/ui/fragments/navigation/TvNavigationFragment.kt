@@ -60,8 +60,8 @@ class TvNavigationFragment : BrowseSupportFragment() {
             val pageIcons = SharedPreferencesAppDataHelper.loadPageIcons(this)
             val tabsList = SharedPreferencesAppDataHelper.loadTabTitles(this)
 
+            pageRowFragmentFactory = PageRowFragmentFactory(context, pageIcons)
             for (i in pageIcons.indices) {
-                pageRowFragmentFactory = PageRowFragmentFactory(context, pageIcons)
                 val tab = tabsList[i]
                 addPageRow(i, tab)
             }

@@ -4,6 +4,7 @@ import android.app.UiModeManager
 import android.content.res.Configuration
 import android.os.Looper
 import androidx.leanback.widget.Row
+import com.sellevel.referencesdk.R
 import com.sellevel.referencesdk.core.helpers.SharedPreferencesAppDataHelper
 import com.sellevel.referencesdk.core.ui.activities.splash.SplashActivity
 import com.sellevel.referencesdk.tv.ui.fragments.navigation.TvNavigationFragment
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.net.ServerSocket
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "television")
@@ -43,5 +45,14 @@ class TvLauncherActivityTest {
             SharedPreferencesAppDataHelper.loadAppConfiguration(launcher)?.screens?.map { it.code })
         assertEquals(listOf("Home", "Collections", "Browse", "Live", "More"),
             (0 until rows.size()).map { (rows.get(it) as Row).headerItem.name })
+    }
+
+    @Test
+    fun theNavigationOpensWithNoScreensSaved() {
+        StubServer.pointAt(RuntimeEnvironment.getApplication(), "http://127.0.0.1:${ServerSocket(0).use { it.localPort }}")
+        val launcher = Robolectric.buildActivity(TvLauncherActivity::class.java).setup().get()
+        val navigation = TvNavigationFragment.newInstance()
+        launcher.supportFragmentManager.beginTransaction().add(R.id.root, navigation).commitNow()
+        assertEquals(0, navigation.adapter.size())
     }
 }
