@@ -167,7 +167,7 @@ class RemocoHttpClientCallsTest {
     @Test
     fun geoIpOfTheCaller() {
         val geoIp: GeoIp = ask { client.getGeoIp(it) }
-        assertEquals("127.0.0.1 IE true", "${geoIp.ipAddress} ${geoIp.countryCode} ${geoIp.isInEu}")
+        assertEquals("127.0.0.1 IE Europe/Dublin true", "${geoIp.ipAddress} ${geoIp.countryCode} ${geoIp.timeZone} ${geoIp.isInEu}")
     }
 
     @Test

@@ -32,11 +32,7 @@ open class GeoIp constructor(jsonObject: JSONObject) {
         const val IP_KEY = "ip"
         const val COUNTRY_CODE_KEY = "country_code"
         const val COUNTRY_NAME_KEY = "country_name"
-        /**
-         * Holds the same key as COUNTRY_NAME_KEY, so timeZone is read from "country_name" and
-         * equals countryName.
-         */
-        const val TIME_ZONE_KEY = "country_name"
+        const val TIME_ZONE_KEY = "time_zone"
         const val EVENT_ID_KEY = "event_id"
         const val EU_KEY = "eu"
     }
