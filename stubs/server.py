@@ -153,6 +153,8 @@ def one(o, q, kids=None):
 
 def app(h, q, aid, code=None):
     a = APPS.get(aid)
+    if h.headers.get("App-Identifier", aid) != aid:
+        raise Fail(400, "the App-Identifier header names another app")
     if a is None or (code and code not in a["data"]["configurations"]):
         raise Fail(404, "no app '%s'" % aid + (" with configuration '%s'" % code if a else ""))
     d = {k: v for k, v in a["data"].items() if k != "configurations"}

@@ -82,9 +82,8 @@ class AppsHttpHelper {
             // This overload reads one configuration of the app, found by configCode.
             val path = "/apps/$identifier/$configCode"
 
-            // Unlike the other overload, the header carries configCode rather than the identifier;
-            // it also changes the caller's map.
-            authHeaders["App-Identifier"] = configCode
+            // As in the other overload, this changes the caller's map.
+            authHeaders["App-Identifier"] = identifier
 
             return httpClient.get(path, remocoParameters, authHeaders, object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
