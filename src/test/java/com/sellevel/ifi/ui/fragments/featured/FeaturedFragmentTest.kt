@@ -2,6 +2,7 @@ package com.sellevel.ifi.ui.fragments.featured
 
 import com.sellevel.ifi.AppOnStandIn
 import com.sellevel.ifi.ui.activities.MainActivity
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,5 +24,18 @@ class FeaturedFragmentTest {
             "Rails Across the Country", "Building the Viaduct")
         val texts = AppOnStandIn.waitFor { AppOnStandIn.texts(home.view!!).takeIf { it.containsAll(expected) } }
         assertTrue(texts.containsAll(expected))
+    }
+
+    @Test
+    fun homeShowsItsShelvesOnceAgainWhenTheSystemRecreatesTheActivity() {
+        AppOnStandIn.pointAt()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        fun home() = controller.get().supportFragmentManager.fragments.first { it is FeaturedFragment }
+        AppOnStandIn.waitFor { AppOnStandIn.texts(home().view!!).takeIf { "Transport" in it } }
+
+        // The shelves the system brings back have no parameters: they make way for the ones home adds.
+        controller.recreate()
+        AppOnStandIn.waitFor { AppOnStandIn.texts(home().view!!).takeIf { "Transport" in it } }
+        assertEquals(4, home().childFragmentManager.fragments.size)
     }
 }

@@ -42,9 +42,8 @@ class ShelfFragment : BaseFragment(R.layout.shelf_fragment), AdapterRemocoObject
          */
         fun newInstance(shelfParameters: ShelfParameters): ShelfFragment {
             val fragment = ShelfFragment()
-            // shelfParameters is set only here and is lateinit, so a fragment recreated by the
-            // system through its no-argument constructor reaches onActivityCreated with it
-            // uninitialized and throws.
+            // shelfParameters is set only here, so a fragment recreated by the system through its
+            // no-argument constructor has none and takes itself out in onActivityCreated.
             fragment.shelfParameters = shelfParameters
             return fragment
         }
@@ -52,6 +51,10 @@ class ShelfFragment : BaseFragment(R.layout.shelf_fragment), AdapterRemocoObject
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
+        if (!::shelfParameters.isInitialized) {
+            parentFragmentManager.beginTransaction().remove(this).commit()
+            return
+        }
 
         if (!shelfParameters.shelfTitleEnabled) {
             requireView().findViewById<TextView>(R.id.title).visibility = View.GONE
