@@ -23,7 +23,9 @@ open class TvDetailsActivity : TvBaseActivity() {
     protected var cardParams: RemocoObjectPresenter.Params? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        // TvDetailsFragment takes its object through its constructor, so it can't be restored; no
+        // saved state is handed on, and the fragment is built again once the window is attached.
+        super.onCreate(null)
         setContentView(R.layout.details_activity)
         this.request = DetailsActivityRequest(this.remocoHttpClient)
         // Missing extras become empty strings, which still triggers a request and never skips it.

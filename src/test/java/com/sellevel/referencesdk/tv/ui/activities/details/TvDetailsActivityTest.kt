@@ -46,4 +46,23 @@ class TvDetailsActivityTest {
         val view = asset.awaitFragment<TvAssetDetailsFragment>().requireView()
         assertEquals("Lighthouse Keepers", view.findViewById<TextView>(R.id.titleTextView).text.toString())
     }
+
+    @Test
+    fun bothDetailsAreBuiltAgainWhenTheSystemRecreatesTheirActivity() {
+        StubServer.pointAt(RuntimeEnvironment.getApplication())
+        val host = Robolectric.buildActivity(TvDetailsActivity::class.java).setup().get()
+
+        host.launchDetailsActivity(LibrarySeries(StubServer.get("/series/ser-coast")))
+        val details = Robolectric.buildActivity(TvDetailsActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        details.get().awaitFragment<TvDetailsFragment>()
+        details.recreate()
+        assertEquals("ser-coast", details.get().awaitFragment<TvDetailsFragment>().remocoObject.id)
+
+        host.launchAssetDetailsActivity(LibraryEvent(StubServer.get("/events/evt-harbour-2")), "LibrarySeries", "ser-coast")
+        val asset = Robolectric.buildActivity(TvAssetDetailsActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        asset.get().awaitFragment<TvAssetDetailsFragment>()
+        asset.recreate()
+        val view = asset.get().awaitFragment<TvAssetDetailsFragment>().requireView()
+        assertEquals("Lighthouse Keepers", view.findViewById<TextView>(R.id.titleTextView).text.toString())
+    }
 }

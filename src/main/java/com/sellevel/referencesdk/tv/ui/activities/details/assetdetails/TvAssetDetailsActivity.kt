@@ -38,7 +38,9 @@ open class TvAssetDetailsActivity : TvBaseActivity() {
     protected var cardParams: RemocoObjectPresenter.Params? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        // TvAssetDetailsFragment takes its object through its constructor, so it can't be restored;
+        // no saved state is handed on, and the fragment is built again once the window is attached.
+        super.onCreate(null)
         setContentView(R.layout.details_activity)
         this.request = AssetDetailsActivityRequest(this.remocoHttpClient)
         this.assetId = intent.getStringExtra("object_id") ?: ""
