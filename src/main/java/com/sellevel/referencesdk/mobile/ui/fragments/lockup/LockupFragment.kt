@@ -55,29 +55,29 @@ class LockupFragment: BaseFragment(R.layout.lockup_fragment) {
                         findViewById<AppCompatTextView>(R.id.titleTextView).text = event.title
                         findViewById<AppCompatTextView>(R.id.timeTextView).text = event.startDate?.convertDateToDisplayString(activity)
                     }
-                    // Any pending reload is cancelled before scheduling the next one, leaving at
-                    // most one timer per fragment.
-                    timer?.cancel()
-                    timer = null
-                    timer = Timer()
-                    // Reload 10 seconds after the event ends, but wait at least 30 seconds
-                    val eventDate = DateFormatUtils.getDateFormatted(event.endDate, DateFormatUtils.Companion.RemocoDateFormat.DISPLAY)
-                    val currentDate = Date()
-                    // With a missing or unparsable end date the delay starts at 0. Example: an end
-                    // 5 s away gives 15 s, raised to 30 s; an end 60 s away gives 70 s.
-                    var timerResetTime : Long = (eventDate?.time?.minus(currentDate.time)) ?: 0
-                    timerResetTime += 10000
-                    if (timerResetTime <= 30000) {
-                        timerResetTime = 30000
-                    }
-                    timer?.schedule(object : TimerTask() {
-                        override fun run() {
-                            // TimerTask runs on the timer's background thread; getCurrentPlanEvent
-                            // posts its work back to the UI thread.
-                            getCurrentPlanEvent()
-                        }
-                    }, timerResetTime)
                 }
+                // Any pending reload is cancelled before scheduling the next one, leaving at
+                // most one timer per fragment.
+                timer?.cancel()
+                timer = null
+                timer = Timer()
+                // Reload 10 seconds after the event ends, but wait at least 30 seconds
+                val eventDate = DateFormatUtils.getDateFormatted(event?.endDate, DateFormatUtils.Companion.RemocoDateFormat.DISPLAY)
+                val currentDate = Date()
+                // With a missing or unparsable end date the delay starts at 0. Example: an end
+                // 5 s away gives 15 s, raised to 30 s; an end 60 s away gives 70 s.
+                var timerResetTime : Long = (eventDate?.time?.minus(currentDate.time)) ?: 0
+                timerResetTime += 10000
+                if (timerResetTime <= 30000) {
+                    timerResetTime = 30000
+                }
+                timer?.schedule(object : TimerTask() {
+                    override fun run() {
+                        // TimerTask runs on the timer's background thread; getCurrentPlanEvent
+                        // posts its work back to the UI thread.
+                        getCurrentPlanEvent()
+                    }
+                }, timerResetTime)
             })
         }
     }

@@ -44,19 +44,22 @@ class LockupViewModel(application: Application) : AndroidViewModel(application) 
     private val listHttpCallback: ListHttpCallback
         get() = object : ListHttpCallback {
             // Only the first flattened object is used, and only if it is a PlanEvent; an empty or
-            // differently typed result posts nothing.
+            // differently typed result posts null, as a failure does.
             override fun success(flattenedObjectList: ArrayList<RemocoObject>) {
                 if (flattenedObjectList.isNotEmpty()) {
                     val event = flattenedObjectList[0]
                     if (event is PlanEvent) {
                         // postValue is used because the callback may arrive off the main thread.
                         remocoObject?.postValue(event)
+                        return
                     }
                 }
+                remocoObject?.postValue(null)
             }
 
-            // Failures are ignored, so observers simply receive no value.
+            // A failure posts null, so observers still schedule the next reload.
             override fun failure(e: Exception) {
+                remocoObject?.postValue(null)
             }
         }
 
