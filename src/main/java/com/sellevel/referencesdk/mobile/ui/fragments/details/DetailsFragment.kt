@@ -25,7 +25,7 @@ class DetailsFragment : BaseFragment(R.layout.details_fragment){
     private lateinit var imageUrl: String
     private var isTablet: Boolean = false
     private lateinit var shelfFragment: ShelfFragment
-    private lateinit var listener: AdapterRemocoObjectsCallback
+    private var listener: AdapterRemocoObjectsCallback? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -125,7 +125,8 @@ class DetailsFragment : BaseFragment(R.layout.details_fragment){
                     putString(ARG_REMOCO_OBJECT_ID, remocoObjectId)
                 }
                 // The listener is held in a field, not the Bundle, so a fragment recreated by the
-                // system after process death or configuration change has no listener.
+                // system after process death or configuration change has none, and its shelf falls
+                // back to the default listener.
                 this.listener = listener
             }
         }
