@@ -7,12 +7,17 @@ import androidx.viewpager.widget.ViewPager
 import com.sellevel.ifi.AppOnStandIn
 import com.sellevel.referencesdk.R
 import com.sellevel.referencesdk.core.helpers.SharedPreferencesAppDataHelper
+import com.sellevel.referencesdk.core.listeners.AdapterRemocoObjectsCallback
 import com.sellevel.referencesdk.mobile.ui.activities.launcher.MobileLauncherActivity
+import com.sellevel.referencesdk.mobile.ui.fragments.details.DetailsFragment
 import com.sellevel.referencesdk.mobile.ui.fragments.live.LiveFragment
+import com.sellevel.referencesdk.mobile.ui.fragments.lockup.LockupFragment
 import com.sellevel.referencesdk.mobile.ui.fragments.shelf.ShelfFragment
 import com.sellevel.referencesdk.mobile.ui.fragments.shelflist.ShelfListFragment
 import com.sellevel.referencesdk.mobile.ui.fragments.tabs.TabFragment
 import com.sellevel.remocosdk.StubServer
+import com.sellevel.remocosdk.network.models.response.LibrarySeries
+import com.sellevel.remocosdk.network.models.response.RemocoObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -87,6 +92,57 @@ class MobileLauncherActivityTest {
             controller.pause().stop().destroy()
             server.destroy()
         }
+    }
+
+    @Test
+    fun aFailedPlanRequestStillSchedulesTheLockupsNextReload() {
+        AppOnStandIn.pointAt("http://127.0.0.1:${ServerSocket(0).use { it.localPort }}")
+        val controller = Robolectric.buildActivity(MobileLauncherActivity::class.java).setup()
+        val lockup = LockupFragment()
+        controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, lockup).commitNow()
+
+        val timer = LockupFragment::class.java.getDeclaredField("timer").apply { isAccessible = true }
+        waitFor { timer.get(lockup) != null }
+        controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun aShelfListShowsEachShelfOnceWhenTheSystemRecreatesTheActivity() {
+        StubServer.pointAt(RuntimeEnvironment.getApplication())
+        val controller = Robolectric.buildActivity(MobileLauncherActivity::class.java).setup()
+        waitFor { controller.get().findViewById<ViewPager>(R.id.view_pager).adapter != null }
+        val shelfList = ShelfListFragment.newInstance("collections", "home-tab-shelves", "shelf", R.layout.card_image_top,
+            true, false, 0, "16:9", "thumbnail", null)
+        controller.get().replaceOuterFragment(shelfList)
+        waitFor { shelfList.childFragmentManager.fragments.size == 4 }
+
+        // The kept view model hands the collection on once more, and then the new reply comes.
+        controller.recreate()
+        val restored = controller.get().supportFragmentManager.fragments.first { it is ShelfListFragment }
+        waitFor { restored.childFragmentManager.fragments.size >= 4 }
+        repeat(40) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
+        assertEquals(4, restored.childFragmentManager.fragments.size)
+        controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun seriesDetailsAddTheirEpisodeShelfAgainWhenTheSystemRecreatesTheActivity() {
+        StubServer.pointAt(RuntimeEnvironment.getApplication())
+        val controller = Robolectric.buildActivity(MobileLauncherActivity::class.java).setup()
+        val details = DetailsFragment.newInstance(LibrarySeries(StubServer.get("/series/ser-coast")), "LibrarySeries", "ser-coast",
+            object : AdapterRemocoObjectsCallback {
+                override fun onItemClick(item: RemocoObject) {}
+                override fun onItemClick(item: RemocoObject, relatedObjectType: String, relatedObjectId: String) {}
+                override fun onListNotEmpty(notEmpty: Boolean) {}
+            })
+        controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, details, "details").commitNow()
+        waitFor { details.childFragmentManager.fragments.isNotEmpty() }
+
+        // The restored details have no listener: their new shelf falls back to the default one.
+        controller.recreate()
+        val restored = controller.get().supportFragmentManager.findFragmentByTag("details")!!
+        waitFor { (restored.childFragmentManager.fragments.singleOrNull() as? ShelfFragment)?.getData()?.size == 3 }
+        controller.pause().stop().destroy()
     }
 
     private fun waitFor(done: () -> Boolean) {

@@ -88,10 +88,14 @@ class ShelfListFragment : ProgressFragment(), AdapterRemocoObjectsCallback {
             childFragmentManager.beginTransaction().remove(it).commit()
         }
 
-        // Every call to getCollectionWithId returns a LiveData observed here; a new emission adds
-        // one ShelfFragment per object again without removing earlier ones.
+        // Every call to getCollectionWithId returns a LiveData observed here; a kept view model
+        // hands its last collection on again before the new one, so each emission takes out the
+        // shelves of the one before and adds one ShelfFragment per object.
         viewModel.getCollectionWithId(callId).observe(viewLifecycleOwner, Observer { collection ->
             if (collection != null) {
+                childFragmentManager.fragments.forEach {
+                    childFragmentManager.beginTransaction().remove(it).commit()
+                }
                 collection.remocoObjects.forEach {
                     // Each child shelf uses the collection object's id as its callId while sharing
                     // this list's card and image settings.
